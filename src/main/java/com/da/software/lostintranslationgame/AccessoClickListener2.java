@@ -1,0 +1,43 @@
+package com.da.software.lostintranslationgame;
+
+import android.app.ProgressDialog;
+import android.view.View;
+
+class AccessoClickListener2 implements View.OnClickListener {
+    final AccessoActivity activity;
+
+    AccessoClickListener2(AccessoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            activity.progressDialog = new ProgressDialog(activity, R.style.StyledDialog);
+            activity.progressDialog.setIndeterminate(true);
+
+            // Set title and message
+            String title = activity.getResources().getString(R.string.Dialog_Loading);
+            activity.progressDialog.setTitle(title);
+
+            String message = activity.getResources().getString(R.string.Dialog_Attendere);
+            activity.progressDialog.setMessage(message);
+
+            activity.progressDialog.show();
+        } catch (Exception e) {
+            try {
+                e.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                return;
+            }
+        }
+
+        try {
+            activity.runOnUiThread(new ShowLoadingDialogTask(this));
+            activity.runOnUiThread(new RefreshRunnable(this));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

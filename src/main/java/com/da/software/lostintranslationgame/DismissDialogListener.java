@@ -1,0 +1,18 @@
+package com.da.software.lostintranslationgame;
+
+import android.content.DialogInterface;
+
+class DismissDialogListener implements android.content.DialogInterface.OnClickListener {
+
+    final ListaPartiteActivity listaActivity;
+
+    DismissDialogListener(ListaPartiteActivity listaActivity) {
+        this.listaActivity = listaActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface listaPartite, int i) {
+
+        if (listaPartite != null) listaPartite.dismiss();
+    }
+}

@@ -1,0 +1,57 @@
+package com.da.software.lostintranslationgame;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.content.Intent;
+
+import java.io.IOException;
+
+class GameAnimationEndListener2 extends AnimatorListenerAdapter {
+    final Game_Activity activity;
+
+
+    GameAnimationEndListener2(Game_Activity game_activity) {
+        activity = game_activity;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
+        String animazione = Game_Activity.animationName;
+        Game_Activity.idle = true;
+        if (animazione.equals("countdown")) {
+            try {
+                activity.playCountdown();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (animazione.contains("randomword")) {
+            Game_Activity.appContext = activity;
+            Game_Activity.changeRandomWord(activity, Game_Activity.appContext);
+        }
+        if (animazione.equals("tabellone")) {
+            Game_Activity.gameTimer.purge();
+            Game_Activity.gameTimer.cancel();
+            activity.syncWithServer();
+            Intent NewactivityActivity = new Intent(activity,
+                    NewTabelloneActivity.class);
+            NewactivityActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            NewactivityActivity.putExtra("SNickname",
+                    Game_Activity.nickname);
+            NewactivityActivity.putExtra("Livello",
+                    Game_Activity.levelLocal);
+            NewactivityActivity.putExtra("TipoGame",
+                    Game_Activity.gameType);
+            NewactivityActivity.putExtra("id_partita",
+                    Game_Activity.partitaId);
+            NewactivityActivity.putExtra("id",
+                    Game_Activity.matchId);
+            NewactivityActivity.putExtra("aggiornarichieste", "true");
+            activity.startActivity(NewactivityActivity);
+            // Disabilitiamo l'animazione
+            activity.overridePendingTransition(0, 0);
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.da.software.lostintranslationgame;
+
+class MainLoadSettingsRunnable implements Runnable { final MainActivity mainActivity; MainLoadSettingsRunnable(MainActivity mainActivity) { super(); this.mainActivity = mainActivity; } @Override public void run() { try { if (MainActivity.connected && MainActivity.serverReachable && MainActivity.slowConnection) { final String[] row = MainActivity.database.queryRow("Select nickname,livello FROM Impostazioni "); if (row[0] != null) { MainActivity.nickname = row[0].toUpperCase(); } if (row[1] != null) { MainActivity.level = Integer.parseInt(row[1].toUpperCase()); } this.mainActivity.loadLanguagePair(); } } catch (Exception ex) { ex.printStackTrace(); } } }

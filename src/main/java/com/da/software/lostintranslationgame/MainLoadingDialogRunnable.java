@@ -1,0 +1,25 @@
+package com.da.software.lostintranslationgame;
+
+import android.app.ProgressDialog;
+
+class MainLoadingDialogRunnable  implements Runnable {
+    final MainActivity.SlowConnectionTask holder;
+
+    MainLoadingDialogRunnable(MainActivity.SlowConnectionTask slowConnectionTask) {
+        holder = slowConnectionTask;
+    }
+
+    public void run() {
+        if (!MainActivity.timerDisabled) {
+            try {
+                final ProgressDialog dialog = new ProgressDialog(holder.mainActivity, R.style.StyledDialog);
+                dialog.setIndeterminate(true);
+                dialog.setTitle(MainActivity.appContext.getResources().getString(R.string.Dialog_Loading));
+                dialog.setMessage(MainActivity.appContext.getResources().getString(R.string.Dialog_Attendere));
+                dialog.show();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+}

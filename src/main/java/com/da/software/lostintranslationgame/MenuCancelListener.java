@@ -1,0 +1,18 @@
+package com.da.software.lostintranslationgame;
+
+import android.content.DialogInterface;
+
+class MenuCancelListener  implements DialogInterface.OnCancelListener {
+    final MenuActivity menu;
+    final DbDownloadTask task;
+
+    MenuCancelListener(MenuActivity menuActivity, DbDownloadTask taskk) {
+        menu = menuActivity;
+        task = taskk;
+    }
+
+    public void onCancel(DialogInterface dialog) {
+        task.cancel(true);
+        MenuActivity.database.executeSql("UPDATE Impostazioni Set ID_Annuncio=" + 0);
+    }
+}

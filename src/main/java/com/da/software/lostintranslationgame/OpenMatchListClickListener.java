@@ -1,0 +1,36 @@
+package com.da.software.lostintranslationgame;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+
+class OpenMatchListClickListener implements android.view.View.OnClickListener {
+
+    final NewTabelloneActivity newTabelloneActivity;
+
+    OpenMatchListClickListener(NewTabelloneActivity newTabelloneActivity) {
+        this.newTabelloneActivity = newTabelloneActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            ProgressDialog progressDialog = new ProgressDialog(newTabelloneActivity, R.style.StyledDialog);
+            progressDialog.setIndeterminate(true);
+            String titolo = NewTabelloneActivity.appContext.getResources().getString(R.string.Dialog_Loading);
+            progressDialog.setTitle(titolo);
+            String messaggio = NewTabelloneActivity.appContext.getResources().getString(R.string.Dialog_Attendere);
+            progressDialog.setMessage(messaggio);
+            progressDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Intent list = new Intent(newTabelloneActivity, ListaPartiteActivity.class);
+        list.putExtra("SNickname", NewTabelloneActivity.nickname);
+        list.putExtra("Livello", NewTabelloneActivity.level1);
+        list.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        newTabelloneActivity.startActivity(list);
+        newTabelloneActivity.overridePendingTransition(0, 0);
+    }
+}

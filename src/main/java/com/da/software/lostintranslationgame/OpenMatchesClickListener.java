@@ -1,0 +1,37 @@
+package com.da.software.lostintranslationgame;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+
+class OpenMatchesClickListener implements android.view.View.OnClickListener {
+
+    final TabelloneActivity tabelloneActivity;
+
+    OpenMatchesClickListener(TabelloneActivity tabelloneActivity) {
+        this.tabelloneActivity = tabelloneActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            ProgressDialog progressDialog = new ProgressDialog(tabelloneActivity, R.style.StyledDialog);
+            progressDialog.setIndeterminate(true);
+            String titolo = TabelloneActivity.context.getResources().getString(R.string.Dialog_Loading);
+            progressDialog.setTitle(titolo);
+            String messaggio = TabelloneActivity.context.getResources().getString(R.string.Dialog_Attendere);
+            progressDialog.setMessage(messaggio);
+            progressDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Intent sharing = new Intent(tabelloneActivity, PartiteActivity.class);
+        sharing.putExtra("SNickname", TabelloneActivity.nickname);
+        sharing.putExtra("Livello", TabelloneActivity.level);
+        sharing.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        tabelloneActivity.startActivity(sharing);
+        tabelloneActivity.overridePendingTransition(0, 0);
+        tabelloneActivity.finish();
+    }
+}

@@ -1,0 +1,21 @@
+package com.da.software.lostintranslationgame;
+
+import java.io.IOException;
+
+class PlayBuzzerSoundTask implements Runnable {
+
+    final LetterTileClickListener gameHolder;
+
+    PlayBuzzerSoundTask(LetterTileClickListener gameHolder) {
+        this.gameHolder = gameHolder;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Game_Activity.soundPlayer.play(R.raw.buzzer, Game_Activity.soundOn);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.da.software.lostintranslationgame;
+
+import java.io.IOException;
+
+class PlayIntroRunnable implements Runnable {
+    final Game_Activity activity;
+
+    PlayIntroRunnable(Game_Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.animateFadeIn(R.drawable.record, R.id.numeri, 1000, R.drawable.numerov, "", 0);
+        try {
+            Game_Activity.soundPlayer.play(R.raw.tin, Game_Activity.soundOn);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

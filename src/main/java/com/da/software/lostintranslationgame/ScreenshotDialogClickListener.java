@@ -1,0 +1,16 @@
+package com.da.software.lostintranslationgame;
+
+import android.content.DialogInterface;
+
+class ScreenshotDialogClickListener implements DialogInterface.OnClickListener {
+    final ScreenshotHelper owner;
+
+    ScreenshotDialogClickListener(ScreenshotHelper owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        owner.requestStoragePermission();
+    }
+}

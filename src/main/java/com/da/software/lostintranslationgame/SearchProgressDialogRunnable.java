@@ -1,0 +1,24 @@
+package com.da.software.lostintranslationgame;
+
+class SearchProgressDialogRunnable implements Runnable {
+    final RicercaAvversarioActivity activity;
+
+    SearchProgressDialogRunnable(RicercaAvversarioActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            RicercaAvversarioActivity.progressDialog.setIndeterminate(true);
+
+            String strLoading = RicercaAvversarioActivity.appContext.getResources().getString(R.string.Dialog_Loading);
+            RicercaAvversarioActivity.progressDialog.setTitle(strLoading);
+            String strAttendere = RicercaAvversarioActivity.appContext.getResources().getString(R.string.Dialog_Attendere);
+            RicercaAvversarioActivity.progressDialog.setMessage(strAttendere);
+            RicercaAvversarioActivity.progressDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.da.software.lostintranslationgame;
+
+import android.view.View;
+
+import java.io.File;
+
+class ShareResultsClickListener implements android.view.View.OnClickListener {
+
+    final TabelloneActivity tabelloneActivity;
+
+    ShareResultsClickListener(TabelloneActivity tabelloneActivity) {
+        this.tabelloneActivity = tabelloneActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (TabelloneActivity.isServerReachable && TabelloneActivity.hasInternet && TabelloneActivity.hasWifi) {
+            View contenitore = tabelloneActivity.findViewById(R.id.layoutrisultati);
+            contenitore.refreshDrawableState();
+            ScreenshotHelper screenShot = new ScreenshotHelper(contenitore, tabelloneActivity);
+            String fileName = screenShot.captureScreenshot();
+            if (fileName.length() > 0) {
+                File imgFile = new File(fileName);
+                MessageDialog test = new MessageDialog(tabelloneActivity);
+                String messaggio = "Lost In Translation Game:";
+                test.shareImage(fileName, messaggio, "https://play.google.com/store/apps/details?id=com.da.software.lostintranslationgame");
+            }
+        } else {
+            TabelloneActivity.showToast("Nessuna connessione internet.", tabelloneActivity, 20, 20, true);
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.da.software.lostintranslationgame;
+
+class ShowSearchOpponentDialogRunnable implements Runnable { final RicercaAvversarioActivity searchActivity; ShowSearchOpponentDialogRunnable(RicercaAvversarioActivity searchActivity) { super(); this.searchActivity = searchActivity; } @Override public void run() { try { RicercaAvversarioActivity.progressDialog.setIndeterminate(true); RicercaAvversarioActivity.progressDialog.setTitle("Search opponent in progress"); RicercaAvversarioActivity.progressDialog.setMessage("Wait..."); RicercaAvversarioActivity.progressDialog.show(); } catch (Exception ex) { ex.printStackTrace(); } } }

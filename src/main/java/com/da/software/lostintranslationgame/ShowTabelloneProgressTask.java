@@ -1,0 +1,27 @@
+package com.da.software.lostintranslationgame;
+
+import android.app.ProgressDialog;
+
+class ShowTabelloneProgressTask implements Runnable {
+
+    final OpenDettaglioClickListener tabelloneHolder;
+
+    ShowTabelloneProgressTask(OpenDettaglioClickListener tabelloneHolder) {
+        this.tabelloneHolder = tabelloneHolder;
+    }
+
+    @Override
+    public void run() {
+        try {
+            ProgressDialog progressDialog = new ProgressDialog(tabelloneHolder.activity, R.style.StyledDialog);
+            progressDialog.setIndeterminate(true);
+            String titolo = TabelloneActivity.context.getResources().getString(R.string.Dialog_Loading);
+            progressDialog.setTitle(titolo);
+            String messaggio = TabelloneActivity.context.getResources().getString(R.string.Dialog_Attendere);
+            progressDialog.setMessage(messaggio);
+            progressDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.da.software.lostintranslationgame;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class TrainingDialogListener implements android.content.DialogInterface.OnClickListener {
+    final MenuActivity menuActivity;
+
+    TrainingDialogListener(MenuActivity menuactivity) {
+        menuActivity = menuactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        if (dialoginterface != null)
+            try {
+                dialoginterface.dismiss();
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        Intent intent = new Intent(menuActivity, Game_Activity.class);
+        intent.putExtra("SNickname", MenuActivity.nickname);
+        intent.putExtra("aNickname", "COMPUTER");
+        intent.putExtra("Livello", MenuActivity.level);
+        intent.putExtra("TipoGame", "Allenamento");
+        intent.putExtra("StartLivello",MenuActivity.startLevel );
+        menuActivity.startActivity(intent);
+        menuActivity.overridePendingTransition(0, 0);
+        menuActivity.finish();
+    }
+}
