@@ -27,19 +27,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AccessoActivity extends android.support.v7.app.m {
+public class AccessoActivity extends android.support.v7.app.AppCompatActivity {
     static Boolean flag=false;
     static boolean isLargeScreen = false;
     static String nickname = "";
     static Context context=null;
     static int textSize=16;
-    public static DatabaseHelper db;
+    public static LitgDatabaseHelper db;
     ProgressDialog progressDialog;
     static int livello=1;
     static String serverResponse = "";
     EditText emailField = null;
     EditText passwordField = null;
-    static MessageDialog messageDialog ;
+    static AlertDialogHelper messageDialog ;
     static boolean hasNetwork = false; // se ho un po di internet
     static boolean hasMobileData = false;
     static boolean hasFastConnection = false;
@@ -52,7 +52,7 @@ public class AccessoActivity extends android.support.v7.app.m {
 
         try {
 
-            serverResponse = taskscarica.runQuery(sql);
+            serverResponse = taskscarica.sendQuery(sql);
 
         } catch (ExecutionException e) {
             e.printStackTrace();
@@ -76,12 +76,12 @@ public class AccessoActivity extends android.support.v7.app.m {
                 progressDialog.hide();
                 progressDialog.cancel();
             }
-            messageDialog.showMessage("Warning!", "Email not found.", R.drawable.munch, true, emailField);
+            messageDialog.showAlert("Warning!", "Email not found.", R.drawable.munch, true, emailField);
             return null;
         }
         serverResponse = "{\"record\":"+ serverResponse +"}";
-        JsonParser jsonParser = new JsonParser();
-        JSONArray items=jsonParser.getJsonArray(serverResponse,"record");
+        DateJsonUtils jsonParser = new DateJsonUtils();
+        JSONArray items=jsonParser.parseJsonArray(serverResponse,"record");
         JSONObject json;
 
         int size = items.length();
@@ -91,7 +91,7 @@ public class AccessoActivity extends android.support.v7.app.m {
             nickname = json.optString("nickname").toString();
             password = json.optString("passwd").toString();
         }
-        else {messageDialog.showMessage("Warning!","Email not found.", R.drawable.munch, true, emailField);return null;}
+        else {messageDialog.showAlert("Warning!","Email not found.", R.drawable.munch, true, emailField);return null;}
 
         return password;
     }
@@ -121,7 +121,7 @@ public class AccessoActivity extends android.support.v7.app.m {
                 ServerRequestTask task = new ServerRequestTask(this);
                 try {
 
-                    serverResponse = task.sendPasswordMail(email,password);
+                    serverResponse = task.sendCredentials(email,password);
 
                 } catch (ExecutionException e) {
                     e.printStackTrace();
@@ -137,16 +137,16 @@ public class AccessoActivity extends android.support.v7.app.m {
                     }
                     return;
                 }
-                messageDialog = new MessageDialog(this);
-                messageDialog.showMessage("OK", "An email with your password was invited. Also check the Spam.", R.drawable.questionmark, true, emailField);
+                messageDialog = new AlertDialogHelper(this);
+                messageDialog.showAlert("OK", "An email with your password was invited. Also check the Spam.", R.drawable.questionmark, true, emailField);
             }
-            else{ messageDialog = new MessageDialog(this);
-                messageDialog.showMessage("Warning!", "No account found with this email.", R.drawable.munch, true, emailField);
+            else{ messageDialog = new AlertDialogHelper(this);
+                messageDialog.showAlert("Warning!", "No account found with this email.", R.drawable.munch, true, emailField);
             }
         }
         else{
-            messageDialog = new MessageDialog(this);
-            messageDialog.showMessage("Warning!", "Insert a valid email.", R.drawable.munch, true, emailField);
+            messageDialog = new AlertDialogHelper(this);
+            messageDialog.showAlert("Warning!", "Insert a valid email.", R.drawable.munch, true, emailField);
         }
     }
     public void login() throws JSONException {
@@ -171,7 +171,7 @@ public class AccessoActivity extends android.support.v7.app.m {
                 progressDialog.hide();
                 progressDialog.cancel();
                 String missempty = getString(R.string.Inserisci_Email);
-                messageDialog.showMessage("Warning!", missempty, R.drawable.munch, true, emailField);
+                messageDialog.showAlert("Warning!", missempty, R.drawable.munch, true, emailField);
                 return;
         }
         
@@ -180,7 +180,7 @@ public class AccessoActivity extends android.support.v7.app.m {
 
             try {
 
-                serverResponse = task.runQuery(sql);
+                serverResponse = task.sendQuery(sql);
 
             } catch (ExecutionException e) {
                 e.printStackTrace();
@@ -204,15 +204,15 @@ public class AccessoActivity extends android.support.v7.app.m {
                 progressDialog.hide();
                 progressDialog.cancel();
             }
-            messageDialog.showMessage("Warning!", "Email or password not found.", R.drawable.munch, true, emailField);
+            messageDialog.showAlert("Warning!", "Email or password not found.", R.drawable.munch, true, emailField);
             return;
         }
         serverResponse = "{\"record\":"+ serverResponse +"}";
-        JsonParser jsonParser = new JsonParser();
-        JSONArray items=jsonParser.getJsonArray(serverResponse,"record");
+        DateJsonUtils jsonParser = new DateJsonUtils();
+        JSONArray items=jsonParser.parseJsonArray(serverResponse,"record");
 
         if (items.length()<=0){
-            messageDialog.showMessage("Warning!", "Email or password not found.", R.drawable.munch, true, emailField);
+            messageDialog.showAlert("Warning!", "Email or password not found.", R.drawable.munch, true, emailField);
             return;
         }
 
@@ -223,13 +223,13 @@ public class AccessoActivity extends android.support.v7.app.m {
             e.printStackTrace();
         }
         try {
-            db.createDataBase();
+            db.initDatabase();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            db.openDataBase();
+            db.openDatabase();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -249,14 +249,14 @@ public class AccessoActivity extends android.support.v7.app.m {
         Record_Livello = json_data.optString("Record_Livello").toString();
         int notifiche = 4;
         sql = "INSERT INTO Impostazioni (nickname,livello,vinte,perse,pareggiate,punti,avatar,server,NP,Record_Punti,Record_Livello,notifiche) VALUES ('"+nickname+"',"+ livello +","+ vinte+","+perse+","+pareggiate+","+punti+","+avatar+",'"+server+"',"+np+","+Record_Punti+","+Record_Livello+","+notifiche+")";
-        db.execSql(sql);
+        db.executeSql(sql);
 
         //Per gli utenti italiani mette a 1 user_default
         String deflingua =AccessoActivity.context.getResources().getConfiguration().locale.getDisplayCountry().toLowerCase();
         if (deflingua.contains("italia")) {
-            db.execSql("UPDATE Impostazioni Set user_default=1");
+            db.executeSql("UPDATE Impostazioni Set user_default=1");
         }
-        Notifier messaggi = new Notifier(AccessoActivity.context);
+        FcmMessenger messaggi = new FcmMessenger(AccessoActivity.context);
         messaggi.fetchNickname("ADMIN1", "Accesso con email utente: " + nickname + " GP ");
 
         refreshUi();
@@ -272,7 +272,7 @@ public class AccessoActivity extends android.support.v7.app.m {
     }
 
     void refreshUi(){
-            runOnUiThread(new RefreshUiRunnable(this));
+            runOnUiThread(new RecoverMatchesRunnable(this));
     }
 
     @Override
@@ -285,7 +285,7 @@ public class AccessoActivity extends android.support.v7.app.m {
         super.onCreate(savedInstanceState);
 
 
-        i().i();
+        getSupportActionBar().hide();
         if (Build.VERSION.SDK_INT < 16) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN ,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -313,10 +313,10 @@ public class AccessoActivity extends android.support.v7.app.m {
         imm.showSoftInput(eemail, 0);
         eemail.requestFocus();
 
-        messageDialog = new MessageDialog(this);
+        messageDialog = new AlertDialogHelper(this);
         emailField = (EditText) findViewById(R.id.eEmail);
         passwordField = (EditText) findViewById(R.id.ePasswd);
-        com.facebook.C.d(getApplicationContext());
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -330,7 +330,7 @@ public class AccessoActivity extends android.support.v7.app.m {
 
         //-------------------------
         try {
-            db = new DatabaseHelper(this);
+            db = new LitgDatabaseHelper(this);
         } catch (IOException e1) {
 
             e1.printStackTrace();
@@ -339,7 +339,7 @@ public class AccessoActivity extends android.support.v7.app.m {
             e1.printStackTrace();
         }
         try {
-            db.openDataBase();
+            db.openDatabase();
         } catch (SQLException e1) {
 
             e1.printStackTrace();
@@ -352,12 +352,12 @@ public class AccessoActivity extends android.support.v7.app.m {
             MainActivity.timer=null;
         }
         NetworkChecker networkUtility = new NetworkChecker(this);
-        hasNetwork = networkUtility.isConnected();
-        hasMobileData = networkUtility.isConnectedMobile();
-        hasFastConnection = networkUtility.isConnectedFast(10000);
+        hasNetwork = networkUtility.isNetworkAvailable();
+        hasMobileData = networkUtility.isNetworkConnecting();
+        hasFastConnection = networkUtility.isInternetReachable(10000);
 
-        if (hasNetwork==true && hasNetwork&&hasFastConnection) {
-            String risposta[] = db.queryRow("Select nickname,livello FROM Impostazioni ");
+        if (hasNetwork==true && hasMobileData&&hasFastConnection) {
+            String risposta[] = db.queryStringPair("Select nickname,livello FROM Impostazioni ");
             String username = risposta[0];
             if (username != null) {
                 nickname = username.toUpperCase();
@@ -421,13 +421,13 @@ public class AccessoActivity extends android.support.v7.app.m {
         //Nel caso la versione del database sia vecchia non ha queste colonne
         try {
             String query2 = "ALTER TABLE Impostazioni ADD NP int DEFAULT 0";
-            db.execSql(query2);
+            db.executeSql(query2);
         }
         catch(Exception e){e=e;}
 
         try {
             String query2 = "ALTER TABLE Impostazioni ADD Record_Punti int DEFAULT 0";
-            db.execSql(query2);
+            db.executeSql(query2);
         }
         catch(Exception e){e=e;}
         //--------------------------------------

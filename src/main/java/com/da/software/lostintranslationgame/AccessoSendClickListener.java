@@ -14,7 +14,7 @@ class AccessoSendClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            activity.recoverPassword();
+            activity.recuperapw();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ import java.util.Date;
 
 public class Alarm extends BroadcastReceiver {
 
-    public static DatabaseHelper database;
+    public static LitgDatabaseHelper database;
     static String lastCheckDate = "";
     static String lastResponse = "";
     static String expiredMatchIds = "";
@@ -40,14 +40,14 @@ public class Alarm extends BroadcastReceiver {
     public String checkExpiredMatches(Context context) {
         String sqlcommand;
         try {
-            database = new DatabaseHelper(context);
+            database = new LitgDatabaseHelper(context);
         } catch (IOException e1) {
             e1.printStackTrace();
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
         try {
-            database.openDataBase();
+            database.openDatabase();
         } catch (SQLException e1) {
             e1.printStackTrace();
         }
@@ -65,7 +65,7 @@ public class Alarm extends BroadcastReceiver {
             //1) recupero le partite scadute
             try {
                 sqlcommand = "CREATE TABLE elencoscadute (Scadute_id INTEGER,DataChk varchar(25),id INTEGER PRIMARY KEY AUTOINCREMENT);";
-                database.execSql(sqlcommand);
+                database.executeSql(sqlcommand);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -97,7 +97,7 @@ public class Alarm extends BroadcastReceiver {
                     if (risultato1.equals("")) {
                         String query = "INSERT INTO `litg_richieste`  (nickname1,nickname2,round,id_partita,stato,user,data) VALUES ('" + nickname1 + "','" + nickname2 + "',1," + id_partita + ",'inscadenza','" + nickname1 + "'," + data + ") ";
                         sendQuery(query);
-                        Notifier funzioni = new Notifier(context);
+                        FcmMessenger funzioni = new FcmMessenger(context);
                         String msg = funzioni.buildNotificationText("inscadenza", nickname2, 1);
                         funzioni.fetchNickname(nickname1, msg);
                         break;
@@ -105,7 +105,7 @@ public class Alarm extends BroadcastReceiver {
                         String query = "INSERT INTO `litg_richieste`  (nickname1,nickname2,round,id_partita,stato,user,data) VALUES ('" + nickname1 + "','" + nickname2 + "',1," +
                                 id_partita + ",'inscadenza','" + nickname2 + "'," + data + ")";
                         sendQuery(query);
-                        Notifier funzioni = new Notifier(context);
+                        FcmMessenger funzioni = new FcmMessenger(context);
                         String msg = funzioni.buildNotificationText("inscadenza", nickname1, 1);
                         funzioni.fetchNickname(nickname2, msg);
                         break;
@@ -122,7 +122,7 @@ public class Alarm extends BroadcastReceiver {
                         }
 
                         String insquery = "INSERT INTO elencoscadute (Scadute_id,DataChk) VALUES (" + id_partita + ",'" + lastCheckDate + "')";
-                        database.execSql(insquery);
+                        database.executeSql(insquery);
                     }
                     cursor.moveToNext();
                 }
@@ -194,7 +194,7 @@ public class Alarm extends BroadcastReceiver {
             calendar.set(Calendar.MINUTE,0);
             calendar.set(Calendar.SECOND, 0);
 
-            PendingIntent servicePending = PendingIntent.getService(context,1, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent servicePending = PendingIntent.getBroadcast(context,0, intent, PendingIntent.FLAG_ONE_SHOT);
 
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 

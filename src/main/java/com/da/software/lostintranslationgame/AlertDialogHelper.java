@@ -2,8 +2,11 @@ package com.da.software.lostintranslationgame;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Color;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -11,6 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import java.io.File;
 
 public class AlertDialogHelper {
     static Context appContext;
@@ -44,7 +49,7 @@ public class AlertDialogHelper {
             TextView mTextView = (TextView) dialog.findViewById(android.R.id.message);
             mTextView.setGravity(Gravity.CENTER);
             mTextView.setTextColor(Color.WHITE);
-            mTextView.setBackgroundColor(a.b.d.a.a_2.a(appContext,android.R.color.holo_orange_dark));
+            mTextView.setBackgroundColor(ContextCompat.getColor(appContext,android.R.color.holo_orange_dark));
 
             int resID = dialog.getContext().getResources()
                     .getIdentifier("android:id/alertTitle", null, null);
@@ -75,13 +80,30 @@ public class AlertDialogHelper {
 
             if (positiveButton!=null) {
                 positiveButton.setTextColor(Color.WHITE);
-                positiveButton.setBackgroundColor(a.b.d.a.a_2.a(appContext,R.color.brown));
+                positiveButton.setBackgroundColor(ContextCompat.getColor(appContext,R.color.brown));
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         return confirmed;
+    }
+
+    public void shareText(String subject, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        appContext.startActivity(Intent.createChooser(intent, subject));
+    }
+
+    public void shareImage(String file, String subject, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(file)));
+        appContext.startActivity(Intent.createChooser(intent, subject));
     }
 
 }

@@ -3,7 +3,11 @@ package com.da.software.lostintranslationgame;
 import android.util.Log;
 import android.widget.Toast;
 
-class AnonymousSignInListener implements c.a.b.a.h.c_2<com.google.firebase.auth.c_2>{
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+
+class AnonymousSignInListener implements OnCompleteListener<AuthResult>{
     final MenuActivity activity;
 
     AnonymousSignInListener(MenuActivity activity){
@@ -11,14 +15,14 @@ class AnonymousSignInListener implements c.a.b.a.h.c_2<com.google.firebase.auth.
     }
 
     @Override
-            public void a(c.a.b.a.h.h<com.google.firebase.auth.c_2> task) {
-        if (task.e()) {
+            public void onComplete(Task<AuthResult> task) {
+        if (task.isSuccessful()) {
             // Sign in succeeded
             Log.d(activity.logTag, "signInAnonymously:success");
-            activity.firebaseAuth.a();
+            activity.firebaseAuth.getCurrentUser();
         } else {
             // If sign in fails, display a message to the user.
-            Log.w(activity.logTag, "signInAnonymously:failure", task.a());
+            Log.w(activity.logTag, "signInAnonymously:failure", task.getException());
             Toast.makeText(activity, "Authentication failed.",
                     Toast.LENGTH_SHORT).show();
         }

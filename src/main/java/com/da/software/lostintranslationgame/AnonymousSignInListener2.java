@@ -3,10 +3,14 @@ package com.da.software.lostintranslationgame;
 import android.util.Log;
 import android.widget.Toast;
 
-class AnonymousSignInListener2 implements c.a.b.a.h.c_2<com.google.firebase.auth.c_2> { final MainActivity mainActivity; AnonymousSignInListener2(final MainActivity mainActivity) { super(); this.mainActivity = mainActivity; } @Override public void a(final c.a.b.a.h.h<com.google.firebase.auth.c_2> task) { if (task.e()) { Log.d(this.mainActivity.logTag, "signInAnonymously:success"); this.mainActivity.auth.a();
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+
+class AnonymousSignInListener2 implements OnCompleteListener<AuthResult> { final MainActivity mainActivity; AnonymousSignInListener2(final MainActivity mainActivity) { super(); this.mainActivity = mainActivity; } @Override public void onComplete(final Task<AuthResult> task) { if (task.isSuccessful()) { Log.d(this.mainActivity.fcmAnonymousTag, "signInAnonymously:success"); this.mainActivity.auth.getCurrentUser();
 			return;
         }
-        Log.w(this.mainActivity.logTag, "signInAnonymously:failure", task.a());
+        Log.w(this.mainActivity.fcmAnonymousTag, "signInAnonymously:failure", task.getException());
         Toast.makeText(this.mainActivity, "Authentication failed.", 0).show();
     }
 }

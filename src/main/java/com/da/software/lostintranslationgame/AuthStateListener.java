@@ -2,5 +2,5 @@ package com.da.software.lostintranslationgame;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-class AuthStateListener implements FirebaseAuth.a_2 { final MainActivity mainActivity; AuthStateListener(final MainActivity mainActivity) { super(); this.mainActivity = mainActivity; } @Override public void a(final FirebaseAuth firebaseAuth) { firebaseAuth.a();
+class AuthStateListener implements FirebaseAuth.AuthStateListener { final MainActivity mainActivity; AuthStateListener(final MainActivity mainActivity) { super(); this.mainActivity = mainActivity; } @Override public void onAuthStateChanged(final FirebaseAuth firebaseAuth) { firebaseAuth.getCurrentUser();
 	} }

@@ -25,10 +25,10 @@ class BackspaceClickListener implements View.OnClickListener {
             Game_Activity.revealedCount = 0;
             Game_Activity.awaitingInput = false;
             Game_Activity.gameStopped = false;
-            Game_Activity.updateAnswerText(this.activity, "", false);
+            this.activity.showAnswerLetters("", false);
             activity.resetLetterViews();
             activity.restartTimer();
-            Game_Activity.nextWord(this.activity, context);
+            this.activity.loadNextWord(context);
             return;
         }
         if (Game_Activity.gameStopped) {
@@ -46,7 +46,7 @@ class BackspaceClickListener implements View.OnClickListener {
             Game_Activity.remainingLetters = question.length();
             Game_Activity.revealedCount = 0;
             activity.resetLetterViews();
-            Game_Activity.loadWord(this.activity, question, translation, context);
+            this.activity.showScrambledLetters(question, translation, context);
             return;
         }
         String current = activity.revealedText;
@@ -54,7 +54,7 @@ class BackspaceClickListener implements View.OnClickListener {
         Game_Activity activityRef = this.activity;
         String current1 = activityRef.revealedText;
         activityRef.revealedText = current1.substring(0, current1.length() - 1);
-        Game_Activity.updateAnswerText(this.activity, activity.revealedText, false);
+        this.activity.showAnswerLetters(activity.revealedText, false);
         // put the removed letter back into the first free tile
         int i = 0;
         while (i < 16) {

@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChatActivity extends android.support.v7.app.m {
+public class ChatActivity extends android.support.v7.app.AppCompatActivity {
 	static ScrollView scroller = null;
 	static TextView boardView = null;
 	static String nickname = "";

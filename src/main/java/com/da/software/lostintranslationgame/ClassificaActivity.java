@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ClassificaActivity extends android.support.v7.app.m  {	
+public class ClassificaActivity extends android.support.v7.app.AppCompatActivity  {	
 	View rootView;
 	private final Handler mHideHandler = new Handler();
 	private final Runnable mHideRunnable = new ClassificaFullscreenRunnable(this);
@@ -52,9 +52,9 @@ public class ClassificaActivity extends android.support.v7.app.m  {
 	    }
 	}
 	final void hideActionBar() {
-		android.support.v7.app.a_2 actionBar = i();
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
-			actionBar.i();
+			actionBar.hide();
 	}
 	public void loadUserStats() throws ExecutionException, InterruptedException {
 		String tableName = "`litg_user`";
@@ -243,7 +243,7 @@ public class ClassificaActivity extends android.support.v7.app.m  {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		//No barra giù
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		i().i();		
+		getSupportActionBar().hide();		
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 	        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 	        WindowManager.LayoutParams.FLAG_FULLSCREEN); 	        	        		        

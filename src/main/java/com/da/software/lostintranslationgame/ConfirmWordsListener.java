@@ -42,7 +42,7 @@ class ConfirmWordsListener implements View.OnClickListener{
                     activity.syncMatch("," + words[0]);
                     if (SceltaParoleActivity.rivalNickname.contains("^")) {
                         FcmMessenger messenger=new FcmMessenger(SceltaParoleActivity.context);
-                        String matchId=messenger.createMessage("accettata",SceltaParoleActivity.rivalNickname,1);
+                        String matchId=messenger.buildNotificationText("accettata",SceltaParoleActivity.rivalNickname,1);
                         messenger.fetchNickname(SceltaParoleActivity.myNickname,  matchId);
                         messenger.fetchNickname(SceltaParoleActivity.rivalNickname, matchId);
                     }

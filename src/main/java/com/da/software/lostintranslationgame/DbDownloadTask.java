@@ -18,7 +18,7 @@ import java.net.URL;
 import java.sql.SQLException;
 import java.util.concurrent.ExecutionException;
 
-import ext.text.util.NumericChecker;
+import org.apache.commons.lang3.StringUtils;
 
 public class DbDownloadTask extends AsyncTask<String, Integer, String> {
 
@@ -104,7 +104,7 @@ public class DbDownloadTask extends AsyncTask<String, Integer, String> {
                 int count = cursor.getCount();
                 if (count > 0) {
                     String sVersion = cursor.getString(0);
-                    if (NumericChecker.isNumeric(sVersion))
+                    if (StringUtils.isNumeric(sVersion))
                         Integer.parseInt(sVersion);
                 }
             }
@@ -181,7 +181,7 @@ public class DbDownloadTask extends AsyncTask<String, Integer, String> {
                     progressDialog.hide();
                 }
                 String sUpdated = context.getString(R.string.Updated_Dizionario);
-                MenuActivity.notifier.showToast("Updated:", sUpdated + dbVersion + ".0", R.drawable.questionmark, false, null);
+                MenuActivity.notifier.showAlert("Updated:", sUpdated + dbVersion + ".0", R.drawable.questionmark, false, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

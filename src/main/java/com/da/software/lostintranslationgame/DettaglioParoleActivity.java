@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.sql.SQLException;
 import java.util.Arrays;
 
-public class DettaglioParoleActivity extends android.support.v7.app.m
+public class DettaglioParoleActivity extends android.support.v7.app.AppCompatActivity
 {	
 	public static LitgDatabaseHelper myDbHelper;
 	ListView list;
@@ -76,7 +76,7 @@ public class DettaglioParoleActivity extends android.support.v7.app.m
 	{
 		super.onCreate(savedInstanceState);	
 		 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		    i().i();
+		    getSupportActionBar().hide();
 			
 		setContentView(R.layout.activity_dettaglio_parole);	
 	
@@ -145,14 +145,14 @@ public class DettaglioParoleActivity extends android.support.v7.app.m
 		{e.printStackTrace();}
 		
 		try
-		{myDbHelper.openDataBase();}
+		{myDbHelper.openDatabase();}
 		catch(SQLException sqle)
 		{sqle.printStackTrace();}
 		
 		//livello
 		if (nickname==null)
 		{
-			String[] pref =  myDbHelper.readUserData();
+			String[] pref =  myDbHelper.loadSettings();
 			if (pref[0]!=null){nickname=pref[0].toUpperCase();}
 			if (pref[1]!=null){livello=  Integer.parseInt(pref[1]);}     
 		}
@@ -162,7 +162,7 @@ public class DettaglioParoleActivity extends android.support.v7.app.m
 		// language pair and flags from the settings
 		try
 		{
-			String[] set =  myDbHelper.selectRow("Select audio,user_default FROM Impostazioni ");
+			String[] set =  myDbHelper.queryStringPair("Select audio,user_default FROM Impostazioni ");
 			
 			if (set[1]!=null)
 			{audioSetting = Integer.parseInt(set[1]);}
@@ -370,7 +370,7 @@ public class DettaglioParoleActivity extends android.support.v7.app.m
 	       	 catch (NumberFormatException nfe)
 	       	 {continue;}
 	       	 pa="SELECT " + lingua + "," + lingua2 + ",ID FROM Dizionario Where ID =  " + idParola;
-	       	 String[] par = myDbHelper.selectRow(pa);
+	       	 String[] par = myDbHelper.queryStringPair(pa);
 
 	       	 if (par[1]!=null && par[0]!=null)
 	       	 {

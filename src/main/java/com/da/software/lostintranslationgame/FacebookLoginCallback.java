@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class FacebookLoginCallback
-        implements com.facebook.q<com.facebook.c.L> {
+        implements com.facebook.FacebookCallback<com.facebook.login.LoginResult> {
     final FacebookShareActivity activity;
 
     FacebookLoginCallback(FacebookShareActivity activity) {
@@ -22,20 +22,20 @@ class FacebookLoginCallback
     }
 
     @Override
-    public void a(com.facebook.c.L loginResult) {
+    public void onSuccess(com.facebook.login.LoginResult loginResult) {
         if (FacebookShareActivity.requestType.equals("Foto")) {
             this.activity.publishPhoto();
         }
 
         if (FacebookShareActivity.requestType.equals("login")){
             try {
-                FacebookShareActivity.userEmail = loginResult.a().i();
+                FacebookShareActivity.userEmail = loginResult.getAccessToken().getUserId();
 
-                com.facebook.J request = com.facebook.J.a(loginResult.a(), new FacebookSessionCallback(this));
+                com.facebook.GraphRequest request = com.facebook.GraphRequest.newMeRequest(loginResult.getAccessToken(), new FacebookSessionCallback(this));
                 Bundle bundle = new Bundle();
                 bundle.putString("fields", "id" );
-                request.a(bundle);
-                request.b();
+                request.setParameters(bundle);
+                request.executeAsync();
 
                 ServerRequestTask serverRequestTask = new ServerRequestTask(activity);
                 String query = "SELECT nickname,livello FROM `litg_user` where email = '" + FacebookShareActivity.userEmail +
@@ -149,14 +149,14 @@ class FacebookLoginCallback
     }
 
     @Override
-    public void a(com.facebook.t exception) {
+    public void onError(com.facebook.FacebookException exception) {
         AlertDialogHelper dialog = new AlertDialogHelper(activity);
         dialog.showAlert("Warning!", "You can not log in with Facebook. Access with email login.'.",
                 R.drawable.munch, false, null);
 
         final Intent intent = new Intent(FacebookLoginCallback.this.activity, MenuActivity.class);
         intent.putExtra("SNickname", "U OFFLINE");
-        intent.putExtra("Livello", "1");
+        intent.putExtra("Livello", 1);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         FacebookLoginCallback.this.activity.startActivity(intent);
         FacebookLoginCallback.this.activity.overridePendingTransition(0, 0);

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-class FacebookSessionCallback implements com.facebook.J.c_2
+class FacebookSessionCallback implements com.facebook.GraphRequest.GraphJSONObjectCallback
 {
   final FacebookLoginCallback loginCallback;
 
@@ -14,7 +14,7 @@ class FacebookSessionCallback implements com.facebook.J.c_2
   }
 
   @Override
-  public void a(JSONObject jsonobject, com.facebook.N gResponse)
+  public void onCompleted(JSONObject jsonobject, com.facebook.GraphResponse gResponse)
   {
     Log.i("LoginActivity", gResponse.toString());
     if(FacebookShareActivity.userEmail==null||FacebookShareActivity.userEmail.equals(""))

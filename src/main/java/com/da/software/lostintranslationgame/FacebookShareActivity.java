@@ -28,10 +28,10 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FacebookShareActivity extends android.support.v7.app.m {
-    private com.facebook.l callbackManager;
-    private com.facebook.c.J loginManager;
-    private com.facebook.l shareCallbackManager;
+public class FacebookShareActivity extends android.support.v7.app.AppCompatActivity {
+    private com.facebook.CallbackManager callbackManager;
+    private com.facebook.login.LoginManager loginManager;
+    private com.facebook.CallbackManager shareCallbackManager;
 
     static ProgressDialog progressDialog;
     static String nickname="";
@@ -44,7 +44,7 @@ public class FacebookShareActivity extends android.support.v7.app.m {
     static int level;
     public static LitgDatabaseHelper dbHelper;
 
-    private String parseId(JSONObject jsonObject){
+    String parseId(JSONObject jsonObject){
         String id=null;
         try {
             id=jsonObject.getString("id");
@@ -89,15 +89,15 @@ public class FacebookShareActivity extends android.support.v7.app.m {
                 e.printStackTrace();
             }
 
-            com.facebook.d.b.u.a_2 photoItem= new com.facebook.d.b.u.a_2();
-            photoItem.a(bitmap);
-            photoItem.a("Lost In Translation Game Statistics");
-            com.facebook.d.b.u image2 = photoItem.a();
-            com.facebook.d.b.w.a_2 photoContent = new com.facebook.d.b.w.a_2();
-            photoContent.a(image2);
+            com.facebook.share.model.SharePhoto.Builder photoItem= new com.facebook.share.model.SharePhoto.Builder();
+            photoItem.setBitmap(bitmap);
+            photoItem.setCaption("Lost In Translation Game Statistics");
+            com.facebook.share.model.SharePhoto image2 = photoItem.build();
+            com.facebook.share.model.SharePhotoContent.Builder photoContent = new com.facebook.share.model.SharePhotoContent.Builder();
+            photoContent.addPhoto(image2);
 
-            com.facebook.d.b.w finalContent= photoContent.a();
-            com.facebook.d.n.a(finalContent, null);
+            com.facebook.share.model.SharePhotoContent finalContent= photoContent.build();
+            com.facebook.share.ShareApi.share(finalContent, null);
 
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -116,20 +116,20 @@ public class FacebookShareActivity extends android.support.v7.app.m {
     public void inviteFriends(Activity activity)
     {
         try {
-            Uri targetUrl = b.a_2.a(this, this.getIntent());
+            Uri targetUrl = bolts.AppLinks.getTargetUrlFromInboundIntent(this, this.getIntent());
             if (targetUrl != null) {
                 Log.i("Activity", "App Link Target URL: " + targetUrl.toString());
             }
 
-            shareCallbackManager = com.facebook.l.a_2.a();
-            if(com.facebook.d.c.d_2.g()) {
-                com.facebook.d.b.b_2.a_2 builder=new com.facebook.d.b.b_2.a_2();
-                builder.a("https://fb.me/YOUR_APP_LINK_ID");
-                builder.b("http://litg.example/litg.png");
-                com.facebook.d.b.b_2 linklinks=builder.a();
-                com.facebook.internal.v<com.facebook.d.b.b_2, com.facebook.d.c.d_2.b_2> shareDialog = new com.facebook.d.c.d_2(activity);
-                shareDialog.a(shareCallbackManager, new InviteCallback(this));
-                shareDialog.a(linklinks);
+            shareCallbackManager = com.facebook.CallbackManager.Factory.create();
+            if(com.facebook.share.widget.AppInviteDialog.canShow()) {
+                com.facebook.share.model.AppInviteContent.Builder builder=new com.facebook.share.model.AppInviteContent.Builder();
+                builder.setApplinkUrl("https://fb.me/YOUR_APP_LINK_ID");
+                builder.setPreviewImageUrl("http://litg.example/litg.png");
+                com.facebook.share.model.AppInviteContent linklinks=builder.build();
+                com.facebook.internal.FacebookDialogBase<com.facebook.share.model.AppInviteContent, com.facebook.share.widget.AppInviteDialog.Result> shareDialog = new com.facebook.share.widget.AppInviteDialog(activity);
+                shareDialog.registerCallback(shareCallbackManager, new InviteCallback(this));
+                shareDialog.show(linklinks);
             }
         }catch(Exception e){}
     }
@@ -138,12 +138,12 @@ public class FacebookShareActivity extends android.support.v7.app.m {
 
     public boolean isLoggedIn() {
         try {
-            com.facebook.b_2 accessToken = com.facebook.b_2.b();
+            com.facebook.AccessToken accessToken = com.facebook.AccessToken.getCurrentAccessToken();
             final boolean isLoggedIn = accessToken != null;
 
             if (accessToken != null) {
                 try {
-                    userEmail = accessToken.i();
+                    userEmail = accessToken.getUserId();
                 } catch (Exception e) {
 
                     e.printStackTrace();
@@ -175,14 +175,15 @@ public class FacebookShareActivity extends android.support.v7.app.m {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = this;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         try {
-            com.facebook.C.d(this);
-            com.facebook.a.r. a(this);
+            com.facebook.FacebookSdk.sdkInitialize(this);
+            com.facebook.appevents.AppEventsLogger.activateApp(this);
 
-            callbackManager = com.facebook.l.a_2.a();
+            callbackManager = com.facebook.CallbackManager.Factory.create();
 
-            i().i();
+            getSupportActionBar().hide();
 
             setContentView(R.layout.activity_facebook_share);
 
@@ -225,10 +226,10 @@ public class FacebookShareActivity extends android.support.v7.app.m {
         ImageButton button = (ImageButton)findViewById(R.id.goback);
 
 
-        loginManager= com.facebook.c.J.a();
-        loginManager.a(com.facebook.c.x.NATIVE_WITH_FALLBACK);
-        loginManager.a(com.facebook.c.x.NATIVE_ONLY);
-        loginManager.a(com.facebook.c.x.WEB_ONLY);
+        loginManager= com.facebook.login.LoginManager.getInstance();
+        loginManager.setLoginBehavior(com.facebook.login.LoginBehavior.NATIVE_WITH_FALLBACK);
+        loginManager.setLoginBehavior(com.facebook.login.LoginBehavior.NATIVE_ONLY);
+        loginManager.setLoginBehavior(com.facebook.login.LoginBehavior.WEB_ONLY);
 
 
         button.setOnClickListener(new ShareLoginClickListener(this));
@@ -241,10 +242,10 @@ public class FacebookShareActivity extends android.support.v7.app.m {
                         if (requestType.equals("login")) {
 
                             List<String> permissionNeeds = Arrays.asList("publish_actions");
-                            loginManager.a(FacebookShareActivity.this, permissionNeeds);
+                            loginManager.logInWithPublishPermissions(FacebookShareActivity.this, permissionNeeds);
                         } else {
                             List<String> permissionNeeds = Arrays.asList("publish_actions");
-                            loginManager.a(this, permissionNeeds);
+                            loginManager.logInWithPublishPermissions(this, permissionNeeds);
                         }
                     } catch (Exception e) {
                         System.out.println(e.getMessage());
@@ -273,7 +274,7 @@ public class FacebookShareActivity extends android.support.v7.app.m {
                 inviteFriends(this);
             }
             // Callback registration
-            loginManager.a(callbackManager, new FacebookLoginCallback(this));
+            loginManager.registerCallback(callbackManager, new FacebookLoginCallback(this));
         }
         else{
                 new AlertDialogHelper(this).showAlert("Warning!","No internet connection. You can only play in training mode.",R.drawable.munch,false,null);

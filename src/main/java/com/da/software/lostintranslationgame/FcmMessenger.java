@@ -6,13 +6,15 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import java.io.IOException;
 import java.sql.SQLException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FcmMessenger extends android.support.v7.app.m {
+public class FcmMessenger extends android.support.v7.app.AppCompatActivity {
 
     public FcmMessenger(final Context context) {
         super();
@@ -24,26 +26,26 @@ public class FcmMessenger extends android.support.v7.app.m {
     static String fetchedNickname = "";
     public static LitgDatabaseHelper database;
 
-    public final static e.C JSON
-            = e.C.b("application/json; charset=utf-8");
+    public final static okhttp3.MediaType JSON
+            = okhttp3.MediaType.parse("application/json; charset=utf-8");
 
-    static e.E client = new e.E();
+    static okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
 
     // Posts the JSON body to the given URL asynchronously
-    static e.j piGoJSON(String url, String json, e.k callback) {
+    static okhttp3.Call piGoJSON(String url, String json, okhttp3.Callback callback) {
 
         String callbackURL = url;
 
-        e.J body = e.J.a(JSON, json);
-        e.H.a aH = new e.H.a();
-        aH.a("Content-Type", "application/json");
-        aH.a("Authorization", "key=YOUR_FCM_SERVER_KEY");
-        aH.b(callbackURL);
-        aH.a(body);
-        e.H request = aH.a();
+        okhttp3.RequestBody body = okhttp3.RequestBody.create(JSON, json);
+        okhttp3.Request.Builder aH = new okhttp3.Request.Builder();
+        aH.addHeader("Content-Type", "application/json");
+        aH.addHeader("Authorization", "key=YOUR_FCM_SERVER_KEY");
+        aH.url(callbackURL);
+        aH.post(body);
+        okhttp3.Request request = aH.build();
 
-        e.j call = client.a(request);
-        call.a(callback);
+        okhttp3.Call call = client.newCall(request);
+        call.enqueue(callback);
 
         return call;
     }
@@ -90,7 +92,7 @@ public class FcmMessenger extends android.support.v7.app.m {
 
             targetNickname = a;
             // Looks up the user whose nickname matches and hands the result to the callback
-            c.a.c.a.i.a().b().e("users/").c("nickname").b(da).a(new NotificationCallback(this));
+            FirebaseDatabase.getInstance().getReference().child("users/").orderByChild("nickname").equalTo(da).addListenerForSingleValueEvent(new NotificationCallback(this));
 
         }
         catch (Exception eee) { eee.printStackTrace(); }
@@ -158,7 +160,7 @@ public class FcmMessenger extends android.support.v7.app.m {
 
 
             if ((userId != null) && (!userId.trim().equals(""))) {
-                c.a.c.a.i.a().b().e("users/" + userId).a(userReference);
+                FirebaseDatabase.getInstance().getReference().child("users/" + userId).setValue(userReference);
             }
         }
         catch (Exception e) {  e.printStackTrace(); }

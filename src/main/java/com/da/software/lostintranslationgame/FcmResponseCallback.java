@@ -4,16 +4,16 @@ import android.util.Log;
 
 import java.io.IOException;
 
-final class FcmResponseCallback implements e.k {
+final class FcmResponseCallback implements okhttp3.Callback {
     @Override
-    public void a(e.j call, e.K response) {
-        if (response.n()) {
-            Log.d("Response", response.i().l());
+    public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+        if (response.isSuccessful()) {
+            Log.d("Response", response.body().string());
         }
     }
 
     @Override
-    public void a(e.j call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         Log.d("Errore!", e.getMessage().toString());
     }
 }

@@ -21,7 +21,7 @@ class FetchMessageRunnable implements Runnable {
             String rejectedMessage = syncManager.getRejectedRequestMessage(ListaPartiteActivity.nickname);
             if (rejectedMessage.length() > 3) {
                 String dialogTitle = task.hostActivity.getResources().getString(R.string.Sfida_Rifiutata);
-                ListaPartiteActivity.tipsPopup.show(dialogTitle, rejectedMessage, R.drawable.spade, false, null);
+                ListaPartiteActivity.tips.showAlert(dialogTitle, rejectedMessage, R.drawable.spade, false, null);
             }
         } catch (ExecutionException e) {
             e.printStackTrace();

@@ -22,14 +22,14 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
 
         try {
-            String token = FirebaseInstanceId.b().c();
+            String token = FirebaseInstanceId.getInstance().getToken();
             Log.d(TAG, "Refreshed token: " + token);
             saveToken(token);
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm");
             Calendar cal = Calendar.getInstance();
             cal.setTime(new Date());
             String date = sdf.format(cal.getTime()).toString();
-            String token1 = FirebaseInstanceId.b().c();
+            String token1 = FirebaseInstanceId.getInstance().getToken();
             FcmMessenger messenger = new FcmMessenger(FirebaseIDService.this);
             //Get the country
             String country =getResources().getConfiguration().locale.getDisplayCountry();

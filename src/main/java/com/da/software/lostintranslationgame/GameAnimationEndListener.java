@@ -21,7 +21,7 @@ class GameAnimationEndListener extends AnimatorListenerAdapter {
 
         if (index > -1) {
             try {
-                Game_Activity.soundPlayer.play(index, Game_Activity.soundOn);
+                Game_Activity.soundPlayer.playSound(index, Game_Activity.soundOn);
             } catch (Exception e) {
                 e.getMessage();
             }

@@ -28,7 +28,7 @@ class GameAnimationEndListener2 extends AnimatorListenerAdapter {
         }
         if (animazione.contains("randomword")) {
             Game_Activity.appContext = activity;
-            Game_Activity.changeRandomWord(activity, Game_Activity.appContext);
+            activity.loadNextWord(Game_Activity.appContext);
         }
         if (animazione.equals("tabellone")) {
             Game_Activity.gameTimer.purge();

@@ -866,7 +866,7 @@ public class GameSyncManager {
 
 	}
 
-	public void syncUserStats(String nickName) {
+	public void syncUserStats(String nickName) throws ExecutionException, InterruptedException {
 		if (nickName.equals("U OFFLINE"))
 			return;
 		if (activity.getLocalClassName().contains("Main"))
@@ -1039,7 +1039,7 @@ public class GameSyncManager {
 		return success;
 	}
 
-	public String getRejectedRequestMessage(String sNickname) throws ExecutionException, InterruptedException {
+	public String getRejectedRequestMessage(String sNickname) throws ExecutionException, InterruptedException, JSONException {
 		if (activity == null)
 			return null;
 

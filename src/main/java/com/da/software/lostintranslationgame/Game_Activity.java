@@ -42,7 +42,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutionException;
 
-public class Game_Activity extends android.support.v7.app.m {
+public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 
 	static boolean  gameStopped;
 	static int starCount  = 1;
@@ -63,8 +63,8 @@ public class Game_Activity extends android.support.v7.app.m {
 	static int levelLocal = 0;
 	static int levelRemote = 0;
 	static Context  appContext;
- 	private static com.google.android.gms.analytics.d_2 analytics;
-	private static com.google.android.gms.analytics.j tracker;
+ 	private static com.google.android.gms.analytics.GoogleAnalytics analytics;
+	private static com.google.android.gms.analytics.Tracker tracker;
 
 	public static Game_Activity.CountdownTask countdownTask;
 	public static Game_Activity.BoardUpdateTask renderTask;
@@ -610,7 +610,7 @@ public class Game_Activity extends android.support.v7.app.m {
     /**
 	 * Inizia il countdown
 	 */
-	void playCountdown()  {
+	void playCountdown() throws IOException {
 		lives = 3;// inizializzo le vite
 		if (gameStopped) {
 			return;
@@ -634,13 +634,13 @@ public class Game_Activity extends android.support.v7.app.m {
 	 */
 	private void trackScreen(String screenName) {
 		try {
-			analytics = com.google.android.gms.analytics.d_2.a(this);
-			tracker = analytics.b("UA-00000000-0");
-			tracker.c(true);
-			tracker.a(false);
-			tracker.b(true);
-			tracker.g("Image~" + screenName);
-			tracker.a(new com.google.android.gms.analytics.g_2().a());
+			analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance(this);
+			tracker = analytics.newTracker("UA-00000000-0");
+			tracker.enableExceptionReporting(true);
+			tracker.enableAdvertisingIdCollection(false);
+			tracker.enableAutoActivityTracking(true);
+			tracker.setScreenName("Image~" + screenName);
+			tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -680,7 +680,7 @@ public class Game_Activity extends android.support.v7.app.m {
 		AnimatorSet animatorSet = new AnimatorSet();
 		animatorSet.play(slideDown).after(slideUp);
 		animatorSet.start();
-		animatorSet.addListener(new SlideInAnimatorListener(this, nextAction));
+		animatorSet.addListener(new GameAnimationEndListener(this, nextAction));
 	}
 
 	/**
@@ -699,7 +699,7 @@ public class Game_Activity extends android.support.v7.app.m {
 		AnimatorSet animatorSet = new AnimatorSet();
 		animatorSet.play(fadeOut).after(fadeIn);
 		animatorSet.start();
-		animatorSet.addListener(new FadeInAnimatorListener(this));
+		animatorSet.addListener(new GameAnimationEndListener2(this));
 	}
 
 	/**
@@ -1173,7 +1173,7 @@ public class Game_Activity extends android.support.v7.app.m {
 	/**
 	 * Inserisce le lettere da indovinare
 	 */
-	private void showScrambledLetters(String wordIn,final String answer,final  Context context) {
+	void showScrambledLetters(String wordIn,final String answer,final  Context context) {
 		char letter;
 		String currentString;
 		answerText = answer;
@@ -1328,6 +1328,7 @@ public class Game_Activity extends android.support.v7.app.m {
 	 */
 	class CountdownTask extends TimerTask {
 		private Context activityContext = null;
+		final Game_Activity gameActivity = Game_Activity.this;
 
 		  public CountdownTask(Context context) {
 			  activityContext = context;
@@ -1350,6 +1351,7 @@ public class Game_Activity extends android.support.v7.app.m {
 	public class BoardUpdateTask extends AsyncTask {
 		private Context contextRef = Game_Activity.this;
 		private String mode_;
+		final Game_Activity owner = Game_Activity.this;
 
 		public BoardUpdateTask(Context context,String amode) {
 			mode_ = amode;
@@ -1395,7 +1397,7 @@ public class Game_Activity extends android.support.v7.app.m {
 						if (revealedText.length()<1) {
 							revealHint();
 						}
-						runOnUiThread(new ShowLoadingDialogFallback(this));
+						runOnUiThread(new TicTacSoundRunnable(this));
 
 						if (timeLeft==1) {
 
@@ -1457,7 +1459,7 @@ public class Game_Activity extends android.support.v7.app.m {
 							builder.setMessage(msg);
 							builder.setCancelable(true);
 							builder.setIcon(R.drawable.star);
-							builder.setPositiveButton("OK",new TimerBonusDialogOkListener(this));
+							builder.setPositiveButton("OK",new GameCancelClickListener(this));
 							AlertDialog alertDialog = builder.create();
 							if(Build.VERSION.SDK_INT < 23)
 							{
@@ -1471,7 +1473,7 @@ public class Game_Activity extends android.support.v7.app.m {
 							TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
 							textView.setGravity(Gravity.CENTER);
 							textView.setTextColor(Color.WHITE);
-			 			    textView.setBackgroundColor(a.b.d.a.a_2.a(contextRef, android.R.color.holo_orange_dark));
+			 			    textView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(contextRef, android.R.color.holo_orange_dark));
 
 
 							int textViewId = alertDialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
@@ -1494,7 +1496,7 @@ public class Game_Activity extends android.support.v7.app.m {
 
  			                if(bPositive!=null){
 								bPositive.setTextColor(Color.WHITE);
-                                 bPositive.setBackgroundColor(a.b.d.a.a_2.a(contextRef, R.color.brown));
+                                 bPositive.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(contextRef, R.color.brown));
 							}
 
 						} catch (Exception e) {
@@ -1714,7 +1716,7 @@ public class Game_Activity extends android.support.v7.app.m {
 	/**
  	 * Aggiunge le lettere mancanti dopo l'uso dell'hint
 	 */
-	private void showAnswerLetters(String wordLetters, boolean force) {
+	void showAnswerLetters(String wordLetters, boolean force) {
 		int lLen = wordLetters.length();
 		for (int i = 0; i <= 14; i++) {
 			letterViews[i]= (ImageButton)findViewById(rightLetterViewIds[i]);
@@ -1933,7 +1935,7 @@ public class Game_Activity extends android.support.v7.app.m {
 	/**
 	 * Loads a new word from the database
 	 */
-	private void loadNextWord(Context context) {
+	void loadNextWord(Context context) {
 		Bitmap aBitmap;
 		String sql;
 		try {
@@ -2245,7 +2247,7 @@ public class Game_Activity extends android.support.v7.app.m {
 								TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
 								textView.setGravity(Gravity.CENTER);
 								textView.setTextColor(Color.WHITE);
-   								textView.setBackgroundColor(a.b.d.a.a_2.a(appContext, android.R.color.holo_orange_dark));
+   								textView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(appContext, android.R.color.holo_orange_dark));
 
 
 								int textViewId = alertDialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
@@ -2266,7 +2268,7 @@ public class Game_Activity extends android.support.v7.app.m {
 								bPositive.setGravity(Gravity.CENTER);
 								if(bPositive!=null){
 									bPositive.setTextColor(Color.WHITE);
-									bPositive.setBackgroundColor(a.b.d.a.a_2.a(appContext, R.color.brown));
+									bPositive.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(appContext, R.color.brown));
 
 								}
 							} catch (Exception e) {
@@ -2377,7 +2379,7 @@ public class Game_Activity extends android.support.v7.app.m {
 	      }
 	      catch (Exception e) {}
 	    //Remove title bar
-   	    this.i().i();
+   	    this.getSupportActionBar().hide();
 
 	    //Keep the screen on
 	    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -2442,7 +2444,7 @@ public class Game_Activity extends android.support.v7.app.m {
 			TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
 			textView.setGravity(Gravity.CENTER);
 			textView.setTextColor(Color.WHITE);
-			  textView.setBackgroundColor(a.b.d.a.a_2.a(appContext, android.R.color.holo_orange_dark));
+			  textView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(appContext, android.R.color.holo_orange_dark));
 
 
 			int textViewId = alertDialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
@@ -2464,7 +2466,7 @@ public class Game_Activity extends android.support.v7.app.m {
 			if(bPositive!=null){
 				bPositive.setTextColor(Color.WHITE);
 
-				bPositive.setBackgroundColor(a.b.d.a.a_2.a(appContext, R.color.brown));
+				bPositive.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(appContext, R.color.brown));
 
 
 			}

@@ -102,15 +102,10 @@ public class HelpActivity extends AppCompatActivity {
 	 
 	        // Auto start of viewpager 
 	        final Handler handler = new Handler();
-	        final Runnable Update = new SlideRunnable(this);
+	        final Runnable Update = new HelpSlideRunnable(this);
 	        Timer swipeTimer = new Timer();
 	        
-			swipeTimer.schedule(new TimerTask() {
-	            @Override
-	            public void run() {
-	                handler.post(Update);
-	            }
-	        }, 30000, 30000);
+			swipeTimer.schedule(new HelpTimerTask(this, handler, Update), 30000, 30000);
 	 
 	        // Pager listener over indicator 
 	        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -217,26 +212,10 @@ public class HelpActivity extends AppCompatActivity {
 			   	        alertDialogBuilder.setIcon(R.drawable.pesi);
 
 			   	        alertDialogBuilder
-			   	            .setNegativeButton("NO",new DialogInterface.OnClickListener() {
-			   	                 public void onClick(DialogInterface dialog,int id) {
-			   	                
-
-			   	                 }
-			   	             });
+			   	            .setNegativeButton("NO",new HelpDialogListener(HelpActivity.this));
 			   	        
 			   	        alertDialogBuilder
-			   	            .setPositiveButton(getString(R.string.Alert_Yes),new DialogInterface.OnClickListener() {
-			   	                 public void onClick(DialogInterface dialog,int id) {
-			   	                	
-			   	                	 Intent i = new Intent(HelpActivity.this, com.da.software.lostintranslationgame.AllenamentoActivity.class);
-			      					i.putExtra("SNickname", nickname);
-			      					i.putExtra("Livello", level);
-			      					i.putExtra("help", "true");
-			      		   	        startActivity(i);
-			      		   	        finish();
-
-			   	                 }
-			   	             });
+			   	            .setPositiveButton(getString(R.string.Alert_Yes),new StartTrainingListener(HelpActivity.this));
 			   	  
 			   	     // create alert dialog
 			   	     AlertDialog alertDialog = alertDialogBuilder.create();

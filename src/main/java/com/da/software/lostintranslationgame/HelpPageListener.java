@@ -10,7 +10,7 @@ class HelpPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 
@@ -20,7 +20,7 @@ class HelpPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageSelected(int arg0) {
         HelpActivity.pageIndex = arg0;
         if (HelpActivity.pageIndex == 5) {
             if (helpActivity.getTopActivityName().toLowerCase().contains(".lostintranslationgame.helpactivity")) {

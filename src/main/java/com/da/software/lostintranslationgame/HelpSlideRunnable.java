@@ -11,6 +11,6 @@ class HelpSlideRunnable implements Runnable {
     public void run() {
         if (HelpActivity.pageIndex == HelpActivity.pageCount)
             HelpActivity.pageIndex = 0;
-        HelpActivity.pager.a(HelpActivity.pageIndex++, true);
+        HelpActivity.pager.setCurrentItem(HelpActivity.pageIndex++, true);
     }
 }

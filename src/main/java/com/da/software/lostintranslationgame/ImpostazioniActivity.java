@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import java.io.IOException;
 import java.sql.SQLException;
 
-public class ImpostazioniActivity extends android.support.v7.app.m {
+public class ImpostazioniActivity extends android.support.v7.app.AppCompatActivity {
     static String nickname="";
     static int  level=0;
     static int  audioSetting=1; //1=audio abilitato,0=audio disabilitato
@@ -91,7 +91,7 @@ public class ImpostazioniActivity extends android.support.v7.app.m {
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        i().i();
+        getSupportActionBar().hide();
 
         setContentView(R.layout.activity_impostazioni);
 

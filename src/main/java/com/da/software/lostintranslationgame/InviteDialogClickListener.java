@@ -21,7 +21,7 @@ class InviteDialogClickListener implements android.content.DialogInterface.OnCli
         }
 
         try {
-            MessageDialog test = new MessageDialog(listaActivity);
+            AlertDialogHelper test = new AlertDialogHelper(listaActivity);
             String messaggio = "Lost In Translation Game:";
             test.shareText(messaggio, ListaPartiteActivity.context.getString(R.string.Alert_vuoi_giocare) + ListaPartiteActivity.nickname + ".\n Link: https://play.google.com/store/apps/details?id=com.da.software.lostintranslationgame");
         } catch (Exception ee) {

@@ -37,7 +37,7 @@ class LetterTileClickListener implements View.OnClickListener {
             }
             Game_Activity.letterSlots[x - 1] = "";
             activity.revealedText = activity.revealedText + c1;
-            Game_Activity.updateAnswerText(this.activity, activity.revealedText, false);
+            activity.showAnswerLetters(activity.revealedText, false);
             ((ImageButton) view).setImageResource(R.drawable.vuota2);
             String sanitizedAnswer = answer.toLowerCase().trim();
             Game_Activity.remainingLetters--;
@@ -92,14 +92,14 @@ class LetterTileClickListener implements View.OnClickListener {
                     starImage.destroyDrawingCache();
                     starImage.setImageDrawable(activity.getResources().getDrawable(Game_Activity.starDrawables[Game_Activity.starCount]));
                 }
-                Game_Activity.renderTask = activity.new RenderTextTask(context, "livello");
-                Game_Activity.renderTask.render(context, "livello");
+                Game_Activity.renderTask = activity.new BoardUpdateTask(context, "livello");
+                Game_Activity.renderTask.drawScoreOrLevel(context, "livello");
                 activity.animateSlideIn(R.id.vuotadown, Game_Activity.levelDrawables[Game_Activity.level - 1], 1000, 1000, 0, "punti", -1);
             } else if (Game_Activity.timeLeft > 0 && Game_Activity.timeLeft < 31) {
                 activity.animateFadeIn(Game_Activity.pointsDrawables[Game_Activity.timeLeft], R.id.numeri, 500, R.drawable.numerov, "randomword", 0);
             }
-            Game_Activity.renderTask = activity.new RenderTextTask(context, "punti");
-            Game_Activity.renderTask.render(context, "punti");
+            Game_Activity.renderTask = activity.new BoardUpdateTask(context, "punti");
+            Game_Activity.renderTask.drawScoreOrLevel(context, "punti");
             if (Game_Activity.timeLeft >= 0) {
                 Game_Activity.resultHistory = Game_Activity.resultHistory + Integer.toString(Game_Activity.timeLeft) + ",";
             }
@@ -110,10 +110,10 @@ class LetterTileClickListener implements View.OnClickListener {
                     String updateFormat;
                     if (Game_Activity.myTurn) {
                         updateFormat = "UPDATE partite SET punti1 = " + Game_Activity.score + (",risultato1 = '" + Game_Activity.resultHistory + "',dataultimamodifica='" + Game_Activity.timestamp + "',sincronizzataserver=0 WHERE id = " + Game_Activity.matchId);
-                        Game_Activity.db.executeSql(updateFormat);
+                        Game_Activity.database.executeSql(updateFormat);
                     } else {
                         updateFormat = "UPDATE partite SET punti2 = " + Game_Activity.score + (", risultato2 = '" + Game_Activity.resultHistory + "',stato = 'incorso',dataultimamodifica='" + Game_Activity.timestamp + "',sincronizzataserver=0 WHERE id = " + Game_Activity.matchId);
-                        Game_Activity.db.executeSql(updateFormat);
+                        Game_Activity.database.executeSql(updateFormat);
                     }
                 }
             } catch (Exception e4) {

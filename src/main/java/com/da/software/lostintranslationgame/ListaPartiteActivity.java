@@ -45,7 +45,7 @@ import java.util.Date;
 import java.util.Timer;
 import java.util.concurrent.ExecutionException;
 
-public class ListaPartiteActivity extends android.support.v7.app.m {
+public class ListaPartiteActivity extends android.support.v7.app.AppCompatActivity {
 
 	static SoundPlayer task;
 	static String nickname = "";
@@ -234,7 +234,7 @@ public class ListaPartiteActivity extends android.support.v7.app.m {
 			isTablet=false;
 		}
 		if(nickname==null || level==0 || nickname.equals("")){
-			String[] dati = db.a();
+			String[] dati = db.loadSettings();
 			if(dati[0]!=null){
 				nickname = dati[0];
 				nickname = nickname.toUpperCase();
@@ -247,7 +247,7 @@ public class ListaPartiteActivity extends android.support.v7.app.m {
 			nickname = "U OFFLINE";
 			level = 1;
 		}
-		db.d("DELETE FROM Partite WHERE nickname2 = 'COMPUTER'");
+		db.executeSql("DELETE FROM Partite WHERE nickname2 = 'COMPUTER'");
 		loadSettings();
 		Display display = getWindowManager().getDefaultDisplay();
 		ListaPartiteActivity.screenWidth = display.getWidth();
@@ -268,16 +268,16 @@ public class ListaPartiteActivity extends android.support.v7.app.m {
 		btrash.setOnClickListener(new TrashButtonListener(this, btrash));//fine impostazione bottoni btrash
 
 		ImageButton btmenu = (ImageButton)findViewById(R.id.baggiorna);
-		btmenu.setOnClickListener(new RefreshButtonListener(this));//fine impostazione bottoni
+		btmenu.setOnClickListener(new SyncClickListener(this));//fine impostazione bottoni
 	}//fine setupLayout
 	public void loadSettings(){
 		try{
 			String[] info = new String[2];
-			info = db.e("Select audio,id FROM Impostazioni ");
+			info = db.queryStringPair("Select audio,id FROM Impostazioni ");
 			if(info[0]!=null){
 				audio=Integer.parseInt(info[0]);
 			}else{
-				db.d("UPDATE Impostazioni Set audio=1");
+				db.executeSql("UPDATE Impostazioni Set audio=1");
 			}//fine controllo audio
 		}catch (Exception e) {
 			showToast(e.getMessage(),context,20,20,showToasts);
@@ -286,7 +286,7 @@ public class ListaPartiteActivity extends android.support.v7.app.m {
 	public void checkChallenges(){
 		try{
 			String[] gioco = new String[5];
-			Cursor rs = db.c("Select id_partita,stato,nickname1,nickname2,tipogame FROM Partite where stato = 'attesa' and round = 1");
+			Cursor rs = db.query("Select id_partita,stato,nickname1,nickname2,tipogame FROM Partite where stato = 'attesa' and round = 1");
 			if(rs.moveToFirst()){
 				int rowcount = rs.getCount();
 				for (int i = 0; i < rowcount; i++) //ciclo sui risultati ottenuti
@@ -313,9 +313,9 @@ public class ListaPartiteActivity extends android.support.v7.app.m {
 									builder.setIcon(R.drawable.clessidra);
 								else
 									builder.setIcon(R.drawable.spade);
-								builder.setNegativeButton("NO", new RefuseChallengeListener(this));
+								builder.setNegativeButton("NO", new RejectRequestDialogListener(this));
 								rs.close();
-								builder.setPositiveButton(context.getString(R.string.Alert_Yes), new AcceptChallengeListener(this));
+								builder.setPositiveButton(context.getString(R.string.Alert_Yes), new AcceptMatchDialogListener(this));
 								AlertDialog dialog = builder.create();
 								if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 									dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -389,8 +389,8 @@ public class ListaPartiteActivity extends android.support.v7.app.m {
 			else
 				builder.setIcon(R.drawable.spade);
 
-			builder.setNegativeButton("NO", new InviteCancelListener(this));
-			builder.setPositiveButton(context.getString(R.string.Alert_Yes), new InviteConfirmListener(this));
+			builder.setNegativeButton("NO", new DismissDialogListener(this));
+			builder.setPositiveButton(context.getString(R.string.Alert_Yes), new InviteDialogClickListener(this));
 			AlertDialog dialog = builder.create();
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -453,7 +453,7 @@ public class ListaPartiteActivity extends android.support.v7.app.m {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		i().i();
+		getSupportActionBar().hide();
 		setContentView(R.layout.activity_lista_partite);
 		
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)//impostazioni per nascondere la status bar in versioni di android inferiori alla 4.1
@@ -481,19 +481,19 @@ public class ListaPartiteActivity extends android.support.v7.app.m {
 			e.printStackTrace();
 		}
 		try{
-			db.d();
+			db.openDatabase();
 		}catch(SQLException e){
 			e.printStackTrace();
 		}
 		try{
-			db.d("DELETE FROM Partite WHERE id_partita in (SELECT id_partita FROM Eliminate); ");
+			db.executeSql("DELETE FROM Partite WHERE id_partita in (SELECT id_partita FROM Eliminate); ");
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 		NetworkChecker nc = new NetworkChecker(context);
-		hasNetwork = nc.a();
-		hasWifi = nc.b();
-		hasServer = nc.a(5000);
+		hasNetwork = nc.isNetworkAvailable();
+		hasWifi = nc.isNetworkConnecting();
+		hasServer = nc.isInternetReachable(5000);
 		tips = new AlertDialogHelper(context);
 		int numgames = -1;
 		try {
@@ -514,17 +514,17 @@ public class ListaPartiteActivity extends android.support.v7.app.m {
 		GameListAdapter adapter = new GameListAdapter(this, rowLabels,avatars1, gameIcons,statusIcons,result1Icons,result2Icons,result3Icons,true,finished,matchId,isTablet);
 		listview = (ListView) findViewById(R.id.list);
 		listview.setAdapter(adapter);
-		listview.setOnItemClickListener(new MatchClickListener(this));//fine impostazione listener lista
+		listview.setOnItemClickListener(new MatchItemClickListener(this));//fine impostazione listener lista
 		checkChallenges();
 
 		if(hasexpired&&showTips){
 			try{
 				String[] info = new String[2];
-				info = db.e("Select ID_Annuncio,notifiche FROM Impostazioni ");
+				info = db.queryStringPair("Select ID_Annuncio,notifiche FROM Impostazioni ");
 				if(info[0]==null && !nickname.contains("U OFFLINE"))return;
 				int idmessaggio = Integer.parseInt(info[0]);
 				if(idmessaggio==3){
-					db.d("UPDATE Impostazioni Set ID_Annuncio=4");
+					db.executeSql("UPDATE Impostazioni Set ID_Annuncio=4");
 					String message = getResources().getString(R.string.Tips_Cestino);						
 					tips.showAlert("Tips:",message, R.drawable.trash, false, null);
 				}
@@ -547,9 +547,9 @@ public class ListaPartiteActivity extends android.support.v7.app.m {
 		super.onStart();
 		context = this;
 		NetworkChecker nc = new NetworkChecker(context);
-		hasNetwork = nc.a();
-		hasWifi = nc.b();
-		hasServer = nc.a(5000);
+		hasNetwork = nc.isNetworkAvailable();
+		hasWifi = nc.isNetworkConnecting();
+		hasServer = nc.isInternetReachable(5000);
 		if(hasNetwork==false||hasWifi==false||hasServer==false||nickname.contains("U OFFLINE")){
 			if(progressDialog!=null) progressDialog.hide();
 			showToast("No internet connection.",context,20,20,true);
@@ -567,11 +567,11 @@ public class ListaPartiteActivity extends android.support.v7.app.m {
 			String messaggio = "";
 			try{
 				String[] info = new String[2];
-				info = db.e("Select ID_Annuncio,notifiche FROM Impostazioni ");
+				info = db.queryStringPair("Select ID_Annuncio,notifiche FROM Impostazioni ");
 				if(info[0]==null && !nickname.contains("U OFFLINE"))return;
 				int idmessaggio = Integer.parseInt(info[0]);
 				if(idmessaggio==0){
-					db.d("UPDATE Impostazioni Set ID_Annuncio=1");
+					db.executeSql("UPDATE Impostazioni Set ID_Annuncio=1");
 					messaggio = getResources().getString(R.string.Tips_Star);
 					tips.showAlert("Tips:",messaggio, R.drawable.star, false, null);		
 				}
@@ -590,7 +590,7 @@ public class ListaPartiteActivity extends android.support.v7.app.m {
 		public MatchLoader(Activity activity) {
 			baseContext = activity.getBaseContext();
 			hostActivity = activity;
-			runOnUiThread(new fetchMessage(this, ListaPartiteActivity.this));
+			runOnUiThread(new FetchMessageRunnable(this, ListaPartiteActivity.this));
 		}
 
 		@Override
@@ -608,7 +608,7 @@ public class ListaPartiteActivity extends android.support.v7.app.m {
 
 		public void refreshView(){
 
-			runOnUiThread(new ListRefreshRunnable(this));
+			runOnUiThread(new DeleteRequestsRunnable(this));
 
 		}
 
@@ -627,13 +627,13 @@ public class ListaPartiteActivity extends android.support.v7.app.m {
 		public void checkgames(){
 			//segno come compattate le partite scadute o concluse
 			String query = "UPDATE Partite set compatta=1 where (stato = 'scaduta')";
-			db.d(query);
+			db.executeSql(query);
 			query = "UPDATE Partite set compatta=1 where (round=3 and stato <> 'incorso' and stato <> 'attesa') ";
-			db.d(query);
+			db.executeSql(query);
 			query = "UPDATE Partite set compatta=1 where id_partita in (select id_partita from Partite where compatta = 1) ";
-			db.d(query);
+			db.executeSql(query);
 			query = "UPDATE Partite set stato='scaduta',sincronizzataserver=0 where id_partita in (select id_partita from Partite where stato = 'scaduta') ";
-			db.d(query);
+			db.executeSql(query);
 		}
 
 		// legge le partite dal db locale e riempie gli array della lista; ritorna l'indice dell'ultima riga (-1 se nessuna)
@@ -650,7 +650,7 @@ public class ListaPartiteActivity extends android.support.v7.app.m {
 			btrash.setImageDrawable(getResources().getDrawable(R.drawable.trashempity));
 
 			String[] riesumato1 = new String[22];
-			Cursor rs1 = db.c("Select id_partita,risultato1,risultato2,stato,turno1,turno2,punti1,punti2,round,datainizio,nickname1,nickname2,livello1,livello2,parole1,parole2,tipogame,ID,compatta,avatar1,avatar2 FROM Partite order by compatta asc,id_partita desc,round asc ");
+			Cursor rs1 = db.query("Select id_partita,risultato1,risultato2,stato,turno1,turno2,punti1,punti2,round,datainizio,nickname1,nickname2,livello1,livello2,parole1,parole2,tipogame,ID,compatta,avatar1,avatar2 FROM Partite order by compatta asc,id_partita desc,round asc ");
 			int rowlabel = -1;
 			if(rs1.moveToFirst()){
 				int rowcount = rs1.getCount();
@@ -691,7 +691,7 @@ public class ListaPartiteActivity extends android.support.v7.app.m {
 						if(nickname2.contains("^")){// se il nickname avversario contiene l'accento e' una richiesta di gioco che metto in corso
 							String dati = "UPDATE Partite set stato = 'incorso',sincronizzataserver=0 WHERE nickname1 = '"+nickname1.replace("'", "''")+"' AND nickname2 = '"+nickname2.replace("'", "''")+"' AND stato = 'attesa' ";
 							//aggiorno il db locale
-							db.d(dati);
+							db.executeSql(dati);
 						}
 						int nicknameNumber;
 						if(nickname1.equals(nickname)){
@@ -717,16 +717,16 @@ public class ListaPartiteActivity extends android.support.v7.app.m {
 							if(punti[1].length()==0&&punti[0].length()>0&&nicknameNumber==1)
 							{
 								//l'avversario non ha giocato: assegno la vittoria all'utente locale
-								db.d("UPDATE Impostazioni SET vinte=vinte+1, sincronizzataserver=0");
+								db.executeSql("UPDATE Impostazioni SET vinte=vinte+1, sincronizzataserver=0");
 								String dat = "UPDATE Partite SET risultato2='0,0,0,0,0,0,0,0,0,',punti2=0 WHERE id = "+matchid_;
-								db.d(dat);
+								db.executeSql(dat);
 								password_vinta="vinta";
 							}else if(punti[0].length()==0&&punti[1].length()>0&&nicknameNumber==0)
 							{
 								//l'utente locale non ha giocato: partita persa
-								db.d("UPDATE Impostazioni SET perse=perse+1, sincronizzataserver=0");
+								db.executeSql("UPDATE Impostazioni SET perse=perse+1, sincronizzataserver=0");
 								String dat = "UPDATE Partite SET risultato1='0,0,0,0,0,0,0,0,0,',punti1=0 WHERE id = "+matchid_;
-								db.d(dat);
+								db.executeSql(dat);
 								password_vinta="persa";
 							}
 						}

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class LitgDatabaseHelper extends SQLiteOpenHelper {
@@ -22,7 +23,7 @@ public class LitgDatabaseHelper extends SQLiteOpenHelper {
     private SQLiteDatabase database;
     private final Context context;
 
-    public LitgDatabaseHelper(Context context) throws PackageManager.NameNotFoundException {
+    public LitgDatabaseHelper(Context context) throws IOException, PackageManager.NameNotFoundException {
 
         super(context, databaseName, null, 1);
         this.context = context;
@@ -156,7 +157,7 @@ public class LitgDatabaseHelper extends SQLiteOpenHelper {
         return risultato;
     }
 
-    public void copyDatabaseFromAssets() {
+    public void copyDatabaseFromAssets() throws IOException {
 
         try {
             InputStream in = this.context.getAssets().open(databaseName);
@@ -204,7 +205,7 @@ public class LitgDatabaseHelper extends SQLiteOpenHelper {
         return database.rawQuery(sql, null);
     }
 
-    public void initDatabase() throws PackageManager.NameNotFoundException {
+    public void initDatabase() throws IOException, PackageManager.NameNotFoundException {
 
         boolean dbExist = this.databaseExists();
         PackageManager m = this.context.getPackageManager();
@@ -226,7 +227,7 @@ public class LitgDatabaseHelper extends SQLiteOpenHelper {
         super.close();
     }
 
-    public void openDatabase() {
+    public void openDatabase() throws java.sql.SQLException {
 
         try {
             PackageManager m = this.context.getPackageManager();

@@ -3,9 +3,9 @@ package com.da.software.lostintranslationgame;
 import android.app.ProgressDialog;
 
 class LoadingDialogRunnable implements Runnable {
-    final MenuTimerTask holder;
+    final MenuItemClickListener holder;
 
-    LoadingDialogRunnable(MenuTimerTask menuTimerTask) {
+    LoadingDialogRunnable(MenuItemClickListener menuTimerTask) {
         this.holder=menuTimerTask;
     }
 

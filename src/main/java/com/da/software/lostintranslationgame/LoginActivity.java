@@ -39,7 +39,7 @@ public class LoginActivity extends AppCompatActivity {
     final private int buildFlag = 1;
     static String nickname = "";
 
-    static DialogHelper dialogHelper = null;
+    static AlertDialogHelper dialogHelper = null;
     static int level = 1;
     static boolean online = false;
     static boolean wifi = false;
@@ -50,7 +50,7 @@ public class LoginActivity extends AppCompatActivity {
     static String newUserFlag = "";
     static String password = "";
     static boolean autoSync = false;
-    public static DatabaseHelper db = null;
+    public static LitgDatabaseHelper db = null;
     static Context appContext = null;
     ProgressDialog progressDialog;
 
@@ -83,11 +83,11 @@ public class LoginActivity extends AppCompatActivity {
             InputMethodManager imgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imgr.showSoftInput(editText, 0);
 
-            dialogHelper = new DialogHelper(this);
+            dialogHelper = new AlertDialogHelper(this);
 
             try {
                 // Create a new DatabaseHelper passing a valid Context
-                db = new DatabaseHelper(appContext);
+                db = new LitgDatabaseHelper(appContext);
             } catch (IOException e1) {
                 e1.printStackTrace();
             } catch (PackageManager.NameNotFoundException e1) {
@@ -119,14 +119,14 @@ public class LoginActivity extends AppCompatActivity {
 
             final Button buttonavatar = (Button) findViewById(R.id.bavatar);
 
-            buttonavatar.setOnClickListener(new AvatarButtonListener(this,editText,buttonavatar));
+            buttonavatar.setOnClickListener(new LoginNicknameClickListener(this,editText,buttonavatar));
 
             String[] init;
             if (!online || !wifi || !serverReachable) {
                 Intent intent2 = new Intent(LoginActivity.this, MenuActivity.class);
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent2.putExtra("SNickname", "U OFFLINE");
-                intent2.putExtra("Livello", "1");
+                intent2.putExtra("Livello", 1);
                 intent2.putExtra("Start", "true");
                 LoginActivity.this.startActivity(intent2);
                 LoginActivity.this.overridePendingTransition(0, 0);
@@ -203,7 +203,7 @@ public class LoginActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-                        ServerQueryTask queryTask = new ServerQueryTask(this);
+                        ServerRequestTask queryTask = new ServerRequestTask(this);
 
                         if ((!email.equals("")) && (newUserFlag == null)) {
                             response = queryTask.sendQuery("SELECT nickname,livello,vinte,perse,pareggiate,bonus,punti,server,avatar FROM `litg_user` where email = '" + email + "'");
@@ -237,7 +237,7 @@ public class LoginActivity extends AppCompatActivity {
                             if (!response.equals("[]")) {
                                 response = "{\"record\":" + response + "}";
 
-                                JsonParser jsonParser = new JsonParser();
+                                DateJsonUtils jsonParser = new DateJsonUtils();
 
                                 JSONArray jsonResponse = jsonParser.parseJsonArray(response, "record");
                                 String avatar = "1";
@@ -250,8 +250,8 @@ public class LoginActivity extends AppCompatActivity {
 
                                     String vinte = responseObject.optString("vinte").toString();
                                     String perse = responseObject.optString("perse").toString();
-                                    String pareggiate = responseObject.optString("vinte").toString();
-                                    String bonus = responseObject.optString("perse").toString();
+                                    String pareggiate = responseObject.optString("pareggiate").toString();
+                                    String bonus = responseObject.optString("bonus").toString();
                                     String punti = responseObject.optString("punti").toString();
                                     avatar = responseObject.optString("avatar").toString();
                                     String server = responseObject.optString("server").toString();
@@ -325,8 +325,8 @@ public class LoginActivity extends AppCompatActivity {
                 progressDialog.hide();
                 progressDialog.cancel();
             }
-            editText.setOnKeyListener(new NicknameKeyListener(this,button));
-            button.setOnClickListener(new SignInButtonListener(this,button));
+            editText.setOnKeyListener(new LoginEnterKeyListener(this,button));
+            button.setOnClickListener(new LoginButtonClickListener2(this,button));
 
         }
         catch(Exception e)
@@ -377,7 +377,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         server += ("/litg.php?query=" + queryPar + "&tipo=" + queryFlag + "&id=" + id);
         try {
-            ServerQueryTask queryTask = new ServerQueryTask(LoginActivity.this);
+            ServerRequestTask queryTask = new ServerRequestTask(LoginActivity.this);
             response = queryTask.execute(new String[]{server}).get();
         } catch (Exception e) {
             // a failed request keeps the previous response
@@ -390,7 +390,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     void refreshUi() {
-        this.runOnUiThread(new RefreshUiRunnable(this));
+        this.runOnUiThread(new RecoverMatchRunnable(this));
     }
 
     void onSignInClicked() {
@@ -506,7 +506,7 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             if (newUserFlag != null && newUserFlag.contains("newuser")) {
-                MessageSender sender = new MessageSender(appContext);
+                FcmMessenger sender = new FcmMessenger(appContext);
                 sender.fetchNickname("ADMIN1", "Nuovo utente: " + nickname + " GP ");
             }
 
@@ -572,7 +572,7 @@ public class LoginActivity extends AppCompatActivity {
     public void loadServerSettings() throws ExecutionException, InterruptedException, JSONException {
         String sql = "";
         try {
-            ServerQueryTask queryTask = new ServerQueryTask(LoginActivity.this);
+            ServerRequestTask queryTask = new ServerRequestTask(LoginActivity.this);
             response = queryTask.sendQuery("SELECT nickname,server FROM `litg_user` where nickname = '" + nickname + "'");
             String server = null;
 
@@ -585,7 +585,7 @@ public class LoginActivity extends AppCompatActivity {
                 // convert response into JSONArray...
                 response = "{\"record\":" + response + "}";
 
-                JsonParser jsonParser = new JsonParser();
+                DateJsonUtils jsonParser = new DateJsonUtils();
 
                 // convert response into JSONArray...
                 JSONArray jsonResponse = jsonParser.parseJsonArray(response, "record");
@@ -620,7 +620,7 @@ public class LoginActivity extends AppCompatActivity {
         calendar.setTime(today);
         String date = formatter.format(calendar.getTime()).toString();
         giorno = Integer.parseInt(date);
-        ServerQueryTask queryTask = new ServerQueryTask(LoginActivity.this);
+        ServerRequestTask queryTask = new ServerRequestTask(LoginActivity.this);
         response = queryTask.sendQuery("UPDATE `litg_user` set ultimoaccesso = " + giorno + ",abilitato = 1 where nickname = '" + nickname + "' OR nickname like '%^%'");
         calendar.setTime(new Date());
         calendar.add(Calendar.DATE, -7);

@@ -30,12 +30,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.badge.util.AppBadgeUpdater;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 public class LostInTranslationService extends Service {
 
     public static long refreshInterval = 300000;
-    public static DatabaseHelper dbHelper;
+    public static LitgDatabaseHelper dbHelper;
     static String NickUtente;
     static String ntfChat;
     static Context Context;
@@ -58,7 +58,7 @@ public class LostInTranslationService extends Service {
     static String lastNotify = "";
 
     Handler polling = new Handler();
-    Runnable runnable = new ricorsivaRunnable(this);
+    Runnable runnable = new ResetDelayedTask(this);
 
     // Controllo della batteria estraendo il livello della batteria mediante un intent
     public static int batteryLevel(Context context) {
@@ -91,8 +91,8 @@ public class LostInTranslationService extends Service {
             lastResponse = lastResponse.replace("<p>OK</p>\n", "");
 
 
-            JsonUtilita DateJSONUtilita = new JsonUtilita();
-            JSONArray records = DateJSONUtilita.parseArrayRecord(lastResponse, "record");
+            DateJsonUtils DateJSONUtilita = new DateJsonUtils();
+            JSONArray records = DateJSONUtilita.parseJsonArray(lastResponse, "record");
             int NumeroNotifiche = records.length();
             if (NumeroNotifiche > 0) {
                 JSONObject jsonobject = records.getJSONObject(0);
@@ -215,7 +215,7 @@ public class LostInTranslationService extends Service {
          Context = this;
 
         try {
-            dbHelper = new DatabaseHelper(Context);
+            dbHelper = new LitgDatabaseHelper(Context);
         } catch (IOException e1) {
             e1.printStackTrace();
         } catch (PackageManager.NameNotFoundException e1) {
@@ -297,7 +297,7 @@ public class LostInTranslationService extends Service {
          Context = this;
 
         try {
-            dbHelper = new DatabaseHelper(Context);
+            dbHelper = new LitgDatabaseHelper(Context);
         } catch (IOException e1) {
             e1.printStackTrace();
         } catch (PackageManager.NameNotFoundException e1) {
@@ -339,7 +339,7 @@ public class LostInTranslationService extends Service {
          Context = this;
 
         try {
-            dbHelper = new DatabaseHelper(Context);
+            dbHelper = new LitgDatabaseHelper(Context);
         } catch (IOException e1) {
             e1.printStackTrace();
         } catch (PackageManager.NameNotFoundException e1) {
@@ -718,7 +718,7 @@ public class LostInTranslationService extends Service {
 
             if (notifica.equals("")) return;
 
-            AppBadgeUpdater.setBadgeCount( LostInTranslationService.Context , 1);
+            ShortcutBadger.applyCount( LostInTranslationService.Context , 1);
 
             if (Notifiche > 0) {
 
@@ -770,33 +770,33 @@ public class LostInTranslationService extends Service {
 
                 if (SuoniNotifiche == 1) {
                     mBuilder = new NotificationCompat.Builder(getApplicationContext());
-                    mBuilder.a(contentIntent);
-                    mBuilder.a(true);
-                    mBuilder.c("Lost In Translation Game");
-                    mBuilder.d(R.drawable.icona);
+                    mBuilder.setContentIntent(contentIntent);
+                    mBuilder.setAutoCancel(true);
+                    mBuilder.setContentTitle("Lost In Translation Game");
+                    mBuilder.setSmallIcon(R.drawable.icona);
 
-                    mBuilder.a(contentIntent2);
-                    mBuilder.b(Notification.DEFAULT_SOUND);
-                    mBuilder.b(Messaggio);
+                    mBuilder.setContentIntent(contentIntent2);
+                    mBuilder.setDefaults(Notification.DEFAULT_SOUND);
+                    mBuilder.setContentText(Messaggio);
 
 
 
                 } else {
                     mBuilder = new NotificationCompat.Builder(getApplicationContext());
-                    mBuilder.a(contentIntent);
-                    mBuilder.a(true);
-                    mBuilder.c("Lost In Translation Game");
-                    mBuilder.d(R.drawable.icona);
-                    mBuilder.a(contentIntent2);
-                    mBuilder.b(Messaggio);
+                    mBuilder.setContentIntent(contentIntent);
+                    mBuilder.setAutoCancel(true);
+                    mBuilder.setContentTitle("Lost In Translation Game");
+                    mBuilder.setSmallIcon(R.drawable.icona);
+                    mBuilder.setContentIntent(contentIntent2);
+                    mBuilder.setContentText(Messaggio);
                 }
 
-                mBuilder.c(2);
+                mBuilder.setPriority(2);
 
                 NotificationManager mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationManager mNotificationManager = (NotificationManager) Context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                Notification n = mBuilder.a();
+                Notification n = mBuilder.build();
                 mNM.notify(0, n);
             }
 

@@ -37,10 +37,11 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutionException;
 
-import badge.support.core.AppBadgeUpdater;
-import web.client.PageConnection;
-import web.client.PageFetcher;
+import me.leolin.shortcutbadger.ShortcutBadger;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 
 /**
 Activity principale all'avvio dell'applicazione.
@@ -65,23 +66,23 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 	static String nickname="";
 	FirebaseAuth auth;
 	public static LitgDatabaseHelper database ;
-	private FirebaseAuth.a_2 authListener;
+	private FirebaseAuth.AuthStateListener authListener;
 	String chatSender=null;
 	private void sendScreenView(String name) {
 		try {
 			mAnalytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance(this);
 			mTracker = mAnalytics.newTracker("UA-00000000-0");
-			mTracker.c(true);
-			mTracker.a(false);
-			mTracker.b(true);
-			mTracker.g("Image~" + name);
-			mTracker.a(new com.google.android.gms.analytics.g_2().a());
+			mTracker.enableExceptionReporting(true);
+			mTracker.enableAdvertisingIdCollection(false);
+			mTracker.enableAutoActivityTracking(true);
+			mTracker.setScreenName("Image~" + name);
+			mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
 	}
 
-	private void setViewMargins(View _viewPass, int _Left, int _Top, int _Right, int _Bottom)
+	void setViewMargins(View _viewPass, int _Left, int _Top, int _Right, int _Bottom)
 	{
 		if (_viewPass.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)
 		{
@@ -91,7 +92,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 		}
 
 	}
-	private void writeVersionFile(String dato,   Context context ){
+	void writeVersionFile(String dato,   Context context ){
 		try {
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("versione_app.txt", Context.MODE_PRIVATE));
 			outputStreamWriter.write(dato);
@@ -102,7 +103,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 			e.printStackTrace();
 		}
 	}
-	private String readVersionFile(Context context) {
+	String readVersionFile(Context context) {
 		String ret = "";
 		try {
 			FileInputStream inputStream = context.openFileInput("versione_app.txt");
@@ -168,7 +169,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 				PackageInfo info = pm.getPackageInfo(id, 0);
 				String installed_ver_str = info.versionName;
 				String store_ver_str;
-				PageConnection con = PageFetcher.connect("https://play.google.com/store/apps/details?id=" + id + "&hl=en");
+				Connection con = Jsoup.connect("https://play.google.com/store/apps/details?id=" + id + "&hl=en");
 				con.timeout(30 * 1000);
 				con.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
 				con.referrer("http://www.google.com");
@@ -196,7 +197,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 	}
    // On its second run the task leaves the splash screen for the next activity
    class SlowConnectionTask extends TimerTask{
-	   private Context context;
+	   Context context;
 	   public SlowConnectionTask(Context context) {
 		   super();
 		   this.context=context;
@@ -223,6 +224,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 								i.putExtra("SNickname",  nickname);
 								i.putExtra("Livello",  level);
 								i.putExtra("Start", "true");
+								startActivity(i);
 								finish();
 								return;
 							}    //for loop
@@ -251,7 +253,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 }
 
 	void hideLoading(){
-		runOnUiThread(new DataLoaderRunnable(this));
+		runOnUiThread(new MainDataLoaderRunnable(this));
 			    }
 
 	public void startTimer(Context context) {
@@ -264,7 +266,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		runOnUiThread(new LoadSettingsRunnable(this));
+		runOnUiThread(new MainLoadSettingsRunnable(this));
 
 	}
 
@@ -311,7 +313,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 			serverReachable = nc.isNetworkConnecting();
 			slowConnection = nc.isInternetReachable(5000);
 			sendScreenView("Start_MainActivity");
-			com.facebook.FacebookSdk.d(getApplicationContext());
+			com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
 			startTimer(this);
 
 			try {
@@ -445,6 +447,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 						return ;
 					}
 				});
+				animSet.addListener(new MainActivityAnimationEndListener(this));
 				animSet.start();
 			}
 		} catch (Exception ex) {	  ex.printStackTrace();    }
@@ -548,7 +551,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 		} catch (Exception ex) {  }
 		return lingueDefault;
 	}
-	public void syncUserStatus() {
+	public void syncUserStatus() throws ExecutionException, InterruptedException {
 		try{
 
 			if (nickname == null) {
@@ -558,7 +561,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 				return;
 			}
 			appContext=this;
-			String androidDeviceId= FirebaseInstanceId.getInstance().c();
+			String androidDeviceId= FirebaseInstanceId.getInstance().getToken();
 			if (!androidDeviceId.equals("") ) {
 				FcmMessenger messenger = new FcmMessenger(this);
 				messenger.getAndroidId(this);
@@ -638,15 +641,15 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 sqle.printStackTrace();
             }
 		 auth = FirebaseAuth.getInstance();
-		auth.b().a(this, new AnonymousSignInListener2( this));
-		authListener =  new MainAuthStateListener(this) ;
+		auth.signInAnonymously().addOnCompleteListener(this, new AnonymousSignInListener2( this));
+		authListener =  new AuthStateListener(this) ;
 
 
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().addFlags(WindowManager.LayoutParams. FLAG_KEEP_SCREEN_ON);
-		 i().i();
+		 getSupportActionBar().hide();
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -692,10 +695,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 	protected void onStart() {
 		super.onStart();
 
-		auth.a(authListener);
+		auth.addAuthStateListener(authListener);
 		appContext=this;
-		AppBadgeUpdater.refresh(appContext);
-		AppBadgeUpdater.setCount(appContext,0);
+		ShortcutBadger.removeCount(appContext);
+		ShortcutBadger.applyCount(appContext,0);
 		try	{
 			boolean ret = isLitgServiceRunning();
 				ret = isServiceRunning(LostInTranslationService.class);

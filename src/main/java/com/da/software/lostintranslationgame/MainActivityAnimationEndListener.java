@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.view.Display;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.concurrent.ExecutionException;
@@ -47,7 +49,7 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 				MainActivity.appContext = this.mainActivity;
 				final PackageInfo packageInfo = this.mainActivity.getPackageManager().getPackageInfo("com.da.software.lostintranslationgame", 0);
 				MainActivity.statusText = packageInfo.versionName;
-				MainActivity.lastMessage = this.mainActivity.getInstanceId(MainActivity.appContext);
+				MainActivity.lastMessage = this.mainActivity.readVersionFile(MainActivity.appContext);
 			}
 			catch (Exception ex3) {
 			}
@@ -56,7 +58,7 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 			}
 			else if (MainActivity.connected && MainActivity.serverReachable && MainActivity.slowConnection && !MainActivity.updateChecked) {
 				try {
-					MainActivity.timerDisabled = this.mainActivity.new UpdateCheckTask().execute(new Void[0]).get();
+					MainActivity.timerDisabled = this.mainActivity.new VersionCheckTask().execute(new Void[0]).get();
 				}
 				catch (ExecutionException | InterruptedException ex4) {
 					ex4.printStackTrace();
@@ -95,7 +97,7 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 					final TextView textView = (TextView) dialog.findViewById(android.R.id.message);
 					textView.setGravity(17);
 					textView.setTextColor(-1);
-					textView.setBackgroundColor(a.b.d.a.a_2.a(MainActivity.appContext, android.R.color.holo_orange_dark));
+					textView.setBackgroundColor(ContextCompat.getColor(MainActivity.appContext, android.R.color.holo_orange_dark));
 					final TextView textView2 = (TextView) dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
 					textView2.setTextColor(MainActivity.appContext.getResources().getColor(R.color.white));
 					textView2.setBackgroundColor(MainActivity.appContext.getResources().getColor(android.R.color.holo_orange_dark));
@@ -115,15 +117,15 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 					button.setGravity(17);
 					if (button != null) {
 						button.setTextColor(-16711936);
-						button.setBackgroundColor(a.b.d.a.a_2.a(MainActivity.appContext, R.color.orangelight));
-						this.mainActivity.setMargins(button, n, 0, 0, 0);
+						button.setBackgroundColor(ContextCompat.getColor(MainActivity.appContext, R.color.orangelight));
+						this.mainActivity.setViewMargins(button, n, 0, 0, 0);
 					}
 					final Button button2 = dialog.getButton(-2);
 					button2.setGravity(17);
 					if (button2 != null) {
 						button2.setTextColor(-65536);
-						button2.setBackgroundColor(a.b.d.a.a_2.a(MainActivity.appContext, R.color.brown));
-						this.mainActivity.setMargins(button2, n, 0, 0, 0);
+						button2.setBackgroundColor(ContextCompat.getColor(MainActivity.appContext, R.color.brown));
+						this.mainActivity.setViewMargins(button2, n, 0, 0, 0);
 					}
 					if (height >= 900) {
 						return;
@@ -137,13 +139,13 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 				}
 			}
 			final String string = Settings.Secure.getString(MainActivity.appContext.getContentResolver(), "android_id");
-			FirebaseInstanceId.b().c();
-			FirebaseAuth.getInstance().b();
-			final com.google.firebase.auth.p user = FirebaseAuth.getInstance().a();
+			FirebaseInstanceId.getInstance().getToken();
+			FirebaseAuth.getInstance().signInAnonymously();
+			final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 			if (user != null) {
-				user.p();
+				user.getUid();
 			}
-			this.mainActivity.auth.b();
+			this.mainActivity.auth.signInAnonymously();
 			final String s = "SELECT nickname,livello,vinte,perse,pareggiate,punti,avatar,server,NP,Record_Punti,Record_Livello FROM `litg_user` where email LIKE '" + string + "'";
 			String sendQuery = "";
 			if (MainActivity.connected && MainActivity.serverReachable && MainActivity.slowConnection) {

@@ -12,7 +12,7 @@ class MainLoadingDialogRunnable  implements Runnable {
     public void run() {
         if (!MainActivity.timerDisabled) {
             try {
-                final ProgressDialog dialog = new ProgressDialog(holder.mainActivity, R.style.StyledDialog);
+                final ProgressDialog dialog = new ProgressDialog(holder.context, R.style.StyledDialog);
                 dialog.setIndeterminate(true);
                 dialog.setTitle(MainActivity.appContext.getResources().getString(R.string.Dialog_Loading));
                 dialog.setMessage(MainActivity.appContext.getResources().getString(R.string.Dialog_Attendere));

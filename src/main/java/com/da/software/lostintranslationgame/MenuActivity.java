@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -65,7 +66,7 @@ public class MenuActivity extends Activity {
 	static int livello = 0;
 	ProgressDialog loadingDialog;
 	static boolean hasShownHint = false;
-	static AlertHelper notifier = null;
+	static AlertDialogHelper notifier = null;
 	static boolean networkAvailable = false;
 	static boolean wifiConnected = false;
 	static boolean serverReachable = false;
@@ -196,7 +197,7 @@ public class MenuActivity extends Activity {
 				TextView myMsg = (TextView) alertDialog.findViewById(android.R.id.message);
 				myMsg.setGravity(Gravity.CENTER);
 				myMsg.setTextColor(Color.WHITE);
-				myMsg.setBackgroundColor(a.b.d.a.a_2.a(appContext, android.R.color.holo_orange_dark));
+				myMsg.setBackgroundColor(ContextCompat.getColor(appContext, android.R.color.holo_orange_dark));
 				int textViewId = alertDialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
 				TextView tv = (TextView) alertDialog.findViewById(textViewId);
 				tv.setTextColor(appContext.getResources().getColor(R.color.white)); // set title text color
@@ -218,14 +219,14 @@ public class MenuActivity extends Activity {
 				btn.setGravity(17);
 				if (btn != null) {
 					btn.setTextColor(Color.GREEN);
-					btn.setBackgroundColor(a.b.d.a.a_2.a(appContext, R.color.orangelight));
+					btn.setBackgroundColor(ContextCompat.getColor(appContext, R.color.orangelight));
 					setViewMargins(btn, buttonMargin, 0, 0, 0);
 				}
 				Button btn1 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 				btn1.setGravity(17);
 				if (btn1 != null) {
 					btn1.setTextColor(Color.RED);
-					btn1.setBackgroundColor(a.b.d.a.a_2.a(appContext, R.color.brown));
+					btn1.setBackgroundColor(ContextCompat.getColor(appContext, R.color.brown));
 					setViewMargins(btn1, buttonMargin, 0, 0, 0);
 				}
 				if (MenuActivity.screenHeight < 900) {
@@ -244,7 +245,7 @@ public class MenuActivity extends Activity {
 		if (consentRequested == false)
 			return;
 		consentRequested = false;
-		MobileAds.a(this, "");
+		MobileAds.initialize(this, "");
 
 		ConsentInformation consentInformation = ConsentInformation.getInstance(this);
 		String[] publisherIds = {""};
@@ -260,12 +261,12 @@ public class MenuActivity extends Activity {
 		}
 		consentForm = new ConsentForm.Builder(this, privacyUrl)
 				.withListener(new MenuConsentFormCallback(this))
-				.d()
-				.c()
-				.b()
+				.withPersonalizedAdsOption()
+				.withNonPersonalizedAdsOption()
+				.withAdFreeOption()
 				.build();
 
-		consentForm.a();
+		consentForm.load();
 	}
 
 	final void showConsentForm() {
@@ -273,7 +274,7 @@ public class MenuActivity extends Activity {
 			Log.d(logTag, "Consent form is null");
 		if (consentForm != null) {
 			Log.d(logTag, "Showing consent form");
-			consentForm.b();
+			consentForm.show();
 		} else {
 			Log.d(logTag, "Not Showing consent form");
 		}
@@ -283,7 +284,7 @@ public class MenuActivity extends Activity {
 
 		AdView mAdView = (AdView) findViewById(R.id.adView);
 		AdRequest.Builder builder = new AdRequest.Builder();
-		builder.b("");
+		builder.addTestDevice("");
 		builder.addNetworkExtrasBundle(AdMobAdapter.class, createAdRequestExtras());
 		AdRequest adRequest = builder.build();
 		mAdView.loadAd(adRequest);
@@ -293,7 +294,7 @@ public class MenuActivity extends Activity {
 	final void loadBannerAd() {
 		AdView mAdView = (AdView) findViewById(R.id.adView);
 		AdRequest.Builder builder = new AdRequest.Builder();
-		builder.b("");
+		builder.addTestDevice("");
 		AdRequest adRequest = builder.build();
 		mAdView.loadAd(adRequest);
 		mAdView.setAdListener(new MenuAdCallback(this));
@@ -310,7 +311,7 @@ public class MenuActivity extends Activity {
 			Cursor mCursor = database.query(query);
 			if (mCursor.moveToFirst() && mCursor.getCount() > 0) {
 				String dbV = mCursor.getString(0);
-				if (g.a.a.h.b(dbV)) localVersion = Integer.parseInt(dbV);
+				if (org.apache.commons.lang3.StringUtils.isNumeric(dbV)) localVersion = Integer.parseInt(dbV);
 			}
 			mCursor.close();
 			ServerRequestTask serverRequestTask = new ServerRequestTask(this);
@@ -329,7 +330,7 @@ public class MenuActivity extends Activity {
 			if (result != null) {
 				if (result.contains("versione")) {
 
-					String cleanResult = result.replace("", "");
+					String cleanResult = result.replace("<p>OK</p>\n", "");
 					if (cleanResult.equals("[]"))
 						return;
 					result = "{\"record\":" + cleanResult + "}";
@@ -356,19 +357,19 @@ public class MenuActivity extends Activity {
 		AdRequest adRequest = null;
 		if (testing) {
 			AdRequest.Builder builder = new AdRequest.Builder();
-			builder.b("").b("");
+			builder.addTestDevice("").addTestDevice("");
 			adRequest = builder.build();
 		} else {
 
 			AdRequest.Builder builder = new AdRequest.Builder();
-			builder.b("");
-			builder.b("");
+			builder.addTestDevice("");
+			builder.addTestDevice("");
 			builder.addNetworkExtrasBundle(AdMobAdapter.class, createAdRequestExtras());
 			adRequest = builder.build();
 		}
 		if (adRequest != null)
 			interstitialAd.loadAd(adRequest);
-		interstitialAd.a(new MenuAdListener(this));
+		interstitialAd.setAdListener(new MenuAdListener(this));
 	}
 
 	void downloadDictionaryUpdate(String newDictionaryVersion) {
@@ -397,8 +398,8 @@ public class MenuActivity extends Activity {
 	}
 
 	public void showInterstitialAd() {
-		if (interstitialAd.b()) {
-			interstitialAd.c();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 
@@ -496,8 +497,8 @@ public class MenuActivity extends Activity {
 			setContentView(R.layout.activity_menu);
 			appContext = this;
 			firebaseAuth = FirebaseAuth.getInstance();
-			firebaseAuth.b()
-					.a(this, new AnonymousSignInListener(this));
+			firebaseAuth.signInAnonymously()
+					.addOnCompleteListener(this, new AnonymousSignInListener(this));
 
 			Display display = getWindowManager().getDefaultDisplay();
 			screenWidth = display.getWidth();
@@ -507,7 +508,7 @@ public class MenuActivity extends Activity {
 			alarm.cancelAlarm(context);
 
 			alarm.scheduleAlarm(context);
-			FirebaseMessaging.getInstance().a("all");
+			FirebaseMessaging.getInstance().subscribeToTopic("all");
 
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -534,7 +535,7 @@ public class MenuActivity extends Activity {
 
 			MenuActivity.this.overridePendingTransition(0, 0);
 
-			notifier = new AlertHelper(appContext);
+			notifier = new AlertDialogHelper(appContext);
 
 			if (Start != null) showAds = Start.contains("true");
 			else showAds = false;
@@ -585,7 +586,7 @@ public class MenuActivity extends Activity {
 						}
 						database.executeSql("UPDATE Impostazioni Set ID_Annuncio=0");
 
-						String deviceToken = FirebaseInstanceId.getInstance().c();
+						String deviceToken = FirebaseInstanceId.getInstance().getToken();
 						{
 							if (deviceToken.equals("") == false) {
 

@@ -11,8 +11,8 @@ class MenuAdCallback extends AdListener {
 	}
 	
 	@Override
-    public void a() {
-        super.a();
+    public void onAdClosed() {
+        super.onAdClosed();
     }
 
     @Override
@@ -21,7 +21,7 @@ class MenuAdCallback extends AdListener {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onAdLoaded() {
+        super.onAdLoaded();
     }
 }

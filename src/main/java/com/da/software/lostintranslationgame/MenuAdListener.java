@@ -1,21 +1,21 @@
 package com.da.software.lostintranslationgame;
 
-class MenuAdListener extends com.google.android.gms.ads.b_2 {
+class MenuAdListener extends com.google.android.gms.ads.AdListener {
 	final MenuActivity menu;	
 	MenuAdListener(MenuActivity bm) {
 		this.menu = bm;
 	}
 	@Override
-	public void a() {
-		super.a();
+	public void onAdClosed() {
+		super.onAdClosed();
 	}
 	@Override
-	public void a(int i) {
-		super.a(i);
+	public void onAdFailedToLoad(int i) {
+		super.onAdFailedToLoad(i);
 	}		
 	@Override
-    public void d() {
-		super.d();
+    public void onAdLoaded() {
+		super.onAdLoaded();
 		menu.showInterstitialAd();
     }
 }

@@ -1,23 +1,23 @@
 package com.da.software.lostintranslationgame;
 
-class MenuAdListener2 extends com.google.android.gms.ads.b_2 {
+class MenuAdListener2 extends com.google.android.gms.ads.AdListener {
     final MenuActivity activity;
     MenuAdListener2(MenuActivity menuActivity){
         this.activity= menuActivity;
     }
     @Override
-    public void a() {
-        super.a();
+    public void onAdClosed() {
+        super.onAdClosed();
     }
 
     @Override
-    public void a(int errorCode) {
-        super.a(errorCode);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onAdLoaded() {
+        super.onAdLoaded();
     }
 
 }

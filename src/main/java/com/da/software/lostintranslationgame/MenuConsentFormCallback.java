@@ -15,13 +15,13 @@ class MenuConsentFormCallback extends ConsentFormListener {
     }
 
     @Override
-    public void b() {
+    public void onConsentFormOpened() {
         Log.d(menuActivity.logTag, "Requesting Consent: onConsentFormOpened");
     }
 
 
     @Override
-    public void a() {
+    public void onConsentFormLoaded() {
         Log.d(menuActivity.logTag, "Requesting Consent: onConsentFormLoaded");
         menuActivity.showConsentForm();
     }

@@ -30,7 +30,7 @@ class MenuConsentListener implements ConsentInfoUpdateListener {
                 break;
             case UNKNOWN:
                 Log.d(menuActivity.logTag, "Requesting Consent");
-                if (ConsentInformation.getInstance(menuActivity.getBaseContext()).d()) {
+                if (ConsentInformation.getInstance(menuActivity.getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                     menuActivity.createConsentForm();
                 } else {
                     menuActivity.loadBannerAd();

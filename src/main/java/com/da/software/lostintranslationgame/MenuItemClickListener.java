@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class MenuItemClickListener implements AdapterView.OnItemClickListener {
-    private final MenuActivity activity;
+    final MenuActivity activity;
 
 
     MenuItemClickListener(MenuActivity activity) {
@@ -23,7 +23,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
             final Intent intent = new Intent(activity, PartiteActivity.class);
             intent.putExtra("SNickname", MenuActivity.nickname );
-            intent.putExtra("Livello", MenuActivity.level );
+            intent.putExtra("Livello", MenuActivity.livello );
             intent.addFlags( 1073741824 );
             intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
             activity.overridePendingTransition(0, 0);
@@ -41,7 +41,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("SNickname", MenuActivity.nickname );
-                intent.putExtra("Livello", MenuActivity.level );
+                intent.putExtra("Livello", MenuActivity.livello );
                 activity.startActivity(intent);
                 activity.overridePendingTransition(0, 0);
             }
@@ -57,7 +57,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 activity.runOnUiThread(new HideRankingTask(this));
                 final Intent intent = new Intent(activity, ClassificaActivity.class);
                 intent.putExtra("SNickname", MenuActivity.nickname  );
-                intent.putExtra("Livello", MenuActivity.level  );
+                intent.putExtra("Livello", MenuActivity.livello  );
                 intent.putExtra("pagina", 0 );
                 activity.overridePendingTransition(0, 0);
                 activity.startActivity(intent);
@@ -70,7 +70,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
             }else{
             final Intent intent = new Intent(activity, ImpostazioniActivity.class);
             intent.putExtra("SNickname", MenuActivity.nickname  );
-            intent.putExtra("Livello", MenuActivity.level  );
+            intent.putExtra("Livello", MenuActivity.livello  );
             activity.startActivity(intent);
             activity.overridePendingTransition(0, 0);
             }
@@ -87,7 +87,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                 final Intent intent = new Intent(activity, SpotActivity.class);
                 intent.putExtra("SNickname", MenuActivity.nickname);
-                intent.putExtra("Livello", MenuActivity.level);
+                intent.putExtra("Livello", MenuActivity.livello);
                 intent.putExtra("Exit me", true);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.addFlags(1073741824);

@@ -19,7 +19,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.io.IOException;
 import java.sql.SQLException;
 
-import launcher.badge.util.AppBadgeUpdater;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     static int soundEnabled = 1;
@@ -113,29 +113,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             //gestione suoneria:
             if(soundEnabled==1){
                 notificationBuilder = new NotificationCompat.Builder(this)
-                        .d(R.mipmap.icona).c("Lost in Translation")
-                        .b(messageBody)
-                        .a(true)
+                        .setSmallIcon(R.mipmap.icona).setContentTitle("Lost in Translation")
+                        .setContentText(messageBody)
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .b(1)
-                        .a(pendingIntent)
-                        .c(2)
-                        .a(channelId);
-                notificationManager.notify(0 /* ID of notification */, notificationBuilder.a());
+                        .setDefaults(1)
+                        .setContentIntent(pendingIntent)
+                        .setPriority(2)
+                        .setChannelId(channelId);
+                notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
 
             }else{
                 notificationBuilder = new NotificationCompat.Builder(this)
-                        .d(R.mipmap.icona).c("Lost in Translation")
-                        .b(messageBody)
-                        .a(true)
+                        .setSmallIcon(R.mipmap.icona).setContentTitle("Lost in Translation")
+                        .setContentText(messageBody)
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .a(pendingIntent)
-                        .c(2)
-                        .a(channelId);
+                        .setContentIntent(pendingIntent)
+                        .setPriority(2)
+                        .setChannelId(channelId);
 
 
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.notify(0 /* ID of notification */, notificationBuilder.a());
+                notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
             }
 
 
@@ -148,26 +148,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
-            Log.d("FCM Service", "From: " + remoteMessage.o());
-            if (remoteMessage.p() != null) {
-                Log.d("FCM Service", "Notification Message Body: " + remoteMessage.p().a());
+            Log.d("FCM Service", "From: " + remoteMessage.getFrom());
+            if (remoteMessage.getNotification() != null) {
+                Log.d("FCM Service", "Notification Message Body: " + remoteMessage.getNotification().getBody());
             }
 
             pendingCount = 1;
-            AppBadgeUpdater
-                    .setBadgeCount(this,pendingCount);
+            ShortcutBadger
+                    .applyCount(this,pendingCount);
 
 
             // Check if message contains a notification payload.
-            if (remoteMessage.p() != null) {
-                Log.d("FCM Service", "Message Notification Body: " + remoteMessage.p().a());
+            if (remoteMessage.getNotification() != null) {
+                Log.d("FCM Service", "Message Notification Body: " + remoteMessage.getNotification().getBody());
 
-                if(remoteMessage.h().size()>0){
-                    Log.d("FCM Service", "Message data payload: " + remoteMessage.h());
-                    showNotification(remoteMessage.h().get("body")); //messaggi da notificare
+                if(remoteMessage.getData().size()>0){
+                    Log.d("FCM Service", "Message data payload: " + remoteMessage.getData());
+                    showNotification(remoteMessage.getData().get("body")); //messaggi da notificare
 
                     //reset locale db:
-                    if(remoteMessage.h().get("body").contains("resetlocaldb")){
+                    if(remoteMessage.getData().get("body").contains("resetlocaldb")){
                         try {
                             localDatabase.copyDatabaseFromAssets();
                         } catch (Exception e1) {
@@ -193,10 +193,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 }
             } else {
-                if (remoteMessage.h().size() > 0) {
-                    Log.d("FCM Service", "Message data payload: " + remoteMessage.h());
+                if (remoteMessage.getData().size() > 0) {
+                    Log.d("FCM Service", "Message data payload: " + remoteMessage.getData());
 
-                    showNotification(remoteMessage.h().get("body")); //messaggi da notificare
+                    showNotification(remoteMessage.getData().get("body")); //messaggi da notificare
 
                 }
             }

@@ -63,7 +63,7 @@ public class NewLoginActivity extends AppCompatActivity {
     }
 
 
-    void attemptRegistration() {
+    void attemptRegistration() throws org.json.JSONException {
 
 
         //prendo data corrente in formato intero:
@@ -244,7 +244,7 @@ public class NewLoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i().i();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_new_login);
         if (Build.VERSION.SDK_INT < 16) {
             getWindow().setFlags(
@@ -314,7 +314,7 @@ public class NewLoginActivity extends AppCompatActivity {
             Intent i = new Intent(NewLoginActivity.this, MenuActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             i.putExtra("SNickname", "U OFFLINE");
-            i.putExtra("Livello", "1");
+            i.putExtra("Livello", 1);
             i.putExtra("Start", "true");
             startActivity(i);
             overridePendingTransition(0, 0);

@@ -19,7 +19,7 @@ class NewLoginShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String country = NewLoginActivity.appContext
+        String country = NewLoginActivity.context
                 .getResources().getConfiguration().locale.getDisplayCountry().toLowerCase();
         if (country.contains("italia")) {
             NewLoginActivity.database.executeSql("UPDATE Impostazioni Set user_default=1");

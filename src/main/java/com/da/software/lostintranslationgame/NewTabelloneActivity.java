@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class NewTabelloneActivity extends android.support.v7.app.m {
+public class NewTabelloneActivity extends android.support.v7.app.AppCompatActivity {
 
     static boolean largeScreen;
     static int textSize=16;
@@ -111,7 +111,7 @@ public class NewTabelloneActivity extends android.support.v7.app.m {
 
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            i().i();
+            getSupportActionBar().hide();
             setContentView(R.layout.activity_new_tabellone);                                                                            // load layout
             if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN){this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);}else{View decorView = getWindow().getDecorView();int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;decorView.setSystemUiVisibility(uiOptions);}
             appContext=this;

@@ -2,10 +2,14 @@ package com.da.software.lostintranslationgame;
 
 import android.os.Handler;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
 /**
  * Database value-event callback that sends a push notification to the fetched user.
  */
-class NotificationCallback implements c.a.c.a.u {
+class NotificationCallback implements ValueEventListener {
 
     final FcmMessenger pushManager;
 
@@ -14,10 +18,10 @@ class NotificationCallback implements c.a.c.a.u {
     }
 
     @Override
-    public void a(c.a.c.a.c_2 dataSnapshot) {
-        for (c.a.c.a.c_2 user : dataSnapshot.a()) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        for (DataSnapshot user : dataSnapshot.getChildren()) {
             try {
-                UserInfo userInfo = user.a(UserInfo.class);
+                UserInfo userInfo = user.getValue(UserInfo.class);
                 FcmMessenger.fetchedNickname = userInfo.getTokenId();
 
                 if (FcmMessenger.targetNickname.contains("^")) {
@@ -36,7 +40,7 @@ class NotificationCallback implements c.a.c.a.u {
     }
 
     @Override
-    public void a(c.a.c.a.d_2 databaseError) {
-        databaseError.b().getMessage();
+    public void onCancelled(DatabaseError databaseError) {
+        databaseError.toException().getMessage();
     }
 }

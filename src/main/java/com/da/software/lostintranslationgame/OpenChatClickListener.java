@@ -29,7 +29,7 @@ class OpenChatClickListener implements android.view.View.OnClickListener {
         Intent list = new Intent(newTabelloneActivity, ChatActivity.class);
         list.putExtra("SNickname", NewTabelloneActivity.nickname);
         list.putExtra("Livello", NewTabelloneActivity.level1);
-        list.putExtra("id_partita", NewTabelloneActivity.idpartita);
+        list.putExtra("id_partita", NewTabelloneActivity.matchId);
         if (!NewTabelloneActivity.nickname.equals(NewTabelloneActivity.nickname2)) list.putExtra("aNickname", NewTabelloneActivity.nickname2);
         else list.putExtra("aNickname", NewTabelloneActivity.nickname1);
         list.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

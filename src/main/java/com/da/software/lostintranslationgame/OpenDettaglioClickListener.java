@@ -14,7 +14,7 @@ class OpenDettaglioClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String resultData = TabelloneActivity.result1;
         String wordData = TabelloneActivity.words1;
-        if (!TabelloneActivity.nickname.equals(TabelloneActivity.nickname2)) {
+        if (TabelloneActivity.nickname.equals(TabelloneActivity.nickname2)) {
             resultData = TabelloneActivity.result2;
             wordData = TabelloneActivity.words2;
         }
@@ -25,7 +25,7 @@ class OpenDettaglioClickListener implements View.OnClickListener {
             intent.putExtra("Livello", TabelloneActivity.level);
             intent.putExtra("parole", wordData);
             intent.putExtra("risultato", resultData);
-            intent.putExtra("id", TabelloneActivity.matchId);
+            intent.putExtra("id", TabelloneActivity.gameId);
             intent.putExtra("tipogame", TabelloneActivity.gameType);
             activity.startActivity(intent);
             activity.overridePendingTransition(0, 0);

@@ -20,8 +20,8 @@ class OpenTabelloneDialogListener implements DialogInterface.OnClickListener {
         Intent intent = new Intent(parent.listaActivity, NewTabelloneActivity.class);
         intent.putExtra("SNickname", ListaPartiteActivity.nickname);
         intent.putExtra("Livello", ListaPartiteActivity.level);
-        intent.putExtra("TipoGame", ListaPartiteActivity.gameTypes[position]);
-        intent.putExtra("id_partita", ListaPartiteActivity.matchIds[position]);
+        intent.putExtra("TipoGame", ListaPartiteActivity.tipigame[position]);
+        intent.putExtra("id_partita", ListaPartiteActivity.matchId[position]);
         parent.listaActivity.startActivity(intent);
         parent.listaActivity.overridePendingTransition(0, 0);
         parent.listaActivity.finish();

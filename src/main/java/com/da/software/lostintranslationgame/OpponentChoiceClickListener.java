@@ -11,6 +11,6 @@ class OpponentChoiceClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.parent.opponentInput.setText(RicercaAvversarioActivity.recentNicknames[which]);
+        owner.parent.searchText.setText(RicercaAvversarioActivity.recentNicknames[which]);
     }
 }

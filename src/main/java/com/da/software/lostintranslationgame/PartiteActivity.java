@@ -15,7 +15,7 @@ import android.widget.ListView;
 import java.io.IOException;
 import java.sql.SQLException;
 
-public class PartiteActivity extends android.support.v7.app.m {
+public class PartiteActivity extends android.support.v7.app.AppCompatActivity {
     ListView list;
     static boolean connected, serverReachable, responsive, tablet;
     static int difficulty =1, level;
@@ -49,7 +49,7 @@ public class PartiteActivity extends android.support.v7.app.m {
 
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        i().i();
+        getSupportActionBar().hide();
         context=this;
 
 

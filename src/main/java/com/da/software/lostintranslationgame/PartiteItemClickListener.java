@@ -25,7 +25,7 @@ class PartiteItemClickListener implements AdapterView.OnItemClickListener {
                             int position, long id) {
         if (position == 2) {
             if (partiteActivity.nickname.contains("U OFFLINE")) {
-                partiteActivity.dialog.show("Warning!", "No internet connection. You can play only in 'Practice mode'.", R.drawable.munch, false, null);
+                partiteActivity.dialog.showAlert("Warning!", "No internet connection. You can play only in 'Practice mode'.", R.drawable.munch, false, null);
                 return;
             }
             Intent gameintent = new Intent(partiteActivity, SfidaActivity.class);
@@ -38,7 +38,7 @@ class PartiteItemClickListener implements AdapterView.OnItemClickListener {
         }
         if (position == 1) {
             if (partiteActivity.nickname.contains("U OFFLINE")) {
-                partiteActivity.dialog.show("Warning!", "No internet connection. You can play only in 'Practice mode'.", R.drawable.munch, false, null);
+                partiteActivity.dialog.showAlert("Warning!", "No internet connection. You can play only in 'Practice mode'.", R.drawable.munch, false, null);
                 return;
             }
 
@@ -60,7 +60,7 @@ class PartiteItemClickListener implements AdapterView.OnItemClickListener {
             try {
                 String sql = "select ID,Record_Livello from Impostazioni ";
                 try {
-                    Impostazioni = partiteActivity.database.selectRow(sql, 2);
+                    Impostazioni = partiteActivity.database.queryStrings(sql, 2);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -91,7 +91,7 @@ class PartiteItemClickListener implements AdapterView.OnItemClickListener {
                     TextView messageTextView = (TextView) eliminadialog.findViewById(messageTextViewId);
                     messageTextView.setGravity(Gravity.CENTER);
                     messageTextView.setTextColor(Color.WHITE);
-                    messageTextView.setBackgroundColor(a.b.d.a.a_2.a(PartiteActivity.context, colore_1));
+                    messageTextView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(PartiteActivity.context, colore_1));
 
                     String alertTitle = "android:id/alertTitle";
                     int alertTitleId = eliminadialog.getContext().getResources().getIdentifier(alertTitle, null, null);
@@ -118,7 +118,7 @@ class PartiteItemClickListener implements AdapterView.OnItemClickListener {
                     button.setGravity(Gravity.CENTER);
                     if (button != null) {
                         button.setTextColor(Color.GREEN);
-                        button.setBackgroundColor(a.b.d.a.a_2.a(PartiteActivity.context, R.color.orangelight));
+                        button.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(PartiteActivity.context, R.color.orangelight));
                         partiteActivity.setViewMargins(button, PartiteActivity.margin, 0, 0, 0);
                     }
 
@@ -126,7 +126,7 @@ class PartiteItemClickListener implements AdapterView.OnItemClickListener {
                     button_neg.setGravity(Gravity.CENTER);
                     if (button_neg != null) {
                         button_neg.setTextColor(Color.RED);
-                        button_neg.setBackgroundColor(a.b.d.a.a_2.a(PartiteActivity.context, R.color.brown));
+                        button_neg.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(PartiteActivity.context, R.color.brown));
                         partiteActivity.setViewMargins(button_neg, PartiteActivity.margin, 0, 0, 0);
                     }
                     if ((PartiteActivity.screenHeight < 900)) {

@@ -13,7 +13,7 @@ class PlayBuzzerSoundTask implements Runnable {
     @Override
     public void run() {
         try {
-            Game_Activity.soundPlayer.play(R.raw.buzzer, Game_Activity.soundOn);
+            Game_Activity.soundPlayer.playSound(R.raw.buzzer, Game_Activity.soundOn);
         } catch (IOException e) {
             e.printStackTrace();
         }

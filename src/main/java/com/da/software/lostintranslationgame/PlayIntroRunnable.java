@@ -13,7 +13,7 @@ class PlayIntroRunnable implements Runnable {
     public void run() {
         activity.animateFadeIn(R.drawable.record, R.id.numeri, 1000, R.drawable.numerov, "", 0);
         try {
-            Game_Activity.soundPlayer.play(R.raw.tin, Game_Activity.soundOn);
+            Game_Activity.soundPlayer.playSound(R.raw.tin, Game_Activity.soundOn);
         } catch (IOException e) {
             e.printStackTrace();
         }

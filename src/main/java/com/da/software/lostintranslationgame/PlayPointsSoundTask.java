@@ -13,7 +13,7 @@ class PlayPointsSoundTask implements Runnable {
     @Override
     public void run() {
         try {
-            Game_Activity.soundPlayer.play(R.raw.punti, Game_Activity.soundOn);
+            Game_Activity.soundPlayer.playSound(R.raw.punti, Game_Activity.soundOn);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ class PlaySoundRunnable implements Runnable {
     public void run() {
         if (Game_Activity.timeLeft > 9) {
             try {
-                Game_Activity.soundPlayer.play(R.raw.tin, Game_Activity.soundOn);
+                Game_Activity.soundPlayer.playSound(R.raw.tin, Game_Activity.soundOn);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -68,7 +68,7 @@ class RecentOpponentsTask implements Runnable {
         } else {
             if (RicercaAvversarioActivity.progressDialog != null)
                 RicercaAvversarioActivity.progressDialog.hide();
-            RicercaAvversarioActivity.warningDialog.showDialog("Warning!", "It was not found any recent opponent!", R.drawable.munch, false, null);
+            RicercaAvversarioActivity.warningDialog.showAlert("Warning!", "It was not found any recent opponent!", R.drawable.munch, false, null);
         }
 
     }

@@ -23,7 +23,7 @@ class RejectRequestDialogListener implements android.content.DialogInterface.OnC
 
     @Override
     public void onClick(DialogInterface dialog, int i) {
-        String query = "DELETE FROM Partite WHERE nickname1 = '" + escapeSql(listaActivity.challenger) + "' AND nickname2 = '" + escapeSql(listaActivity.opponent) + "' AND stato = 'attesa'";
+        String query = "DELETE FROM Partite WHERE nickname1 = '" + escapeSql(listaActivity.nickname1) + "' AND nickname2 = '" + escapeSql(listaActivity.nickname2) + "' AND stato = 'attesa'";
         ListaPartiteActivity.db.executeSql(query);
 
         SimpleDateFormat newDateFormat = new SimpleDateFormat("yyyyMMdd");
@@ -34,13 +34,13 @@ class RejectRequestDialogListener implements android.content.DialogInterface.OnC
 
         ServerRequestTask rinuncia = new ServerRequestTask(listaActivity);
         String op1 = "INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user,data)";
-        String op2 = " VALUES ('" + escapeSql(listaActivity.challenger) + "','" + escapeSql(listaActivity.opponent) + "'," +
-                listaActivity.idpartita +
+        String op2 = " VALUES ('" + escapeSql(listaActivity.nickname1) + "','" + escapeSql(listaActivity.nickname2) + "'," +
+                listaActivity.matchid +
                         ",1,'rifiutata','" + escapeSql(ListaPartiteActivity.nickname) + "'," + currentDate + ")";
-        String send_gcm_nickname = listaActivity.opponent;
+        String send_gcm_nickname = listaActivity.nickname2;
 
         if (send_gcm_nickname.equals(ListaPartiteActivity.nickname)) {
-            send_gcm_nickname = listaActivity.challenger;
+            send_gcm_nickname = listaActivity.nickname1;
         }
 
         FcmMessenger message = new FcmMessenger(ListaPartiteActivity.context);
@@ -54,7 +54,7 @@ class RejectRequestDialogListener implements android.content.DialogInterface.OnC
             e.printStackTrace();
         }
 
-        String op3 = "DELETE FROM `litg_games` WHERE nickname1 = '" + escapeSql(listaActivity.challenger) + "' AND nickname2 = '" + escapeSql(listaActivity.opponent) + "' ";
+        String op3 = "DELETE FROM `litg_games` WHERE nickname1 = '" + escapeSql(listaActivity.nickname1) + "' AND nickname2 = '" + escapeSql(listaActivity.nickname2) + "' ";
         try {
             rinuncia.sendQuery(op3);
         } catch (ExecutionException e) {

@@ -30,9 +30,9 @@ class ReloadClickListener implements View.OnClickListener
 	        e.printStackTrace();  
 	       }
 			 // toggle the opponent view
-			activity.hasOpponent = !activity.hasOpponent;
+			activity.avversario = !activity.avversario;
 			String sopponent="false";
-			if (activity.hasOpponent)
+			if (activity.avversario)
 				sopponent = "true";
 
 			Intent i = (activity.getIntent());
@@ -41,14 +41,14 @@ class ReloadClickListener implements View.OnClickListener
 			// start next one
 
 			i.putExtra("SNickname", activity.nickname);
-			i.putExtra("Livello", activity.level);
-			i.putExtra("parole", activity.words);
-			i.putExtra("risultato", activity.results);
-			i.putExtra("id", activity.userId);
-			i.putExtra("id_partita", activity.matchId);
-			i.putExtra("tipogame", activity.gameType);
-			i.putExtra("parole2", activity.opponentWords);
-			i.putExtra("risultato2", activity.opponentResults);
+			i.putExtra("Livello", activity.livello);
+			i.putExtra("parole", activity.parole);
+			i.putExtra("risultato", activity.risultato);
+			i.putExtra("id", activity.id);
+			i.putExtra("id_partita", activity.id_partita);
+			i.putExtra("tipogame", activity.tipogame);
+			i.putExtra("parole2", activity.parole2);
+			i.putExtra("risultato2", activity.risultato2);
 			i.putExtra("avversario", sopponent);
 			activity.startActivity(i);
 			// no transition animation

@@ -10,6 +10,6 @@ class RepeatingTaskRunnable implements Runnable {
 
     public void run() {
         owner.pollAndNotify();
-        owner.pollHandler.postDelayed(this, LostInTranslationService.refreshInterval);
+        owner.polling.postDelayed(this, LostInTranslationService.refreshInterval);
     }
 }

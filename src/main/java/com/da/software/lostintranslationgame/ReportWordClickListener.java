@@ -16,19 +16,19 @@ class ReportWordClickListener implements View.OnClickListener {
         // -- Invio la segnalazione del gioco
         final Intent intent = new Intent(this.wordDetailActivity, SegnalaActivity.class);
         intent.putExtra("SNickname", DettaglioParoleActivity.nickname);
-        intent.putExtra("Livello", DettaglioParoleActivity.level);
+        intent.putExtra("Livello", DettaglioParoleActivity.livello);
         intent.putExtra("parole",
-                DettaglioParoleActivity.words);
+                DettaglioParoleActivity.parole);
         intent.putExtra("risultato",
-                DettaglioParoleActivity.results);
-        intent.putExtra("id", DettaglioParoleActivity.userId);
+                DettaglioParoleActivity.risultato);
+        intent.putExtra("id", DettaglioParoleActivity.id);
         intent.putExtra("id_partita",
-                DettaglioParoleActivity.matchId);
+                DettaglioParoleActivity.id_partita);
         intent.putExtra("tipogame",
-                DettaglioParoleActivity.gameType);
+                DettaglioParoleActivity.tipogame);
         intent.putExtra("parole2",
-                DettaglioParoleActivity.opponentWords);
-        intent.putExtra("risultato2", DettaglioParoleActivity.opponentResults);
+                DettaglioParoleActivity.parole2);
+        intent.putExtra("risultato2", DettaglioParoleActivity.risultato2);
         intent.putExtra("avversario", "false");
 
         this.wordDetailActivity.startActivity(intent);

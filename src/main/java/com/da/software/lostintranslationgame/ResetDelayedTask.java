@@ -16,6 +16,6 @@ class ResetDelayedTask implements Runnable {
         if (LostInTranslationService.refreshInterval < 30000L) {
             LostInTranslationService.refreshInterval = 300000L;
         }
-        LostInTranslationService.mainHandler.postDelayed(owner.pollRunnable, LostInTranslationService.refreshInterval + 1000L);
+        LostInTranslationService.HandlerPolling.postDelayed(owner.runnable, LostInTranslationService.refreshInterval + 1000L);
     }
 }

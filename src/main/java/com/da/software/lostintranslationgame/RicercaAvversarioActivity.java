@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RicercaAvversarioActivity  extends android.support.v7.app.m {
+public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompatActivity {
 	public static LitgDatabaseHelper database;
 	static int gameCount = 1;
     static String myNickname = "",opponentNickname = "",requestText = "", gameType = "",requestType = "",serverResponse = "";
@@ -325,7 +325,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.m {
                 }
                 return;
             } else { // leggi il livello dell'utente
-				runOnUiThread(new OpponentFoundRunnable(RicercaAvversarioActivity.this) );
+				runOnUiThread(new ShowSearchOpponentDialogRunnable(RicercaAvversarioActivity.this) );
 
 				if(serverResponse.indexOf("livello")!= -1) {
 					serverResponse = serverResponse.replace("<p>OK</p>\n", "");
@@ -667,7 +667,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.m {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        i().i();
+        getSupportActionBar().hide();
         Intent getIntent = getIntent();
         myNickname = getIntent.getStringExtra("SNickname");
         myLevel = getIntent.getIntExtra("Livello",0);
@@ -751,7 +751,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.m {
     @Override
     protected void onResume() {
         super.onResume();
-        i().i();
+        getSupportActionBar().hide();
         if (Build.VERSION.SDK_INT < 16){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -2,7 +2,7 @@ package com.da.software.lostintranslationgame;
 
 import android.os.Bundle;
 
-public class RisultatiActivity extends android.support.v7.app.m {
+public class RisultatiActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -127,7 +127,7 @@ class SaveLanguageClickListener implements View.OnClickListener {
                 return;
             }
 
-            String instanceIdToken = FirebaseInstanceId.getInstance().c();
+            String instanceIdToken = FirebaseInstanceId.getInstance().getToken();
             if (!instanceIdToken.equals("")) {
 
                 FcmMessenger myFcm = new FcmMessenger(this.language);

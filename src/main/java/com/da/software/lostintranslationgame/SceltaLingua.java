@@ -129,7 +129,7 @@ public class SceltaLingua extends AppCompatActivity {
 
             fInglese.setOnClickListener(new LanguageRadioResetListener2(SceltaLingua.this,
                     fFrancese, fItaliano, tInglese, fAltre));
-            fFrancese.setOnClickListener(new RadioButtonResetListener(SceltaLingua.this,
+            fFrancese.setOnClickListener(new RadioResetListener(SceltaLingua.this,
                     fInglese, fItaliano, tFrancese, fAltre));
             fItaliano.setOnClickListener(new ClearRadioListener(SceltaLingua.this,
                     fFrancese, fInglese, tItaliano, fAltre));

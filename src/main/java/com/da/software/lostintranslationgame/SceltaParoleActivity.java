@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SceltaParoleActivity extends android.support.v7.app.m {
+public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivity {
 	static int screenWidth = 480; // pixel orizzontali schermo
 	static int screenHeight = 800; // pixel verticali schermo
 
@@ -62,6 +62,7 @@ public class SceltaParoleActivity extends android.support.v7.app.m {
 	class WordAdapter extends ArrayAdapter<WordItem> {
 
 		ArrayList<WordItem> items = new ArrayList<WordItem>();
+		final SceltaParoleActivity activity = SceltaParoleActivity.this;
 
 		public WordAdapter(Context context, int textViewResourceId, ArrayList<WordItem> countryList) {
 			super(context, textViewResourceId, countryList);
@@ -101,7 +102,7 @@ public class SceltaParoleActivity extends android.support.v7.app.m {
 		}
 	}	
 	
-	private void syncMatch(String partita) throws JSONException
+	void syncMatch(String partita) throws JSONException, ExecutionException, InterruptedException
 	{
 		if(SceltaParoleActivity.matchId==null){SceltaParoleActivity.matchId = "";}
 		try {
@@ -318,7 +319,7 @@ public class SceltaParoleActivity extends android.support.v7.app.m {
 	    words = null;
 	    hints = null;
         //Hide ActionBar
-	    i().i();
+	    getSupportActionBar().hide();
 	    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_sceltaparole);
 
@@ -337,6 +338,7 @@ public class SceltaParoleActivity extends android.support.v7.app.m {
 		try {gsm.uploadUnsyncedGames(SceltaParoleActivity.myNickname,"",false);}
     	catch (ExecutionException e1) {e1.printStackTrace();}
     	catch (InterruptedException e1) {e1.printStackTrace();} 
+    	catch (JSONException e1) {e1.printStackTrace();}
 		dialogHelper = new AlertDialogHelper(context);
 		final Intent intent = this.getIntent();
 		SceltaParoleActivity.myNickname = intent.getStringExtra("SNickname");

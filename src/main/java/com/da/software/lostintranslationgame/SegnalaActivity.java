@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-public class SegnalaActivity extends android.support.v7.app.m {
+public class SegnalaActivity extends android.support.v7.app.AppCompatActivity {
 	//Messages
 	static Context context;
 	static ProgressDialog progressDialog;
@@ -39,7 +39,7 @@ public class SegnalaActivity extends android.support.v7.app.m {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//Hide ActionBar
-		i().i();
+		getSupportActionBar().hide();
 		setContentView(R.layout.activity_dettaglio_parole);
 		//Hide SystemBar
 		if (Build.VERSION.SDK_INT < 16) {

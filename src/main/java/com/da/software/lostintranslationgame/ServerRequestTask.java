@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.sql.SQLException;
+import java.util.concurrent.ExecutionException;
 
 public class ServerRequestTask extends AsyncTask<String, Void, String> {
 	String responseBody = "";
@@ -48,7 +49,7 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
 				return;
 		}
 		else
-			table = LostInTranslationService.database.queryStringPair(sql );
+			table = LostInTranslationService.dbHelper.queryStringPair(sql );
 		if (table[0] != null)
 			if (table[0].length()>0)
 				this.serverUrl = table[0];
@@ -114,10 +115,10 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
 				e.printStackTrace();
 			}
 		}
-		return sb.toString();
+		return sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
 	}
 	
-	public String sendQuery (String query) {
+	public String sendQuery (String query) throws ExecutionException, InterruptedException {
 		try
 	    {
 			Boolean envoieOk=false;
@@ -157,7 +158,7 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
 		
 	}
 
-	public String sendCredentials (String email, String password) {
+	public String sendCredentials (String email, String password) throws ExecutionException, InterruptedException {
 		try
 	    {
 			Boolean envoieOk=false;

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import java.io.IOException;
 import java.sql.SQLException;
 
-public class SfidaActivity extends android.support.v7.app.m {
+public class SfidaActivity extends android.support.v7.app.AppCompatActivity {
 	public static LitgDatabaseHelper database;
 	ListView list;
 	static  String nickname = "";
@@ -51,7 +51,7 @@ public class SfidaActivity extends android.support.v7.app.m {
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);			
-			i().i();//Nasconde ActionBar
+			getSupportActionBar().hide();//Nasconde ActionBar
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			try {
 				final Intent intent = this.getIntent();

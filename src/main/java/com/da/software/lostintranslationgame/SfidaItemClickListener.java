@@ -45,9 +45,9 @@ class SfidaItemClickListener implements AdapterView.OnItemClickListener {
             ScreenshotHelper screenshotHelper = new ScreenshotHelper(view1, activity);
             String test = screenshotHelper.captureScreenshot();
             if (test.length() > 0) {
-                MessageDialog messageDialog = new MessageDialog(activity);
+                AlertDialogHelper messageDialog = new AlertDialogHelper(activity);
                 messageDialog
-                        .showMessage(
+                        .shareText(
                         "Lost In Translation Game:",
                         activity.getResources().getString(R.string.Alert_vuoi_giocare)
                                 + SfidaActivity.nickname

@@ -89,7 +89,7 @@ class ShareLoginClickListener implements View.OnClickListener {
                         MenuActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 i.putExtra("SNickname", "U OFFLINE");
-                i.putExtra("Livello", "1");
+                i.putExtra("Livello", 1);
             } else {
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 activity.startActivity(i);

@@ -14,14 +14,14 @@ class ShareResultsClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (TabelloneActivity.isServerReachable && TabelloneActivity.hasInternet && TabelloneActivity.hasWifi) {
+        if (TabelloneActivity.isServerReachable && TabelloneActivity.networkAvailable && TabelloneActivity.hasWifi) {
             View contenitore = tabelloneActivity.findViewById(R.id.layoutrisultati);
             contenitore.refreshDrawableState();
             ScreenshotHelper screenShot = new ScreenshotHelper(contenitore, tabelloneActivity);
             String fileName = screenShot.captureScreenshot();
             if (fileName.length() > 0) {
                 File imgFile = new File(fileName);
-                MessageDialog test = new MessageDialog(tabelloneActivity);
+                AlertDialogHelper test = new AlertDialogHelper(tabelloneActivity);
                 String messaggio = "Lost In Translation Game:";
                 test.shareImage(fileName, messaggio, "https://play.google.com/store/apps/details?id=com.da.software.lostintranslationgame");
             }

@@ -22,7 +22,7 @@ class ShareTabelloneClickListener implements android.view.View.OnClickListener {
             String fileName = screenShot.captureScreenshot();
 
             if (fileName.length() > 0) {
-                MessageDialog test = new MessageDialog(newTabelloneActivity);
+                AlertDialogHelper test = new AlertDialogHelper(newTabelloneActivity);
                 String messaggio = "Lost In Translation Game:";
                 test.shareImage(fileName, messaggio, "https://play.google.com/store/apps/details?id=com.da.software.lostintranslationgame");
             } else {

@@ -3,6 +3,7 @@ package com.da.software.lostintranslationgame;
 import android.content.Context;
 import android.media.MediaPlayer;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 public class SoundPlayer {
@@ -26,7 +27,7 @@ public class SoundPlayer {
     }
 
 
-    protected void playSound(int SoundEffect, int vol) {
+    protected void playSound(int SoundEffect, int vol) throws IOException {
 
         if (vol == 1) {
             if (player!= null) {

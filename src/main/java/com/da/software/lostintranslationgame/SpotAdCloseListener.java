@@ -3,7 +3,7 @@ package com.da.software.lostintranslationgame;
 /**
  * Ad event listener that tears down the app on ad load failure or close.
  */
-class SpotAdCloseListener extends com.google.android.gms.ads.b_2 {
+class SpotAdCloseListener extends com.google.android.gms.ads.AdListener {
 
     /** The parent activity instance. */
     final SpotActivity activity;
@@ -13,8 +13,8 @@ class SpotAdCloseListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdClosed() {
+        super.onAdClosed();
         SpotActivity.timerTask.cancel();
         SpotActivity.timer.cancel();
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -23,7 +23,7 @@ class SpotAdCloseListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         SpotActivity.timerTask.cancel();
         SpotActivity.timer.cancel();
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -32,18 +32,18 @@ class SpotAdCloseListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void c() {
+    public void onAdOpened() {
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         SpotActivity.timerTask.cancel();
         SpotActivity.timer.cancel();
         activity.showInterstitialAd();
     }
 
     @Override
-    public void e() {
+    public void onAdClicked() {
         SpotActivity.timerTask.cancel();
         SpotActivity.timer.cancel();
     }

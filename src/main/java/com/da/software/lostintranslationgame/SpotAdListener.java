@@ -3,7 +3,7 @@ package com.da.software.lostintranslationgame;
 /**
  * Ad event listener that cancels the spot timers.
  */
-class SpotAdListener extends com.google.android.gms.ads.b_2 {
+class SpotAdListener extends com.google.android.gms.ads.AdListener {
 
     /** The parent activity instance. */
     final SpotActivity activity;
@@ -13,7 +13,7 @@ class SpotAdListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void e() {
+    public void onAdClicked() {
         SpotActivity.timer.cancel();
         SpotActivity.timerTask.cancel();
     }

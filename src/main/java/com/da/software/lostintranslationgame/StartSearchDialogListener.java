@@ -45,7 +45,7 @@ class StartSearchDialogListener implements DialogInterface.OnClickListener {
         intent.addFlags(1073741824);
         intent.putExtra("SNickname", ListaPartiteActivity.nickname);
         intent.putExtra("aNickname", opponentName);
-        intent.putExtra("TipoGame", ListaPartiteActivity.gameTypes[position]);
+        intent.putExtra("TipoGame", ListaPartiteActivity.tipigame[position]);
         intent.putExtra("Livello", ListaPartiteActivity.level);
         intent.putExtra("Tipo", "normale");
         parent.listaActivity.startActivity(intent);

@@ -15,7 +15,7 @@ class StartTimerClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         Game_Activity.gameStopped = false;
         Game_Activity.gameTimer = new Timer();
-        Game_Activity.countdownTask = activity.new GameTimerTask(activity);
+        Game_Activity.countdownTask = activity.new CountdownTask(activity);
         Game_Activity.gameTimer.schedule(Game_Activity.countdownTask, 0, Game_Activity.tickMillis);
         dialog.dismiss();
     }

@@ -42,7 +42,7 @@ class SyncClickListener implements View.OnClickListener {
                 String rejectedMessage = syncManager.getRejectedRequestMessage(ListaPartiteActivity.nickname);
                 if (rejectedMessage.length() > 3) {
                     String dialogTitle = activity.getResources().getString(R.string.Sfida_Rifiutata);
-                    ListaPartiteActivity.tipsPopup.show(dialogTitle, rejectedMessage, R.drawable.spade, false, null);
+                    ListaPartiteActivity.tips.showAlert(dialogTitle, rejectedMessage, R.drawable.spade, false, null);
                 }
             } catch (ExecutionException e) {
                 e.printStackTrace();

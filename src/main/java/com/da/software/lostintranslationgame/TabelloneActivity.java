@@ -25,7 +25,7 @@ import android.widget.Toast;
 import java.io.IOException;
 import java.sql.SQLException;
 
-public class TabelloneActivity extends android.support.v7.app.m{
+public class TabelloneActivity extends android.support.v7.app.AppCompatActivity{
 
     static int points1;
     static int points2;
@@ -210,7 +210,7 @@ public class TabelloneActivity extends android.support.v7.app.m{
 
         try {
             super.onCreate(partg);
-            i().i();
+            getSupportActionBar().hide();
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             setContentView(R.layout.activity_tabellone);
             if (Build.VERSION.SDK_INT < 16) {

@@ -21,7 +21,7 @@ class TrainingDialogListener implements android.content.DialogInterface.OnClickL
         Intent intent = new Intent(menuActivity, Game_Activity.class);
         intent.putExtra("SNickname", MenuActivity.nickname);
         intent.putExtra("aNickname", "COMPUTER");
-        intent.putExtra("Livello", MenuActivity.level);
+        intent.putExtra("Livello", MenuActivity.livello);
         intent.putExtra("TipoGame", "Allenamento");
         intent.putExtra("StartLivello",MenuActivity.startLevel );
         menuActivity.startActivity(intent);

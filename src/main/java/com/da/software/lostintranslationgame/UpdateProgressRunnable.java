@@ -14,9 +14,9 @@ class UpdateProgressRunnable implements Runnable {
         ListaPartiteActivity.context = owner.activity;
         ListaPartiteActivity.showToast("Update in progress...", ListaPartiteActivity.context,
                 20, 20, true);
-        if (ListaPartiteActivity.audioSetting == 1) {
+        if (ListaPartiteActivity.audio == 1) {
             try {
-                ListaPartiteActivity.updateTask.play(R.raw.chimeup, ListaPartiteActivity.audioSetting);
+                ListaPartiteActivity.task.playSound(R.raw.chimeup, ListaPartiteActivity.audio);
             } catch (IOException e) {
                 e.printStackTrace();
             }
