@@ -1,0 +1,88 @@
+package com.da.software.lostintranslationgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 1 (splash and routing), 2 (first-run language), 9 (ads and consent), 32 (help), 33 (tips), 35 (exit). */
+public class StartJobsTest extends JobsSupportA {
+
+    /** Job 1: a new device goes from the splash to the sign-up screen, with its ANDROID_ID as e-mail. */
+    @Test
+    public void splashSendsNewDeviceToSignUp() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle(7);
+        Intent next = nextScreen();
+        assertEquals("LoginActivity", nextScreenName(next));
+        assertEquals("newuser", next.getStringExtra("new"));
+        assertEquals("x", next.getStringExtra("passwd"));
+    }
+
+    /** Job 2: the first menu of a new player asks for the language pair, saves it, offers the tutorial, NO goes to the menu. */
+    @Test
+    public void firstMenuAsksLanguagePair() throws Exception {
+        String nickname = signUp();
+        nextScreen();
+        menu(nickname, false);
+        SceltaLingua lingua = openNext(SceltaLingua.class);
+        lingua.findViewById(R.id.te).performClick();
+        lingua.findViewById(R.id.fi).performClick();
+        lingua.findViewById(R.id.button17).performClick();
+        idle(1);
+        assertEquals("1", local("Select user_default,ID_Annuncio FROM Impostazioni ")[0]);
+        assertEquals(app.getString(R.string.Alert_Help), dialogText());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(1);
+        Intent next = nextScreen();
+        assertEquals("MenuActivity", nextScreenName(next));
+        assertEquals("true", next.getStringExtra("Start"));
+    }
+
+    /** Job 9: a returning player's menu opened with Start asks for ad consent a second later (no ad is served here). */
+    @Test
+    public void menuAsksConsentForAds() throws Exception {
+        MenuActivity menu = menu(player(), true);
+        assertTrue(menu.consentRequested);
+        idle(2);
+        assertFalse(menu.consentRequested);
+        assertNull(nextScreen());
+    }
+
+    /** Job 32: the help slides; a tap explains the swipe, a page change moves on by itself, Back offers a demo, NO is the menu. */
+    @Test
+    public void helpSlides() throws Exception {
+        HelpActivity help = open(HelpActivity.class, new Intent().putExtra("SNickname", "X").putExtra("Livello", 1).putExtra("Help", "help1"));
+        assertEquals(6, HelpActivity.pager.getAdapter().getCount());
+        help.findViewById(R.id.pager).performClick();
+        assertEquals(app.getString(R.string.Help_Scroll), dialogText());
+        HelpActivity.pager.setCurrentItem(1);
+        Thread.sleep(3500);
+        idle(1);
+        assertEquals(2, HelpActivity.pager.getCurrentItem());
+        help.onBackPressed();
+        assertEquals(app.getString(R.string.Alert_Allenamento), dialogText());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(1);
+        assertEquals("MenuActivity", nextScreenName(nextScreen()));
+    }
+
+    /** Job 35: Exit on the menu opens the exit screen, which syncs and, with no ad to show, ends the app. */
+    @Test
+    public void exitEndsTheApp() throws Exception {
+        MenuActivity menu = menu(player(), false);
+        clickItem(menu, 5);
+        try {
+            openNext(SpotActivity.class);
+        } catch (SecurityException exit) {
+        }
+        assertTrue(exitRequested);
+    }
+}
