@@ -80,4 +80,20 @@ public abstract class JobsSupportA extends GameTestSupport {
         nextScreen();
         return nickname;
     }
+
+    /** Messages of the alert dialogs shown so far (progress dialogs left out), latest last. */
+    static List<String> alerts() {
+        List<String> texts = new java.util.ArrayList<>();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.ProgressDialog || !(dialog instanceof android.app.AlertDialog)) continue;
+            android.widget.TextView message = dialog.findViewById(android.R.id.message);
+            if (message != null) texts.add(message.getText().toString());
+        }
+        return texts;
+    }
+
+    static String lastAlert() {
+        List<String> texts = alerts();
+        return texts.isEmpty() ? null : texts.get(texts.size() - 1);
+    }
 }

@@ -85,4 +85,79 @@ public class StartJobsTest extends JobsSupportA {
         }
         assertTrue(exitRequested);
     }
+
+    /** Job 33: the one-time tips come in order, each once: star on the games list, languages on the menu, invite on the challenge. */
+    @Test
+    public void tipsComeOnceInOrder() throws Exception {
+        String nickname = player();
+        assertEquals("0", local("Select ID_Annuncio,notifiche FROM Impostazioni ")[0]);
+        clickItem(menu(nickname, false), 2);
+        openNext(ListaPartiteActivity.class);
+        assertEquals(app.getString(R.string.Tips_Star), lastAlert());
+        MenuActivity menu = menu(nickname, false);
+        assertEquals(app.getString(R.string.Tips_Lingua), lastAlert());
+        org.robolectric.shadows.ShadowDialog.reset();
+        menu(nickname, false);
+        assertNull(lastAlert());
+        clickItem(menu, 1);
+        clickItem(openNext(PartiteActivity.class), 1);
+        openNext(SfidaActivity.class);
+        assertEquals(app.getString(R.string.Tips_Invito), lastAlert());
+        assertEquals("3", local("Select ID_Annuncio,notifiche FROM Impostazioni ")[0]);
+    }
+
+    /** Job 1 routing: a device already registered goes to the login screen; a notification tap goes to the games list. */
+    @Test
+    public void splashRoutesKnownDevice() throws Exception {
+        String nickname = player();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle(7);
+        Intent next = nextScreen();
+        assertEquals("AccessoActivity", nextScreenName(next));
+        assertEquals(android.provider.Settings.Secure.getString(app.getContentResolver(), "android_id"), next.getStringExtra("email"));
+        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("AvvioDaServizio", "true")).setup();
+        next = nextScreen();
+        assertEquals("ListaPartiteActivity", nextScreenName(next));
+        assertEquals(nickname, next.getStringExtra("SNickname"));
+    }
+
+    /** Job 1 offline: the splash opens the menu in training mode. */
+    @Test
+    public void splashOfflineOpensTrainingMenu() {
+        offline();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle(7);
+        Intent next = nextScreen();
+        assertEquals("MenuActivity", nextScreenName(next));
+        assertEquals("U OFFLINE", next.getStringExtra("SNickname"));
+        assertEquals(1, next.getIntExtra("Livello", 0));
+    }
+
+    /** Job 2 checks: a missing target language is refused; one language can't be both source and target. */
+    @Test
+    public void languagePairNeedsTwoLanguages() throws Exception {
+        SceltaLingua lingua = open(SceltaLingua.class, new Intent().putExtra("SNickname", "X").putExtra("Livello", 1));
+        lingua.findViewById(R.id.ts).performClick();
+        lingua.findViewById(R.id.button17).performClick();
+        assertEquals(app.getString(R.string.Alert_Lingua), dialogText());
+        lingua.findViewById(R.id.fs).performClick();
+        assertFalse(((android.widget.RadioButton) lingua.findViewById(R.id.ts)).isChecked());
+        lingua.findViewById(R.id.tf).performClick();
+        lingua.findViewById(R.id.fe).performClick();
+        lingua.findViewById(R.id.fs).performClick();
+        assertFalse(((android.widget.RadioButton) lingua.findViewById(R.id.fe)).isChecked());
+    }
+
+    /** Job 35 offline: Exit ends the app at once. */
+    @Test
+    public void offlineExitEndsAtOnce() {
+        offline();
+        MenuActivity menu = menu("U OFFLINE", false);
+        try {
+            clickItem(menu, 5);
+        } catch (SecurityException exit) {
+        }
+        assertTrue(exitRequested);
+        assertNull(nextScreen());
+    }
 }
