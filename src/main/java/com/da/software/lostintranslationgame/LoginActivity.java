@@ -404,7 +404,6 @@ public class LoginActivity extends AppCompatActivity {
         EditText editText = (EditText) findViewById(R.id.edit_nickname);
 
         nickname = editText.getText().toString();
-        nickname = nickname.toUpperCase();
         if (nickname.equals("")) {
             dialogHelper.showAlert("Warning!", "The nickname can not be empty!", R.drawable.munch, true, editText);
             buttonavatar.setEnabled(true);
@@ -427,6 +426,7 @@ public class LoginActivity extends AppCompatActivity {
         nickname = nickname.replace("ù", "U");
         nickname = nickname.replace("è", "E");
         nickname = nickname.replace("é", "E");
+        nickname = nickname.toUpperCase();
 
 
         if (nickname.length() > 12) {

@@ -1,0 +1,138 @@
+package com.da.software.lostintranslationgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+
+/** Jobs 3 (e-mail sign-up), 4 (login), 5 (password recovery), 6 (Facebook), 7 (nickname), 8 (avatar), 30 (nickname change). */
+public class AccountJobsTest extends JobsSupportA {
+
+    static void type(android.app.Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    /** The login screen as a user who has no account on this device finds it (e.g. after the slow-connection timer). */
+    AccessoActivity accesso() {
+        return open(AccessoActivity.class, new Intent());
+    }
+
+    /** The app installed afresh on this device: its local database is the shipped one again. */
+    void reinstall() {
+        nextScreen();
+        app.deleteDatabase("litgdb.db");
+    }
+
+    /** Job 3 then 7: a new account with e-mail and password; returns its nickname and leaves the avatar choice next. */
+    String emailAccount(String email, String password) {
+        accesso().findViewById(R.id.bnuovo).performClick();
+        NewLoginActivity form = openNext(NewLoginActivity.class);
+        type(form, R.id.eEmail, email);
+        type(form, R.id.ePasswd, password);
+        type(form, R.id.eRePasswd, password);
+        form.findViewById(R.id.bsalva).performClick();
+        LoginActivity login = openNext(LoginActivity.class);
+        String nickname = unique("E");
+        type(login, R.id.edit_nickname, nickname);
+        login.findViewById(R.id.button_signin).performClick();
+        return nickname;
+    }
+
+    /** Job 3: the e-mail sign-up hands e-mail and password to the nickname screen, which creates the account with them. */
+    @Test
+    public void signUpWithEmail() throws Exception {
+        String email = unique("m").toLowerCase() + "@example.org";
+        String nickname = emailAccount(email, "secret1");
+        assertEquals(nickname, openNext(SceltaAvatarActivity.class).getIntent().getStringExtra("SNickname"));
+        String row = server("SELECT nickname,passwd FROM litg_user WHERE email='" + email + "'");
+        assertTrue(row, row.contains("\"nickname\":\"" + nickname + "\",\"passwd\":\"secret1\""));
+    }
+
+    /** Job 4: on a cleared device the player logs in with e-mail and password and gets the menu under the account's nickname. */
+    @Test
+    public void loginWithEmail() throws Exception {
+        String email = unique("m").toLowerCase() + "@example.org";
+        String nickname = emailAccount(email, "secret2");
+        reinstall();
+        AccessoActivity accesso = accesso();
+        type(accesso, R.id.eEmail, email);
+        type(accesso, R.id.ePasswd, "secret2");
+        accesso.findViewById(R.id.bok).performClick();
+        idle(1);
+        Intent next = nextScreen();
+        assertEquals("MenuActivity", nextScreenName(next));
+        assertEquals(nickname, next.getStringExtra("SNickname"));
+        assertEquals(nickname, local("Select nickname,livello FROM Impostazioni ")[0]);
+    }
+
+    /** Job 5: the password is sent to the account's e-mail. */
+    @Test
+    public void passwordRecovery() {
+        String email = unique("m").toLowerCase() + "@example.org";
+        emailAccount(email, "secret3");
+        reinstall();
+        AccessoActivity accesso = accesso();
+        type(accesso, R.id.eEmail, email);
+        accesso.findViewById(R.id.brecuperopw).performClick();
+        assertEquals("An email with your password was invited. Also check the Spam.", lastAlert());
+    }
+
+    /** Job 6: the first Facebook login leads to the nickname choice; after a reinstall Facebook logs straight into that account. */
+    @Test
+    public void facebookLogin() throws Exception {
+        accesso().findViewById(R.id.bfacebook).performClick();
+        openNext(FacebookShareActivity.class);
+        idle(1);
+        LoginActivity login = openNext(LoginActivity.class);
+        assertEquals("newuser", login.getIntent().getStringExtra("new"));
+        String nickname = unique("F");
+        type(login, R.id.edit_nickname, nickname);
+        login.findViewById(R.id.button_signin).performClick();
+        reinstall();
+        accesso().findViewById(R.id.bfacebook).performClick();
+        openNext(FacebookShareActivity.class);
+        idle(1);
+        openNext(LoginActivity.class);
+        Intent next = nextScreen();
+        assertEquals("MenuActivity", nextScreenName(next));
+        assertEquals(nickname, next.getStringExtra("SNickname"));
+    }
+
+    /** Job 7: the chosen nickname becomes an account on the server and the local player; the avatar choice is next. */
+    @Test
+    public void nicknameCreatesAccount() throws Exception {
+        String nickname = signUp();
+        Intent next = nextScreen();
+        assertEquals("SceltaAvatarActivity", nextScreenName(next));
+        assertEquals(nickname, next.getStringExtra("SNickname"));
+        String device = android.provider.Settings.Secure.getString(app.getContentResolver(), "android_id");
+        assertTrue(server("SELECT nickname FROM litg_user WHERE email='" + device + "'").contains(nickname));
+        assertEquals(nickname, local("Select nickname,user_default FROM Impostazioni ")[0]);
+        assertEquals("20", local("Select nickname,user_default FROM Impostazioni ")[1]);
+    }
+
+    /** Job 7 checks: every nickname rule answers with its warning and creates nothing; accents become plain vowels. */
+    @Test
+    public void nicknameRulesAtSignUp() throws Exception {
+        String taken = signUp();
+        reinstall();
+        LoginActivity login = open(LoginActivity.class, new Intent().putExtra("email", "someone@example.org").putExtra("passwd", "x").putExtra("new", "newuser"));
+        String[][] cases = {{"", "The nickname can not be empty!"}, {"ab", "Invalid nickname less than 3 characters!"},
+                {"abcdefghijklm", "The nickname can not be longer than 12 characters."}, {"computer", "The nickname already exists!."},
+                {"ab cd", "The nickname can not contain a space character!"}, {"ab^cd", "The nickname can not contain ^!"},
+                {"ab'cd", "The nickname can not contain the character '!"}, {taken.toLowerCase(), "The nickname already exists!"}};
+        for (String[] c : cases) {
+            type(login, R.id.edit_nickname, c[0]);
+            login.findViewById(R.id.button_signin).performClick();
+            assertEquals(c[0], c[1], lastAlert());
+        }
+        assertEquals(null, nextScreen());
+        String nickname = unique("C");
+        type(login, R.id.edit_nickname, nickname.toLowerCase() + "\u00e0\u00e8");
+        login.findViewById(R.id.button_signin).performClick();
+        assertEquals(nickname + "AE", local("Select nickname,livello FROM Impostazioni ")[0]);
+    }
+}
