@@ -20,13 +20,16 @@ class NicknameChangeListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String oldNickname = ImpostazioniActivity.nickname;
-        String newNickname = nicknameEdit.getText().toString().toUpperCase();
+        String newNickname = nicknameEdit.getText().toString().replace("à", "A").replace("ò", "O").replace("ì", "I")
+                .replace("ù", "U").replace("è", "E").replace("é", "E").toUpperCase();
         String warning = null;
         if (newNickname.length() == 0) warning = "The nickname can not be empty!";
         else if (newNickname.length() < 3) warning = "Invalid nickname less than 3 characters!";
         else if (newNickname.length() > 12) warning = "The nickname can not be longer than 12 characters.";
-        else if (newNickname.contains(" ") || newNickname.contains("^") || newNickname.contains("'")) warning = "Invalid nickname!.";
-        else if (newNickname.equals("COMPUTER")) warning = "The nickname already exists!";
+        else if (newNickname.equals("COMPUTER")) warning = "The nickname already exists!.";
+        else if (newNickname.contains(" ")) warning = "The nickname can not contain a space character!";
+        else if (newNickname.contains("^")) warning = "The nickname can not contain ^!";
+        else if (newNickname.contains("'")) warning = "The nickname can not contain the character '!";
         ImpostazioniActivity.alertDialog = new AlertDialogHelper(activity);
         if (warning != null) {
             ImpostazioniActivity.alertDialog.showAlert("Warning!", warning, R.drawable.munch, true, nicknameEdit);
@@ -41,6 +44,12 @@ class NicknameChangeListener implements View.OnClickListener {
                 response = task.sendQuery("UPDATE `litg_user` set nickname = '" + newNickname + "' WHERE nickname = '" + oldNickname + "'");
                 task.sendQuery("UPDATE `litg_games` set nickname1 = '" + newNickname + "' WHERE nickname1 = '" + oldNickname + "'");
                 task.sendQuery("UPDATE `litg_games` set nickname2 = '" + newNickname + "' WHERE nickname2 = '" + oldNickname + "'");
+                task.sendQuery("UPDATE `litg_richieste` set nickname1 = '" + newNickname + "' WHERE nickname1 = '" + oldNickname + "'");
+                task.sendQuery("UPDATE `litg_richieste` set nickname2 = '" + newNickname + "' WHERE nickname2 = '" + oldNickname + "'");
+                task.sendQuery("UPDATE `litg_richieste` set user = '" + newNickname + "' WHERE user = '" + oldNickname + "'");
+                task.sendQuery("UPDATE `litg_msg` set nickname1 = '" + newNickname + "' WHERE nickname1 = '" + oldNickname + "'");
+                task.sendQuery("UPDATE `litg_msg` set nickname2 = '" + newNickname + "' WHERE nickname2 = '" + oldNickname + "'");
+                task.sendQuery("UPDATE `litg_msg` set user = '" + newNickname + "' WHERE user = '" + oldNickname + "'");
             } else if (response != null && response.indexOf("<p>OK</p>") >= 0) {
                 ImpostazioniActivity.alertDialog.showAlert("Warning!", "The nickname already exists!", R.drawable.munch, true, nicknameEdit);
                 return;

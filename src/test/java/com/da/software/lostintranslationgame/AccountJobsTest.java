@@ -135,4 +135,91 @@ public class AccountJobsTest extends JobsSupportA {
         login.findViewById(R.id.button_signin).performClick();
         assertEquals(nickname + "AE", local("Select nickname,livello FROM Impostazioni ")[0]);
     }
+
+    /** Job 8: OK without a choice is refused; the chosen avatar is saved on the server and locally, then the menu opens. */
+    @Test
+    public void chooseAvatar() throws Exception {
+        String nickname = signUp();
+        SceltaAvatarActivity avatars = openNext(SceltaAvatarActivity.class);
+        avatars.findViewById(R.id.bOK).performClick();
+        assertEquals("Select an avatar before!", lastAlert());
+        assertEquals(null, nextScreen());
+        clickItem(avatars, 3);
+        avatars.findViewById(R.id.bOK).performClick();
+        idle(1);
+        Intent next = nextScreen();
+        assertEquals("MenuActivity", nextScreenName(next));
+        assertEquals(nickname, next.getStringExtra("SNickname"));
+        assertTrue(server("SELECT avatar FROM litg_user WHERE nickname='" + nickname + "'").contains("\"avatar\":\"3\""));
+        assertEquals("3", local("Select avatar,livello FROM Impostazioni ")[0]);
+    }
+
+    /** Job 30: a new nickname typed in the settings replaces the old one on the server, in the games and locally. */
+    @Test
+    public void changeNickname() throws Exception {
+        String nickname = player();
+        ImpostazioniActivity settings = open(ImpostazioniActivity.class, new Intent().putExtra("SNickname", nickname).putExtra("Livello", 1));
+        String renamed = unique("R");
+        type(settings, R.id.EditNickname, renamed);
+        settings.findViewById(R.id.bAggiorna).performClick();
+        assertEquals("Nickname updated.", lastAlert());
+        assertTrue(server("SELECT nickname FROM litg_user WHERE nickname='" + renamed + "'").contains(renamed));
+        assertEquals("[]", server("SELECT nickname FROM litg_user WHERE nickname='" + nickname + "'").replace("<p>OK</p>\n", ""));
+        assertEquals(renamed, local("Select nickname,livello FROM Impostazioni ")[0]);
+        settings.onBackPressed();
+        assertEquals(renamed, nextScreen().getStringExtra("SNickname"));
+    }
+
+    /** Job 30 checks: the sign-up rules hold for a new nickname, a taken one is refused, and nothing changes. */
+    @Test
+    public void nicknameChangeRules() throws Exception {
+        String taken = player();
+        reinstall();
+        String nickname = player();
+        ImpostazioniActivity settings = open(ImpostazioniActivity.class, new Intent().putExtra("SNickname", nickname).putExtra("Livello", 1));
+        String[][] cases = {{"ab", "Invalid nickname less than 3 characters!"}, {"ab cd", "The nickname can not contain a space character!"},
+                {"ab'cd", "The nickname can not contain the character '!"}, {taken, "The nickname already exists!"}};
+        for (String[] c : cases) {
+            type(settings, R.id.EditNickname, c[0]);
+            settings.findViewById(R.id.bAggiorna).performClick();
+            assertEquals(c[0], c[1], lastAlert());
+        }
+        assertEquals(nickname, local("Select nickname,livello FROM Impostazioni ")[0]);
+    }
+
+    /** Jobs 3, 4, 5 checks: e-mail and password mistakes on the sign-up, login and recovery forms get their warnings. */
+    @Test
+    public void emailAndPasswordChecks() throws Exception {
+        String email = unique("m").toLowerCase() + "@example.org";
+        emailAccount(email, "secret4");
+        reinstall();
+        accesso().findViewById(R.id.bnuovo).performClick();
+        NewLoginActivity form = openNext(NewLoginActivity.class);
+        String[][] signUps = {{"nomail", "a", "a", "No valid email."}, {"new" + email, "a", "b", "The passwords are not equal."},
+                {email, "a", "a", "User already exists. Enter a new email or alternatively you log on returning to the home screen."}};
+        for (String[] c : signUps) {
+            type(form, R.id.eEmail, c[0]);
+            type(form, R.id.ePasswd, c[1]);
+            type(form, R.id.eRePasswd, c[2]);
+            form.findViewById(R.id.bsalva).performClick();
+            assertEquals(c[3], lastAlert());
+        }
+        AccessoActivity accesso = accesso();
+        accesso.findViewById(R.id.bok).performClick();
+        idle(1);
+        assertEquals(app.getString(R.string.Inserisci_Email), lastAlert());
+        type(accesso, R.id.eEmail, email);
+        type(accesso, R.id.ePasswd, "wrong");
+        accesso.findViewById(R.id.bok).performClick();
+        idle(1);
+        assertEquals("Email or password not found.", lastAlert());
+        type(accesso, R.id.eEmail, "");
+        accesso.findViewById(R.id.brecuperopw).performClick();
+        assertEquals("Insert a valid email.", lastAlert());
+        type(accesso, R.id.eEmail, "new" + email);
+        accesso.findViewById(R.id.brecuperopw).performClick();
+        assertEquals("No account found with this email.", lastAlert());
+        assertTrue(alerts().contains("Email not found."));
+        assertEquals(null, nextScreen());
+    }
 }
