@@ -160,7 +160,7 @@ public class LostInTranslationService extends Service {
                 }
                 // E' IL TUO TURNO
 
-                if (stato.contains("turno")) {
+                if (stato.equals("turno")) {
                     daquale = "It's your turn. Game against " + user;
                 }
                 // RICHIESTA RIFIUTATA

@@ -96,4 +96,11 @@ public abstract class JobsSupportA extends GameTestSupport {
         List<String> texts = alerts();
         return texts.isEmpty() ? null : texts.get(texts.size() - 1);
     }
+
+    /** Runs posted work, then waits (real time, at most 3 s) for the pushes the app hands to its HTTP client. */
+    static List<String> pushesSent(int count) throws InterruptedException {
+        idle(1);
+        for (int i = 0; i < 30 && pushes.size() < count; i++) Thread.sleep(100);
+        return pushes;
+    }
 }
