@@ -51,7 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             soundEnabled = 1;
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             try {
-                localDatabase = new LitgDatabaseHelper(FcmMessenger.appContext);
+                localDatabase = new LitgDatabaseHelper(this);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (PackageManager.NameNotFoundException e) {
@@ -104,7 +104,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,  PendingIntent.FLAG_ONE_SHOT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            String channelId = FcmMessenger.appContext.getString(R.string.default_notification_channel_id);
+            String channelId = getString(R.string.default_notification_channel_id);
             if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 createNotificationChannel();
             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Jobs 36 (polling service), 37 (daily alarm), 38 (push handling), 39 (token registry). */
 public class BackgroundJobsTest extends JobsSupportA {
@@ -74,5 +76,69 @@ public class BackgroundJobsTest extends JobsSupportA {
         Intent chat = tapOpens(lastNotification());
         assertEquals("ChatActivity", nextScreenName(chat));
         assertEquals(rival, chat.getStringExtra("aNickname"));
+    }
+
+    /** Job 37: the menu sets the daily 10:00 alarm; when it rings, a game I left unplayed for days is pushed to me as expiring,
+     *  and a game both played is listed as already checked. */
+    @Test
+    public void dailyAlarmRemindsExpiringGame() throws Exception {
+        String nickname = player();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(10, at.get(java.util.Calendar.HOUR_OF_DAY));
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+        Intent rings = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(Alarm.class.getName(), rings.getComponent().getClassName());
+        String rival = unique("B");
+        int played = 700000000 + (int) (System.nanoTime() % 100000000), unplayed = played + 1;
+        LitgDatabaseHelper db = new LitgDatabaseHelper(app);
+        db.openDatabase();
+        for (int game : new int[] {played, unplayed}) {
+            db.executeSql("INSERT INTO Partite (id_partita,round,nickname1,nickname2,tipogame,stato,risultato1,risultato2,datainizio) VALUES ("
+                    + game + ",1,'" + nickname + "','" + rival + "','Classica','incorso','" + (game == played ? "3,5" : "") + "','4,2',20200101)");
+        }
+        pushes.clear();
+        new Alarm().onReceive(app, rings);
+        assertEquals(String.valueOf(played), local("Select Scadute_id,DataChk FROM elencoscadute ")[0]);
+        assertTrue(pushesSent(1).toString(), pushes.size() == 1 && pushes.get(0).contains(app.getString(R.string.inscadenza) + " " + rival));
+    }
+
+    /** An FCM message as the platform hands it to the app: a notification and a data payload with the same body. */
+    static void push(String body) {
+        android.os.Bundle message = new android.os.Bundle();
+        message.putString("from", "fcm");
+        message.putString("gcm.notification.body", body);
+        message.putString("body", body);
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(message));
+    }
+
+    /** Job 38: a push arriving while the app is not running is shown as a notification that opens the app. */
+    @Test
+    public void pushShowsNotification() throws Exception {
+        player();
+        FcmMessenger.appContext = null;
+        push("Challenge accepted by ROBOT^.");
+        Notification notification = lastNotification();
+        assertEquals("Challenge accepted by ROBOT^.", text(notification));
+        Intent tap = tapOpens(notification);
+        assertEquals("MainActivity", nextScreenName(tap));
+        assertEquals("true", tap.getStringExtra("AvvioDaServizio"));
+    }
+
+    /** Job 38 checks: a chat push, as the sender's app words it, shows its text and carries sender and game; a reset push
+     *  restores the shipped local database and restarts the app. */
+    @Test
+    public void pushTextRouting() throws Exception {
+        player();
+        push(new FcmMessenger(app).buildNotificationText("chat\tROBOT^\t42", "ROBOT^", 1));
+        Notification notification = lastNotification();
+        assertEquals(app.getString(R.string.chat) + " ROBOT^", text(notification));
+        assertEquals("ROBOT^", tapOpens(notification).getStringExtra("chat"));
+        assertEquals("42", tapOpens(notification).getStringExtra("id_partita"));
+        push("resetlocaldb");
+        assertEquals(null, local("Select nickname,livello FROM Impostazioni ")[0]);
+        assertEquals("MainActivity", nextScreenName(nextScreen()));
     }
 }
