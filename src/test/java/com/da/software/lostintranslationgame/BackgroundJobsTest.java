@@ -10,6 +10,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.iid.FirebaseInstanceId;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -62,7 +68,7 @@ public class BackgroundJobsTest extends JobsSupportA {
         LitgDatabaseHelper db = new LitgDatabaseHelper(app);
         db.openDatabase();
         db.executeSql("INSERT INTO Partite (id_partita,round,nickname1,nickname2,tipogame,stato,datainizio) VALUES (" + game + ",1,'"
-                + nickname + "','" + rival + "','Classica','attesa',20250101)");
+                + nickname + "','" + rival + "','Classica','attesa'," + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ")");
         LostInTranslationService.NickUtente = null;
         Robolectric.buildService(LostInTranslationService.class).create().startCommand(0, 1);
         String[][] cases = {{"accettata", "Challenge accepted by: " + rival + "."}, {"fineturno", "Round N.1 completed da " + rival},
@@ -140,5 +146,44 @@ public class BackgroundJobsTest extends JobsSupportA {
         push("resetlocaldb");
         assertEquals(null, local("Select nickname,livello FROM Impostazioni ")[0]);
         assertEquals("MainActivity", nextScreenName(nextScreen()));
+    }
+
+    /** The player's entry in the Firebase user registry, or null. */
+    static UserInfo registered(String nickname) {
+        UserInfo[] found = new UserInfo[1];
+        FirebaseDatabase.getInstance().getReference().child("users/" + nickname).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot snapshot) {
+                found[0] = snapshot.getValue(UserInfo.class);
+            }
+
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle(1);
+        return found[0];
+    }
+
+    /** Job 39: a refreshed token is saved in the registry under the running player's nickname (loaded by the splash), and
+     *  pushes to that player use it; before the app has loaded a player nothing is saved. */
+    @Test
+    public void tokenRefreshRegistersPlayer() throws Exception {
+        String nickname = player();
+        FirebaseDatabase.getInstance().getReference().child("users/" + nickname).setValue(null);
+        MainActivity.nickname = "";
+        FirebaseIDService service = Robolectric.buildService(FirebaseIDService.class).create().get();
+        service.onTokenRefresh();
+        assertEquals(null, registered(nickname));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle(7);
+        nextScreen();
+        FirebaseDatabase.getInstance().getReference().child("users/" + nickname).setValue(null);
+        service.onTokenRefresh();
+        UserInfo entry = registered(nickname);
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertEquals(token, entry.getTokenId());
+        assertEquals("Spa->Eng", entry.language);
+        pushes.clear();
+        new FcmMessenger(app).fetchNickname(nickname, "hello");
+        assertTrue(pushesSent(1).size() == 1 && pushes.get(0).contains("\"to\":\"" + token + "\""));
     }
 }
