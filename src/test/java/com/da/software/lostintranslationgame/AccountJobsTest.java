@@ -154,10 +154,13 @@ public class AccountJobsTest extends JobsSupportA {
         assertEquals("3", local("Select avatar,livello FROM Impostazioni ")[0]);
     }
 
-    /** Job 30: a new nickname typed in the settings replaces the old one on the server, in the games and locally. */
+    /** Job 30: a new nickname typed in the settings replaces the old one on the server (account, pending notices) and locally. */
     @Test
     public void changeNickname() throws Exception {
         String nickname = player();
+        int game = 600000000 + (int) (System.nanoTime() % 100000000);
+        server("INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user,data) VALUES ('LEO^','" + nickname + "',"
+                + game + ",1,'turno','LEO^',20250101)");
         ImpostazioniActivity settings = open(ImpostazioniActivity.class, new Intent().putExtra("SNickname", nickname).putExtra("Livello", 1));
         String renamed = unique("R");
         type(settings, R.id.EditNickname, renamed);
@@ -165,6 +168,7 @@ public class AccountJobsTest extends JobsSupportA {
         assertEquals("Nickname updated.", lastAlert());
         assertTrue(server("SELECT nickname FROM litg_user WHERE nickname='" + renamed + "'").contains(renamed));
         assertEquals("[]", server("SELECT nickname FROM litg_user WHERE nickname='" + nickname + "'").replace("<p>OK</p>\n", ""));
+        assertTrue(server("SELECT nickname2 FROM litg_richieste WHERE id_partita=" + game).contains(renamed));
         assertEquals(renamed, local("Select nickname,livello FROM Impostazioni ")[0]);
         settings.onBackPressed();
         assertEquals(renamed, nextScreen().getStringExtra("SNickname"));
@@ -220,6 +224,16 @@ public class AccountJobsTest extends JobsSupportA {
         accesso.findViewById(R.id.brecuperopw).performClick();
         assertEquals("No account found with this email.", lastAlert());
         assertTrue(alerts().contains("Email not found."));
+        assertEquals(null, nextScreen());
+    }
+
+    /** Job 6 off line: the Facebook screen says there is no connection and signs nobody in. */
+    @Test
+    public void facebookOffline() {
+        offline();
+        open(FacebookShareActivity.class, new Intent().putExtra("SNickname", "").putExtra("TipoRichiesta", "login"));
+        idle(1);
+        assertEquals("No internet connection. You can only play in training mode.", lastAlert());
         assertEquals(null, nextScreen());
     }
 }

@@ -24,6 +24,7 @@ public class StartJobsTest extends JobsSupportA {
         assertEquals("LoginActivity", nextScreenName(next));
         assertEquals("newuser", next.getStringExtra("new"));
         assertEquals("x", next.getStringExtra("passwd"));
+        assertEquals(android.provider.Settings.Secure.getString(app.getContentResolver(), "android_id"), next.getStringExtra("email"));
     }
 
     /** Job 2: the first menu of a new player asks for the language pair, saves it, offers the tutorial, NO goes to the menu. */
