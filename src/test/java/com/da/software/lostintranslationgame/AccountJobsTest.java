@@ -15,7 +15,7 @@ public class AccountJobsTest extends JobsSupportA {
         ((EditText) screen.findViewById(field)).setText(text);
     }
 
-    /** The login screen as a user who has no account on this device finds it (e.g. after the slow-connection timer). */
+    /** The login screen with no extras, as its callers open it (slow-connection timer, Facebook cancel, unknown e-mail). */
     AccessoActivity accesso() {
         return open(AccessoActivity.class, new Intent());
     }
