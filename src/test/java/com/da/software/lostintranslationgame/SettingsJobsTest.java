@@ -98,7 +98,8 @@ public class SettingsJobsTest extends JobsSupportA {
         assertEquals(null, local("Select nickname,livello FROM Impostazioni ")[0]);
     }
 
-    /** Job 34: a newer dictionary on the server is downloaded when the menu starts, merged in, and the player told. */
+    /** Job 34: a newer dictionary on the server is downloaded when the menu is opened with Start (not otherwise), merged in,
+     *  and the player told. */
     @Test
     public void dictionaryUpdate() throws Exception {
         String nickname = player();
@@ -106,6 +107,7 @@ public class SettingsJobsTest extends JobsSupportA {
         MenuActivity menu = menu(nickname, false);
         new ServerRequestTask(menu).sendQuery("INSERT INTO `litg_updatedb` (versione) VALUES (" + version + ")");
         try {
+            menu(nickname, false);
             assertEquals(null, MenuActivity.progressDialog);
             menu(nickname, true);
             for (int i = 0; i < 50 && !("" + lastAlert()).endsWith(version + ".0"); i++) {
