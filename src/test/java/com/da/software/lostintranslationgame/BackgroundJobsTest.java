@@ -50,7 +50,7 @@ public class BackgroundJobsTest extends JobsSupportA {
         String rival = unique("B");
         int game = 800000000 + (int) (System.nanoTime() % 100000000);
         notice(rival, nickname, game, "richiesta");
-        LostInTranslationService.NickUtente = null;
+        LostInTranslationService.NickUtente = null; // a new process: the service loads the player from the settings
         Robolectric.buildService(LostInTranslationService.class).create().startCommand(0, 1);
         idle(301);
         Notification notification = lastNotification();
