@@ -988,6 +988,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 		roundScore = 0;
 		level = 1;
 		wordCount = 0;
+		revealedCount = 0;
   		// Controlli sul database
 		try {
 			appContext = this;

@@ -1,0 +1,100 @@
+package com.da.software.lostintranslationgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** What the match, word and social job tests share: local and server rows, a second device, a player's hands in a round. */
+public abstract class PlayerSupport extends GameTestSupport {
+
+    /** A game screen left open stops its clock when it goes away (onPause); a test's screens never go away. */
+    @After
+    public void stopGameClock() {
+        if (Game_Activity.gameTimer != null) Game_Activity.gameTimer.cancel();
+    }
+
+    /** One value of the local litgdb.db. */
+    String local(String sql) throws Exception {
+        LitgDatabaseHelper db = new LitgDatabaseHelper(app);
+        db.openDatabase();
+        String[] row = db.queryStrings(sql, 1);
+        db.close();
+        return row[0];
+    }
+
+    /** The server's reply (JSON rows) to a query, sent by the app's own request task. */
+    static String server(Activity screen, String sql) throws Exception {
+        return new ServerRequestTask(screen).sendQuery(sql).replace("<p>OK</p>\n", "");
+    }
+
+    /** A second device: its own ANDROID_ID and no local database yet. */
+    String newDevice() {
+        app.deleteDatabase("litgdb.db");
+        String device = unique("dev").toLowerCase();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, device);
+        return device;
+    }
+
+    String deviceId() {
+        return Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** The player of that device logs in again as the splash does (AccessoActivity with the e-mail), matches recovered. */
+    void loginOn(String device) {
+        app.deleteDatabase("litgdb.db");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, device);
+        open(AccessoActivity.class, new Intent().putExtra("email", device));
+        idle(1);
+        assertEquals("MenuActivity", nextScreenName(nextScreen()));
+    }
+
+    /** Opens the screen an intent names, as Android would. */
+    static Activity follow(Intent intent) throws Exception {
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Forgets the screens opened so far. */
+    void clearScreens() {
+        while (nextScreen() != null) { }
+    }
+
+    static void tapRow(Activity screen, int row) {
+        ListView list = screen.findViewById(R.id.list);
+        shadowOf(list).performItemClick(row);
+        idle(1);
+    }
+
+    static void tapDialog(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle(1);
+    }
+
+    static final int YES = AlertDialog.BUTTON_POSITIVE, NO = AlertDialog.BUTTON_NEGATIVE;
+
+    /** Taps the tiles that spell the rest of the current word (after the letters already shown). */
+    static void spell(Game_Activity game, String letters) {
+        for (char c : letters.toCharArray()) {
+            for (int i = 0; i < 15; i++) {
+                if (Game_Activity.letterSlots[i].equals(String.valueOf(c))) {
+                    game.findViewById(game.getResources().getIdentifier("button" + (i + 1), "id", game.getPackageName())).performClick();
+                    break;
+                }
+            }
+        }
+        idle(4);
+    }
+
+    /** Answers the current word once the game clock has started counting (a player needs at least a second). */
+    static void answer(Game_Activity game) throws InterruptedException {
+        while (Game_Activity.timeLeft >= Game_Activity.maxTime) Thread.sleep(50);
+        spell(game, Game_Activity.currentWord.substring(game.revealedText.length()));
+    }
+}

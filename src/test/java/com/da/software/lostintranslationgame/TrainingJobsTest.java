@@ -1,0 +1,149 @@
+package com.da.software.lostintranslationgame;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+
+import org.junit.Test;
+
+/** Jobs 10, 20, 21, 22: a training match against the computer, its controls, quitting it and its board. */
+public class TrainingJobsTest extends PlayerSupport {
+
+    /** The menu as a returning player sees it (the first visit sends a new player to the language choice). */
+    MenuActivity menu(String me) {
+        open(MenuActivity.class, new Intent().putExtra("SNickname", me).putExtra("Livello", 1));
+        clearScreens();
+        return open(MenuActivity.class, new Intent().putExtra("SNickname", me).putExtra("Livello", 1));
+    }
+
+    Game_Activity training() throws Exception {
+        tapRow(menu(signUp()), 0);
+        Game_Activity game = (Game_Activity) follow(nextScreen());
+        idle(4);
+        return game;
+    }
+
+    /** Lets the clock of the word run out (the game's own one-second timer takes it from 1 to 0). */
+    static void timeOut() throws InterruptedException {
+        Game_Activity.timeLeft = 1;
+        while (Game_Activity.timeLeft > 0) Thread.sleep(50);
+        idle(1);
+    }
+
+    @Test
+    public void job10_menuPlayStartsATrainingMatchAgainstTheComputer() throws Exception {
+        String me = signUp();
+        tapRow(menu(me), 0);
+        Intent game = nextScreen();
+        assertEquals("Game_Activity", nextScreenName(game));
+        assertEquals("Allenamento", game.getStringExtra("TipoGame"));
+        assertEquals("COMPUTER", game.getStringExtra("aNickname"));
+        assertEquals(1, game.getIntExtra("StartLivello", 0));
+        follow(game);
+        idle(4);
+        assertEquals("incorso", local("SELECT stato FROM Partite WHERE tipogame='allenamento' AND nickname2='COMPUTER' AND nickname1='" + me + "'"));
+        assertTrue(Game_Activity.currentWord.length() > 0);
+    }
+
+    @Test
+    public void job20_tilesBackspaceReshuffleHintAndARightAnswer() throws Exception {
+        Game_Activity game = training();
+        String word = Game_Activity.currentWord;
+        assertEquals("level 1 shows the first letter", word.substring(0, 1), game.revealedText);
+        String rest = word.substring(1);
+        String wrong = new StringBuilder(rest).reverse().toString();
+        if (!wrong.equals(rest)) {
+            spell(game, wrong);
+            assertEquals("Click the red button!", toastText());
+            game.findViewById(R.id.button16).performClick();
+            assertEquals(word.length(), Game_Activity.remainingLetters);
+            assertEquals("", game.revealedText);
+            spell(game, word.substring(0, 1));
+        }
+        spell(game, rest.substring(0, 1));
+        game.findViewById(R.id.button16).performClick();
+        assertEquals(word.substring(0, 1), game.revealedText);
+        game.findViewById(R.id.breset).performClick();
+        assertEquals("all letters back on the tiles", "", game.revealedText);
+        assertEquals(word.length(), Game_Activity.remainingLetters);
+        game.findViewById(R.id.bstar).performClick();
+        assertEquals(0, Game_Activity.starCount);
+        String hinted = game.revealedText;
+        assertTrue(hinted.length() > 0 && word.startsWith(hinted));
+        game.findViewById(R.id.bstar).performClick();
+        assertEquals("no star left, no hint", hinted, game.revealedText);
+        answer(game);
+        int score = Game_Activity.score;
+        assertTrue(score >= 25 && score <= 30);
+        assertEquals(score + "/" + score + ",", local("SELECT punti1 || '/' || risultato1 FROM Partite WHERE tipogame='allenamento'"));
+        assertNotEquals("the next word", word, Game_Activity.currentWord);
+    }
+
+    @Test
+    public void trainingRulesLevelsStarsBonusRecordsAndTheStartLevel() throws Exception {
+        Game_Activity game = training();
+        for (int words = 0; words < 11; words++) answer(game);
+        assertEquals(3, Game_Activity.level);
+        assertEquals("one star more at each level up", 3, Game_Activity.starCount);
+        int score = Game_Activity.score;
+        timeOut();
+        assertEquals("3 unused stars x 5 = 15", dialogText());
+        tapDialog(YES);
+        idle(11);
+        assertEquals((score + 15) + "/3/1", local("SELECT Record_Punti || '/' || Record_Livello || '/' || NP FROM Impostazioni"));
+        Intent board = nextScreen();
+        assertEquals("TabelloneActivity", nextScreenName(board));
+        assertEquals(Game_Activity.matchId, board.getStringExtra("id"));
+
+        PartiteActivity partite = open(PartiteActivity.class, new Intent().putExtra("SNickname", Game_Activity.nickname).putExtra("Livello", 1));
+        tapRow(partite, 0);
+        assertTrue(dialogText().endsWith("3)? "));
+        tapDialog(YES);
+        assertEquals(3, nextScreen().getIntExtra("StartLivello", 0));
+        tapRow(open(PartiteActivity.class, partite.getIntent()), 0);
+        tapDialog(NO);
+        assertEquals(1, nextScreen().getIntExtra("StartLivello", 0));
+    }
+
+    @Test
+    public void job21_backAsksBeforeQuittingATrainingMatch() throws Exception {
+        Game_Activity game = training();
+        game.onBackPressed();
+        assertTrue(Game_Activity.gameStopped);
+        assertEquals(app.getString(R.string.Abbandonare), dialogText());
+        tapDialog(NO);
+        assertFalse("the clock goes on", Game_Activity.gameStopped);
+        assertNull(nextScreen());
+        game.onBackPressed();
+        tapDialog(YES);
+        assertEquals("PartiteActivity", nextScreenName(nextScreen()));
+        assertEquals("1", local("SELECT NP FROM Impostazioni"));
+    }
+
+    @Test
+    public void job22_theTrainingBoardOpensTheWordDetails() throws Exception {
+        Game_Activity game = training();
+        String me = Game_Activity.nickname;
+        answer(game);
+        timeOut();
+        assertEquals("1 unused star x 5 = 5", dialogText());
+        tapDialog(YES);
+        idle(11);
+        TabelloneActivity board = (TabelloneActivity) follow(nextScreen());
+        assertNull("the board stays", nextScreen());
+        board.findViewById(R.id.blente).performClick();
+        Intent details = nextScreen();
+        assertEquals("DettaglioParoleActivity", nextScreenName(details));
+        assertEquals(local("SELECT parole1 FROM Partite WHERE tipogame='allenamento'"), details.getStringExtra("parole"));
+        assertFalse(details.getStringExtra("parole").contains(","));
+        assertEquals(Game_Activity.matchId, details.getStringExtra("id"));
+        board = (TabelloneActivity) follow(board.getIntent());
+        board.findViewById(R.id.goback).performClick();
+        Intent back = nextScreen();
+        assertEquals("PartiteActivity", nextScreenName(back));
+        assertEquals(me, back.getStringExtra("SNickname"));
+
+        open(TabelloneActivity.class, new Intent().putExtra("SNickname", me));
+        assertEquals("no game: back to the modes", "U OFFLINE", nextScreen().getStringExtra("SNickname"));
+    }
+}
