@@ -440,12 +440,6 @@ public class GameSyncManager {
 					sResult[x] = c.getString(x);
 				}
 
-				try {
-					sResult = database.queryStrings(query, 20 + extra);
-				} catch (Exception e) {
-					showToast(e.getMessage(), appContext, 20, 20, toastEnabled);
-				}
-
 				res1 = "";
 				res2 = "";
 				status = "";
