@@ -26,6 +26,7 @@ class FacebookShareClickListener implements android.view.View.OnClickListener {
                 sharing.putExtra("TipoGame", TabelloneActivity.gameType);
                 sharing.putExtra("TipoRichiesta", "Foto");
                 sharing.putExtra("id", TabelloneActivity.gameId);
+                sharing.putExtra("nomefile", fileName);
                 tabelloneActivity.startActivity(sharing);
                 tabelloneActivity.overridePendingTransition(0, 0);
             }

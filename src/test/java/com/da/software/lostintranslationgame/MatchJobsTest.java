@@ -13,7 +13,7 @@ import org.junit.Test;
 
 /** Jobs 11-19 and 23: challenges, the duel's words, the games list and its controls, opening a game, the match board. */
 public class MatchJobsTest extends PlayerSupport {
-    String a, b, devA, devB;
+    String b, devA, devB;
 
     /** Two players on one server: B signs up on one device, then A on another (A stays the local player). */
     void twoPlayers() {
@@ -22,20 +22,6 @@ public class MatchJobsTest extends PlayerSupport {
         devA = newDevice();
         a = signUp();
         clearScreens();
-    }
-
-    /** The search screen as SfidaActivity opens it for a friend's challenge. */
-    RicercaAvversarioActivity search(String me, String tipoGame) {
-        return open(RicercaAvversarioActivity.class, new Intent().putExtra("SNickname", me).putExtra("Livello", 1)
-                .putExtra("Tipo", "Ricerca_Amico").putExtra("TipoGame", tipoGame));
-    }
-
-    RicercaAvversarioActivity challenge(String me, String opponent, String tipoGame) {
-        RicercaAvversarioActivity search = search(me, tipoGame);
-        ((EditText) search.findViewById(R.id.edit_nickname)).setText(opponent);
-        search.findViewById(R.id.button_cerca).performClick();
-        idle(1);
-        return search;
     }
 
     /** A challenges B to a classic match and B, on its device, accepts it in the games list. */
@@ -49,33 +35,9 @@ public class MatchJobsTest extends PlayerSupport {
         return list(b);
     }
 
-    /** The player opens the first game of the list, plays some words and quits; returns the match board it goes to. */
-    Intent playAndQuit(ListaPartiteActivity list, int words) throws Exception {
-        tapRow(list, 0);
-        Game_Activity game = (Game_Activity) follow(nextScreen());
-        idle(4);
-        for (int i = 0; i < words; i++) answer(game);
-        game.onBackPressed();
-        tapDialog(YES);
-        return nextScreen();
-    }
-
-    /** A challenges a computer opponent, whose acceptance the list records, and opens the list again. */
-    ListaPartiteActivity againstBot(String bot) {
-        a = signUp();
-        challenge(a, bot, "Classica");
-        list(a);
-        clearScreens();
-        return list(a);
-    }
-
     static String rowText(ListaPartiteActivity list, int row) {
         ListView rows = list.findViewById(R.id.list);
         return ((android.widget.TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.scritta)).getText().toString();
-    }
-
-    ListaPartiteActivity list(String me) {
-        return open(ListaPartiteActivity.class, new Intent().putExtra("SNickname", me).putExtra("Livello", 1));
     }
 
     /** Number of the match's server rows that match a condition. */

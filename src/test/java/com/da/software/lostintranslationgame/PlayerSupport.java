@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** What the match, word and social job tests share: local and server rows, a second device, a player's hands in a round. */
 public abstract class PlayerSupport extends GameTestSupport {
+    /** The local player of the test. */
+    String a;
 
     /** A game screen left open stops its clock when it goes away (onPause); a test's screens never go away. */
     @After
@@ -124,5 +127,64 @@ public abstract class PlayerSupport extends GameTestSupport {
     static void answer(Game_Activity game) throws InterruptedException {
         while (Game_Activity.timeLeft >= Game_Activity.maxTime) Thread.sleep(50);
         spell(game, Game_Activity.currentWord.substring(game.revealedText.length()));
+    }
+
+    /** The search screen as SfidaActivity opens it for a friend's challenge. */
+    RicercaAvversarioActivity search(String me, String tipoGame) {
+        return open(RicercaAvversarioActivity.class, new Intent().putExtra("SNickname", me).putExtra("Livello", 1)
+                .putExtra("Tipo", "Ricerca_Amico").putExtra("TipoGame", tipoGame));
+    }
+
+    RicercaAvversarioActivity challenge(String me, String opponent, String tipoGame) {
+        RicercaAvversarioActivity search = search(me, tipoGame);
+        ((EditText) search.findViewById(R.id.edit_nickname)).setText(opponent);
+        search.findViewById(R.id.button_cerca).performClick();
+        idle(1);
+        return search;
+    }
+
+    ListaPartiteActivity list(String me) {
+        return open(ListaPartiteActivity.class, new Intent().putExtra("SNickname", me).putExtra("Livello", 1));
+    }
+
+    /** A challenges a computer opponent, whose acceptance the list records, and opens the list again. */
+    ListaPartiteActivity againstBot(String bot) {
+        a = signUp();
+        challenge(a, bot, "Classica");
+        list(a);
+        clearScreens();
+        return list(a);
+    }
+
+    /** The player opens the first game of the list, plays some words and quits; returns the match board it goes to. */
+    Intent playAndQuit(ListaPartiteActivity list, int words) throws Exception {
+        tapRow(list, 0);
+        Game_Activity game = (Game_Activity) follow(nextScreen());
+        idle(4);
+        for (int i = 0; i < words; i++) answer(game);
+        game.onBackPressed();
+        tapDialog(YES);
+        return nextScreen();
+    }
+
+    /** The menu as a returning player sees it (the first visit sends a new player to the language choice). */
+    MenuActivity menu(String me) {
+        open(MenuActivity.class, new Intent().putExtra("SNickname", me).putExtra("Livello", 1));
+        clearScreens();
+        return open(MenuActivity.class, new Intent().putExtra("SNickname", me).putExtra("Livello", 1));
+    }
+
+    Game_Activity training() throws Exception {
+        tapRow(menu(signUp()), 0);
+        Game_Activity game = (Game_Activity) follow(nextScreen());
+        idle(4);
+        return game;
+    }
+
+    /** Lets the clock of the word run out (the game's own one-second timer takes it from 1 to 0). */
+    static void timeOut() throws InterruptedException {
+        Game_Activity.timeLeft = 1;
+        while (Game_Activity.timeLeft > 0) Thread.sleep(50);
+        idle(1);
     }
 }

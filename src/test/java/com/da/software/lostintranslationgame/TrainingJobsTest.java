@@ -9,27 +9,6 @@ import org.junit.Test;
 /** Jobs 10, 20, 21, 22: a training match against the computer, its controls, quitting it and its board. */
 public class TrainingJobsTest extends PlayerSupport {
 
-    /** The menu as a returning player sees it (the first visit sends a new player to the language choice). */
-    MenuActivity menu(String me) {
-        open(MenuActivity.class, new Intent().putExtra("SNickname", me).putExtra("Livello", 1));
-        clearScreens();
-        return open(MenuActivity.class, new Intent().putExtra("SNickname", me).putExtra("Livello", 1));
-    }
-
-    Game_Activity training() throws Exception {
-        tapRow(menu(signUp()), 0);
-        Game_Activity game = (Game_Activity) follow(nextScreen());
-        idle(4);
-        return game;
-    }
-
-    /** Lets the clock of the word run out (the game's own one-second timer takes it from 1 to 0). */
-    static void timeOut() throws InterruptedException {
-        Game_Activity.timeLeft = 1;
-        while (Game_Activity.timeLeft > 0) Thread.sleep(50);
-        idle(1);
-    }
-
     @Test
     public void job10_menuPlayStartsATrainingMatchAgainstTheComputer() throws Exception {
         String me = signUp();
@@ -137,6 +116,7 @@ public class TrainingJobsTest extends PlayerSupport {
         assertEquals(local("SELECT parole1 FROM Partite WHERE tipogame='allenamento'"), details.getStringExtra("parole"));
         assertFalse(details.getStringExtra("parole").contains(","));
         assertEquals(Game_Activity.matchId, details.getStringExtra("id"));
+        assertEquals("no opponent in training", android.view.View.INVISIBLE, follow(details).findViewById(R.id.bavversario).getVisibility());
         board = (TabelloneActivity) follow(board.getIntent());
         board.findViewById(R.id.goback).performClick();
         Intent back = nextScreen();
