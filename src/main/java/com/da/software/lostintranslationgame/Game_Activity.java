@@ -1505,7 +1505,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 						}
 
 					}
-				} else {
+				} else if (!awaitingInput) {
 
 					try {
 						resultHistory = resultHistory

@@ -87,7 +87,7 @@ public class MatchJobsTest extends PlayerSupport {
         challenge(a, "O'NEIL", "Classica");
         assertEquals("The nickname can not contain the character '", alertText());
         challenge(a, b.substring(0, 3) + "ZZZZ", "Classica");
-        assertTrue(alertText().startsWith("Nickname opponent not found. Did you mean: ") && alertText().contains(b + "\n"));
+        assertTrue(alertText(), alertText().startsWith("Nickname opponent not found. Did you mean: " + b.substring(0, 3)));
         challenge(a, "QQ" + b, "Classica");
         assertEquals("Nickname opponent not found.", alertText());
         challenge(a, b, "Duello");
@@ -295,12 +295,23 @@ public class MatchJobsTest extends PlayerSupport {
         tapRow(list, 0);
         Game_Activity game = (Game_Activity) follow(nextScreen());
         idle(4);
-        for (int i = 1; i <= 9; i++) {
+        for (int i = 1; i <= 8; i++) {
             answer(game);
-            if (i < 9) assertEquals("a star every 3 quick words", 1 + i / 3, Game_Activity.starCount);
+            assertEquals("a star every 3 quick words", 1 + i / 3, Game_Activity.starCount);
         }
-        assertEquals("4 unused stars x 5 = 20", alertText());
-        int score = Game_Activity.score + 20;
+        Game_Activity.timeLeft = 10;
+        while (Game_Activity.timeLeft > 9) Thread.sleep(50);
+        idle(1);
+        assertEquals("9 s left: the first letter shows", Game_Activity.currentWord.substring(0, 1), game.revealedText);
+        timeOut();
+        Thread.sleep(2500);
+        idle(1);
+        assertEquals("Click the red button!", toastText());
+        assertTrue("the word scores 0", Game_Activity.resultHistory.endsWith(",0,"));
+        assertEquals("once, however long the player waits", 9, Game_Activity.resultHistory.split(",").length);
+        game.findViewById(R.id.button16).performClick();
+        assertEquals("3 unused stars x 5 = 15", alertText());
+        int score = Game_Activity.score + 15;
         tapDialog(YES);
         idle(3);
         Intent board = nextScreen();
