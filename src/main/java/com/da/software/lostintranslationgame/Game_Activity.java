@@ -837,7 +837,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 			if (playedWordIds.length() >1) {
 				playedWordIds = playedWordIds.substring(0,playedWordIds.length()-1);
 				int vInt = playedWordIds.lastIndexOf(",");
-				if (vInt > 1) {
+				if (vInt > 0) {
 					playedWordIds = playedWordIds.substring(0,vInt);
 				}
 			}

@@ -221,7 +221,7 @@ public class MatchJobsTest extends PlayerSupport {
         assertEquals(1, game.getIntExtra("Round", 0));
         assertEquals("Classica", game.getStringExtra("TipoGame"));
         assertEquals("incorso", game.getStringExtra("Stato"));
-        Game_Activity play = (Game_Activity) follow(game);
+        Game_Activity play = play(game);
         idle(4);
         answer(play);
         play.onBackPressed();
@@ -293,7 +293,7 @@ public class MatchJobsTest extends PlayerSupport {
     public void matchRoundRulesStarsBonusAndAWonRound() throws Exception {
         ListaPartiteActivity list = againstBot("LEO^");
         tapRow(list, 0);
-        Game_Activity game = (Game_Activity) follow(nextScreen());
+        Game_Activity game = play(nextScreen());
         idle(4);
         for (int i = 1; i <= 8; i++) {
             answer(game);
@@ -369,7 +369,7 @@ public class MatchJobsTest extends PlayerSupport {
         tapDialog(YES);
         clearScreens();
         tapRow(list(b), 0);
-        open(Game_Activity.class, nextScreen());
+        play(nextScreen());
         Intent choice = nextScreen();
         assertEquals("B chooses A's words first", "SceltaParoleActivity", nextScreenName(choice));
         assertEquals("game", choice.getStringExtra("successiva"));
@@ -377,7 +377,7 @@ public class MatchJobsTest extends PlayerSupport {
         Intent game = nextScreen();
         assertEquals("Game_Activity", nextScreenName(game));
         assertEquals(1, game.getIntExtra("Round", 0));
-        follow(game);
+        play(game);
         idle(4);
         assertEquals(forB, "," + String.join(",", Game_Activity.duelWords) + ",");
         assertTrue(server(words, "SELECT parole1 FROM litg_games WHERE nickname1='" + a + "' AND round=1").contains(forA));

@@ -16,6 +16,9 @@ import android.widget.TextView;
 import java.util.List;
 
 import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the match, word and social job tests share: local and server rows, a second device, a player's hands in a round. */
@@ -23,10 +26,20 @@ public abstract class PlayerSupport extends GameTestSupport {
     /** The local player of the test. */
     String a;
 
-    /** A game screen left open stops its clock when it goes away (onPause); a test's screens never go away. */
+    private static ActivityController<Game_Activity> game;
+
+    /** Opens the game screen; the one opened before goes to the background first, as on a device (onPause stops its clock). */
+    static Game_Activity play(Intent intent) {
+        if (game != null) game.pause();
+        game = Robolectric.buildActivity(Game_Activity.class, intent.setClass(RuntimeEnvironment.getApplication(), Game_Activity.class)).setup();
+        return game.get();
+    }
+
+    /** A game screen left open stops its clock when it goes away; a test's screens never go away. */
     @After
     public void stopGameClock() {
         if (Game_Activity.gameTimer != null) Game_Activity.gameTimer.cancel();
+        game = null;
     }
 
     /** One value of the local litgdb.db. */
@@ -159,7 +172,7 @@ public abstract class PlayerSupport extends GameTestSupport {
     /** The player opens the first game of the list, plays some words and quits; returns the match board it goes to. */
     Intent playAndQuit(ListaPartiteActivity list, int words) throws Exception {
         tapRow(list, 0);
-        Game_Activity game = (Game_Activity) follow(nextScreen());
+        Game_Activity game = play(nextScreen());
         idle(4);
         for (int i = 0; i < words; i++) answer(game);
         game.onBackPressed();
@@ -176,7 +189,7 @@ public abstract class PlayerSupport extends GameTestSupport {
 
     Game_Activity training() throws Exception {
         tapRow(menu(signUp()), 0);
-        Game_Activity game = (Game_Activity) follow(nextScreen());
+        Game_Activity game = play(nextScreen());
         idle(4);
         return game;
     }

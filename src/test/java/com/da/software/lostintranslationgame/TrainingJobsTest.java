@@ -18,7 +18,7 @@ public class TrainingJobsTest extends PlayerSupport {
         assertEquals("Allenamento", game.getStringExtra("TipoGame"));
         assertEquals("COMPUTER", game.getStringExtra("aNickname"));
         assertEquals(1, game.getIntExtra("StartLivello", 0));
-        follow(game);
+        play(game);
         idle(4);
         assertEquals("incorso", local("SELECT stato FROM Partite WHERE tipogame='allenamento' AND nickname2='COMPUTER' AND nickname1='" + me + "'"));
         assertTrue(Game_Activity.currentWord.length() > 0);
@@ -114,7 +114,7 @@ public class TrainingJobsTest extends PlayerSupport {
         Intent details = nextScreen();
         assertEquals("DettaglioParoleActivity", nextScreenName(details));
         assertEquals(local("SELECT parole1 FROM Partite WHERE tipogame='allenamento'"), details.getStringExtra("parole"));
-        assertFalse(details.getStringExtra("parole").contains(","));
+        assertFalse(details.getStringExtra("parole") + " / " + details.getStringExtra("risultato"), details.getStringExtra("parole").contains(","));
         assertEquals(Game_Activity.matchId, details.getStringExtra("id"));
         assertEquals("no opponent in training", android.view.View.INVISIBLE, follow(details).findViewById(R.id.bavversario).getVisibility());
         board = (TabelloneActivity) follow(board.getIntent());
