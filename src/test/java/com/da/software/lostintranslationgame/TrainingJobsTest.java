@@ -51,6 +51,10 @@ public class TrainingJobsTest extends PlayerSupport {
         assertTrue(hinted.length() > 0 && word.startsWith(hinted));
         game.findViewById(R.id.bstar).performClick();
         assertEquals("no star left, no hint", hinted, game.revealedText);
+        game.findViewById(R.id.bsuoni).performClick();
+        assertEquals("sound off for this game", 0, Game_Activity.soundOn);
+        game.findViewById(R.id.bsuoni).performClick();
+        assertEquals(1, Game_Activity.soundOn);
         answer(game);
         int score = Game_Activity.score;
         assertTrue(score >= 25 && score <= 30);
