@@ -837,7 +837,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 			if (playedWordIds.length() >1) {
 				playedWordIds = playedWordIds.substring(0,playedWordIds.length()-1);
 				int vInt = playedWordIds.lastIndexOf(",");
-				if (vInt > 1) {
+				if (vInt > 0) {
 					playedWordIds = playedWordIds.substring(0,vInt);
 				}
 			}
@@ -988,6 +988,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 		roundScore = 0;
 		level = 1;
 		wordCount = 0;
+		revealedCount = 0;
   		// Controlli sul database
 		try {
 			appContext = this;
@@ -1504,7 +1505,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 						}
 
 					}
-				} else {
+				} else if (!awaitingInput) {
 
 					try {
 						resultHistory = resultHistory
