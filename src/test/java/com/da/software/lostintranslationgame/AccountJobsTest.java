@@ -77,7 +77,7 @@ public class AccountJobsTest extends JobsSupportA {
         AccessoActivity accesso = accesso();
         type(accesso, R.id.eEmail, email);
         accesso.findViewById(R.id.brecuperopw).performClick();
-        assertEquals("An email with your password was invited. Also check the Spam.", lastAlert());
+        assertEquals("An email with your password was invited. Also check the Spam.", alertText());
     }
 
     /** Job 6: the first Facebook login leads to the nickname choice; after a reinstall Facebook logs straight into that account. */
@@ -127,7 +127,7 @@ public class AccountJobsTest extends JobsSupportA {
         for (String[] c : cases) {
             type(login, R.id.edit_nickname, c[0]);
             login.findViewById(R.id.button_signin).performClick();
-            assertEquals(c[0], c[1], lastAlert());
+            assertEquals(c[0], c[1], alertText());
         }
         assertEquals(null, nextScreen());
         String nickname = unique("C");
@@ -142,9 +142,9 @@ public class AccountJobsTest extends JobsSupportA {
         String nickname = signUp();
         SceltaAvatarActivity avatars = openNext(SceltaAvatarActivity.class);
         avatars.findViewById(R.id.bOK).performClick();
-        assertEquals("Select an avatar before!", lastAlert());
+        assertEquals("Select an avatar before!", alertText());
         assertEquals(null, nextScreen());
-        clickItem(avatars, 3);
+        tapRow(avatars, 3);
         avatars.findViewById(R.id.bOK).performClick();
         idle(1);
         Intent next = nextScreen();
@@ -165,7 +165,7 @@ public class AccountJobsTest extends JobsSupportA {
         String renamed = unique("R");
         type(settings, R.id.EditNickname, renamed);
         settings.findViewById(R.id.bAggiorna).performClick();
-        assertEquals("Nickname updated.", lastAlert());
+        assertEquals("Nickname updated.", alertText());
         assertTrue(server("SELECT nickname FROM litg_user WHERE nickname='" + renamed + "'").contains(renamed));
         assertEquals("[]", server("SELECT nickname FROM litg_user WHERE nickname='" + nickname + "'").replace("<p>OK</p>\n", ""));
         assertTrue(server("SELECT nickname2 FROM litg_richieste WHERE id_partita=" + game).contains(renamed));
@@ -186,7 +186,7 @@ public class AccountJobsTest extends JobsSupportA {
         for (String[] c : cases) {
             type(settings, R.id.EditNickname, c[0]);
             settings.findViewById(R.id.bAggiorna).performClick();
-            assertEquals(c[0], c[1], lastAlert());
+            assertEquals(c[0], c[1], alertText());
         }
         assertEquals(nickname, local("Select nickname,livello FROM Impostazioni ")[0]);
     }
@@ -206,24 +206,24 @@ public class AccountJobsTest extends JobsSupportA {
             type(form, R.id.ePasswd, c[1]);
             type(form, R.id.eRePasswd, c[2]);
             form.findViewById(R.id.bsalva).performClick();
-            assertEquals(c[3], lastAlert());
+            assertEquals(c[3], alertText());
         }
         AccessoActivity accesso = accesso();
         accesso.findViewById(R.id.bok).performClick();
         idle(1);
-        assertEquals(app.getString(R.string.Inserisci_Email), lastAlert());
+        assertEquals(app.getString(R.string.Inserisci_Email), alertText());
         type(accesso, R.id.eEmail, email);
         type(accesso, R.id.ePasswd, "wrong");
         accesso.findViewById(R.id.bok).performClick();
         idle(1);
-        assertEquals("Email or password not found.", lastAlert());
+        assertEquals("Email or password not found.", alertText());
         type(accesso, R.id.eEmail, "");
         accesso.findViewById(R.id.brecuperopw).performClick();
-        assertEquals("Insert a valid email.", lastAlert());
+        assertEquals("Insert a valid email.", alertText());
         type(accesso, R.id.eEmail, "new" + email);
         accesso.findViewById(R.id.brecuperopw).performClick();
-        assertEquals("No account found with this email.", lastAlert());
-        assertTrue(alerts().contains("Email not found."));
+        assertEquals("No account found with this email.", alertText());
+        assertTrue(shown("Email not found."));
         assertEquals(null, nextScreen());
     }
 
@@ -233,7 +233,7 @@ public class AccountJobsTest extends JobsSupportA {
         offline();
         open(FacebookShareActivity.class, new Intent().putExtra("SNickname", "").putExtra("TipoRichiesta", "login"));
         idle(1);
-        assertEquals("No internet connection. You can only play in training mode.", lastAlert());
+        assertEquals("No internet connection. You can only play in training mode.", alertText());
         assertEquals(null, nextScreen());
     }
 }

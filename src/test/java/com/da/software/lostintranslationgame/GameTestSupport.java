@@ -5,21 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,11 +83,33 @@ public abstract class GameTestSupport {
         return intent == null ? null : intent.getComponent().getShortClassName().substring(1);
     }
 
-    static String dialogText() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog == null) return null;
-        TextView message = dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
+    /** The latest message box shown (progress dialogs left out). */
+    static AlertDialog alert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog)) return (AlertDialog) shown.get(i);
+        }
+        return null;
+    }
+
+    static String alertText() {
+        AlertDialog alert = alert();
+        return alert == null ? null : ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Whether a message box with that text has been shown (the latest one may be another). */
+    static boolean shown(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(android.R.id.message);
+            if (dialog instanceof AlertDialog && text != null && message.equals(text.getText().toString())) return true;
+        }
+        return false;
+    }
+
+    static void tapRow(Activity screen, int row) {
+        ListView list = screen.findViewById(R.id.list);
+        shadowOf(list).performItemClick(row);
+        idle(1);
     }
 
     static String toastText() {

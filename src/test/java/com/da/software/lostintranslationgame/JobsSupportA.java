@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.ListView;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -56,11 +55,6 @@ public abstract class JobsSupportA extends GameTestSupport {
         return open(screen, next);
     }
 
-    static void clickItem(Activity screen, int position) {
-        ListView list = screen.findViewById(R.id.list);
-        shadowOf(list).performItemClick(position);
-    }
-
     void offline() {
         shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
@@ -79,22 +73,6 @@ public abstract class JobsSupportA extends GameTestSupport {
         menu(nickname, false);
         nextScreen();
         return nickname;
-    }
-
-    /** Messages of the alert dialogs shown so far (progress dialogs left out), latest last. */
-    static List<String> alerts() {
-        List<String> texts = new java.util.ArrayList<>();
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof android.app.ProgressDialog || !(dialog instanceof android.app.AlertDialog)) continue;
-            android.widget.TextView message = dialog.findViewById(android.R.id.message);
-            if (message != null) texts.add(message.getText().toString());
-        }
-        return texts;
-    }
-
-    static String lastAlert() {
-        List<String> texts = alerts();
-        return texts.isEmpty() ? null : texts.get(texts.size() - 1);
     }
 
     /** Runs posted work, then waits (real time, at most 3 s) for the pushes the app hands to its HTTP client. */

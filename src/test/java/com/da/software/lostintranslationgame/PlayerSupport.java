@@ -1,25 +1,18 @@
 package com.da.software.lostintranslationgame;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import java.util.List;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** What the match, word and social job tests share: local and server rows, a second device, a player's hands in a round. */
 public abstract class PlayerSupport extends GameTestSupport {
@@ -85,35 +78,6 @@ public abstract class PlayerSupport extends GameTestSupport {
     /** Forgets the screens opened so far. */
     void clearScreens() {
         while (nextScreen() != null) { }
-    }
-
-    static void tapRow(Activity screen, int row) {
-        ListView list = screen.findViewById(R.id.list);
-        shadowOf(list).performItemClick(row);
-        idle(1);
-    }
-
-    /** The latest message box shown (progress dialogs left out). */
-    static AlertDialog alert() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog)) return (AlertDialog) shown.get(i);
-        }
-        return null;
-    }
-
-    static String alertText() {
-        AlertDialog alert = alert();
-        return alert == null ? null : ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** Whether a message box with that text has been shown (the latest one may be another). */
-    static boolean shown(String message) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView text = dialog.findViewById(android.R.id.message);
-            if (dialog instanceof AlertDialog && text != null && message.equals(text.getText().toString())) return true;
-        }
-        return false;
     }
 
     static void tapDialog(int button) {

@@ -24,7 +24,7 @@ public class SettingsJobsTest extends JobsSupportA {
     @Test
     public void settingsAreSaved() throws Exception {
         String nickname = player();
-        clickItem(menu(nickname, false), 4);
+        tapRow(menu(nickname, false), 4);
         ImpostazioniActivity settings = openNext(ImpostazioniActivity.class);
         idle(1);
         assertEquals(View.INVISIBLE, settings.findViewById(R.id.LocalDB).getVisibility());
@@ -62,7 +62,7 @@ public class SettingsJobsTest extends JobsSupportA {
         ((Spinner) settings.findViewById(R.id.spinnerLingua2)).setSelection(3);
         idle(1);
         settings.onBackPressed();
-        assertEquals("It can not be translated in the same language!", lastAlert());
+        assertEquals("It can not be translated in the same language!", alertText());
         assertEquals(null, nextScreen());
     }
 
@@ -70,8 +70,8 @@ public class SettingsJobsTest extends JobsSupportA {
     @Test
     public void offlineMenuRefusesSettings() {
         offline();
-        clickItem(menu("U OFFLINE", false), 4);
-        assertEquals("No internet connection. You can not change the settings.", lastAlert());
+        tapRow(menu("U OFFLINE", false), 4);
+        assertEquals("No internet connection. You can not change the settings.", alertText());
         assertEquals(null, nextScreen());
     }
 
@@ -110,11 +110,11 @@ public class SettingsJobsTest extends JobsSupportA {
             menu(nickname, false);
             assertEquals(null, MenuActivity.progressDialog);
             menu(nickname, true);
-            for (int i = 0; i < 50 && !("" + lastAlert()).endsWith(version + ".0"); i++) {
+            for (int i = 0; i < 50 && !("" + alertText()).endsWith(version + ".0"); i++) {
                 Thread.sleep(100);
                 idle(1);
             }
-            assertEquals(app.getString(R.string.Updated_Dizionario) + version + ".0", lastAlert());
+            assertEquals(app.getString(R.string.Updated_Dizionario) + version + ".0", alertText());
             assertEquals(String.valueOf(version), setting("DB_version"));
             assertTrue(Integer.parseInt(local("Select count(*),min(ID) FROM Dizionario ")[0]) >= 630);
             assertTrue(server("SELECT user FROM litg_updatedb WHERE versione=" + version).contains(nickname));

@@ -39,7 +39,7 @@ public class StartJobsTest extends JobsSupportA {
         lingua.findViewById(R.id.button17).performClick();
         idle(1);
         assertEquals("1", local("Select user_default,ID_Annuncio FROM Impostazioni ")[0]);
-        assertEquals(app.getString(R.string.Alert_Help), dialogText());
+        assertEquals(app.getString(R.string.Alert_Help), alertText());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(1);
         Intent next = nextScreen();
@@ -63,13 +63,13 @@ public class StartJobsTest extends JobsSupportA {
         HelpActivity help = open(HelpActivity.class, new Intent().putExtra("SNickname", "X").putExtra("Livello", 1).putExtra("Help", "help1"));
         assertEquals(6, HelpActivity.pager.getAdapter().getCount());
         help.findViewById(R.id.pager).performClick();
-        assertEquals(app.getString(R.string.Help_Scroll), dialogText());
+        assertEquals(app.getString(R.string.Help_Scroll), alertText());
         HelpActivity.pager.setCurrentItem(1);
         Thread.sleep(3500);
         idle(1);
         assertEquals(2, HelpActivity.pager.getCurrentItem());
         help.onBackPressed();
-        assertEquals(app.getString(R.string.Alert_Allenamento), dialogText());
+        assertEquals(app.getString(R.string.Alert_Allenamento), alertText());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(1);
         assertEquals("MenuActivity", nextScreenName(nextScreen()));
@@ -79,7 +79,7 @@ public class StartJobsTest extends JobsSupportA {
     @Test
     public void exitEndsTheApp() throws Exception {
         MenuActivity menu = menu(player(), false);
-        clickItem(menu, 5);
+        tapRow(menu, 5);
         try {
             openNext(SpotActivity.class);
         } catch (SecurityException exit) {
@@ -92,18 +92,18 @@ public class StartJobsTest extends JobsSupportA {
     public void tipsComeOnceInOrder() throws Exception {
         String nickname = player();
         assertEquals("0", local("Select ID_Annuncio,notifiche FROM Impostazioni ")[0]);
-        clickItem(menu(nickname, false), 2);
+        tapRow(menu(nickname, false), 2);
         openNext(ListaPartiteActivity.class);
-        assertEquals(app.getString(R.string.Tips_Star), lastAlert());
+        assertEquals(app.getString(R.string.Tips_Star), alertText());
         MenuActivity menu = menu(nickname, false);
-        assertEquals(app.getString(R.string.Tips_Lingua), lastAlert());
+        assertEquals(app.getString(R.string.Tips_Lingua), alertText());
         org.robolectric.shadows.ShadowDialog.reset();
         menu(nickname, false);
-        assertNull(lastAlert());
-        clickItem(menu, 1);
-        clickItem(openNext(PartiteActivity.class), 1);
+        assertNull(alertText());
+        tapRow(menu, 1);
+        tapRow(openNext(PartiteActivity.class), 1);
         openNext(SfidaActivity.class);
-        assertEquals(app.getString(R.string.Tips_Invito), lastAlert());
+        assertEquals(app.getString(R.string.Tips_Invito), alertText());
         assertEquals("3", local("Select ID_Annuncio,notifiche FROM Impostazioni ")[0]);
     }
 
@@ -140,7 +140,7 @@ public class StartJobsTest extends JobsSupportA {
         SceltaLingua lingua = open(SceltaLingua.class, new Intent().putExtra("SNickname", "X").putExtra("Livello", 1));
         lingua.findViewById(R.id.ts).performClick();
         lingua.findViewById(R.id.button17).performClick();
-        assertEquals(app.getString(R.string.Alert_Lingua), dialogText());
+        assertEquals(app.getString(R.string.Alert_Lingua), alertText());
         lingua.findViewById(R.id.fs).performClick();
         assertFalse(((android.widget.RadioButton) lingua.findViewById(R.id.ts)).isChecked());
         lingua.findViewById(R.id.tf).performClick();
@@ -155,7 +155,7 @@ public class StartJobsTest extends JobsSupportA {
         offline();
         MenuActivity menu = menu("U OFFLINE", false);
         try {
-            clickItem(menu, 5);
+            tapRow(menu, 5);
         } catch (SecurityException exit) {
         }
         assertTrue(exitRequested);

@@ -70,7 +70,7 @@ public class TrainingJobsTest extends PlayerSupport {
         assertEquals("one star more at each level up", 3, Game_Activity.starCount);
         int score = Game_Activity.score;
         timeOut();
-        assertEquals("3 unused stars x 5 = 15", dialogText());
+        assertEquals("3 unused stars x 5 = 15", alertText());
         tapDialog(YES);
         idle(11);
         assertEquals((score + 15) + "/3/1", local("SELECT Record_Punti || '/' || Record_Livello || '/' || NP FROM Impostazioni"));
@@ -80,7 +80,7 @@ public class TrainingJobsTest extends PlayerSupport {
 
         PartiteActivity partite = open(PartiteActivity.class, new Intent().putExtra("SNickname", Game_Activity.nickname).putExtra("Livello", 1));
         tapRow(partite, 0);
-        assertTrue(dialogText().endsWith("3)? "));
+        assertTrue(alertText().endsWith("3)? "));
         tapDialog(YES);
         assertEquals(3, nextScreen().getIntExtra("StartLivello", 0));
         tapRow(open(PartiteActivity.class, partite.getIntent()), 0);
@@ -93,7 +93,7 @@ public class TrainingJobsTest extends PlayerSupport {
         Game_Activity game = training();
         game.onBackPressed();
         assertTrue(Game_Activity.gameStopped);
-        assertEquals(app.getString(R.string.Abbandonare), dialogText());
+        assertEquals(app.getString(R.string.Abbandonare), alertText());
         tapDialog(NO);
         assertFalse("the clock goes on", Game_Activity.gameStopped);
         assertNull(nextScreen());
@@ -109,7 +109,7 @@ public class TrainingJobsTest extends PlayerSupport {
         String me = Game_Activity.nickname;
         answer(game);
         timeOut();
-        assertEquals("1 unused star x 5 = 5", dialogText());
+        assertEquals("1 unused star x 5 = 5", alertText());
         tapDialog(YES);
         idle(11);
         TabelloneActivity board = (TabelloneActivity) follow(nextScreen());
