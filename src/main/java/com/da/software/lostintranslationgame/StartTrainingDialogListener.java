@@ -1,7 +1,6 @@
 package com.da.software.lostintranslationgame;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 
 class StartTrainingDialogListener implements DialogInterface.OnClickListener {
     final PartiteItemClickListener parent;
@@ -12,18 +11,7 @@ class StartTrainingDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        if (dialogInterface != null) {
-            dialogInterface.dismiss();
-        }
         PartiteActivity.difficulty = 1;
-        Intent intent = new Intent(parent.partiteActivity, Game_Activity.class);
-        intent.putExtra("SNickname", PartiteActivity.nickname);
-        intent.putExtra("aNickname", "COMPUTER");
-        intent.putExtra("Livello", PartiteActivity.level);
-        intent.putExtra("TipoGame", "Allenamento");
-        intent.putExtra("StartLivello", PartiteActivity.difficulty);
-        parent.partiteActivity.startActivity(intent);
-        parent.partiteActivity.overridePendingTransition(0, 0);
-        parent.partiteActivity.finish();
+        new ResumeTrainingDialogListener(parent).onClick(dialogInterface, i);
     }
 }
