@@ -1,4 +1,4 @@
-// Stand-in for com.facebook.internal.FacebookDialogBase (Facebook SDK 4.x, not served here): no Facebook dialog can be shown here.
+// Stand-in for com.facebook.internal.FacebookDialogBase (Facebook SDK 4.x, not served here): the base dialog shows nothing; AppInviteDialog overrides it.
 package com.facebook.internal;
 
 import com.facebook.CallbackManager;

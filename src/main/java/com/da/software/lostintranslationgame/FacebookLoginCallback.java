@@ -38,7 +38,7 @@ class FacebookLoginCallback
                 request.executeAsync();
 
                 ServerRequestTask serverRequestTask = new ServerRequestTask(activity);
-                String query = "SELECT nickname,livello FROM `litg_user` where email = '" + FacebookShareActivity.userEmail +
+                String query = "SELECT nickname,livello,vinte,perse,pareggiate,punti,avatar,server FROM `litg_user` where email = '" + FacebookShareActivity.userEmail +
                         "'";
                 try { FacebookShareActivity.token = serverRequestTask.sendQuery(query); } catch (ExecutionException e) {
                     e.printStackTrace();

@@ -17,7 +17,7 @@ class TabelloneItemClickListener implements AdapterView.OnItemClickListener {
         String wordsLine1 = NewTabelloneActivity.wordsByRound1[position];
         String resultLine2 = NewTabelloneActivity.resultsByRound2[position];
         String wordsLine2 = NewTabelloneActivity.wordsByRound2[position];
-        if (resultLine1 != null) {
+        if (resultLine1 != null && resultLine1.length() > 0) {
             String resultScores = resultLine1.substring(0, resultLine1.length() - 1);
             String wordList = wordsLine1.substring(1, wordsLine1.length() - 1);
             if (resultLine2.length() > 0) {

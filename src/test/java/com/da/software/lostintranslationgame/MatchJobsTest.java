@@ -341,6 +341,9 @@ public class MatchJobsTest extends PlayerSupport {
         assertEquals(a, ((android.widget.TextView) board.findViewById(R.id.snickname1)).getText().toString());
         assertEquals("LEO^", ((android.widget.TextView) board.findViewById(R.id.snickname2)).getText().toString());
         assertEquals(3, ((ListView) board.findViewById(R.id.list)).getAdapter().getCount());
+        tapRow(board, 1);
+        assertNull("round 2 is not played yet", nextScreen());
+        assertFalse(board.isFinishing());
         tapRow(board, 0);
         Intent details = nextScreen();
         assertEquals("DettaglioParoleActivity", nextScreenName(details));
@@ -414,6 +417,9 @@ public class MatchJobsTest extends PlayerSupport {
         Intent facebook = nextScreen();
         assertEquals("FacebookShareActivity", nextScreenName(facebook));
         assertEquals("invitofacebook", facebook.getStringExtra("TipoRichiesta"));
-        follow(facebook);
+        Activity invite = follow(facebook);
+        idle(1);
+        assertEquals("Invitation Sent Successfully", org.robolectric.shadows.ShadowLog.getLogsForTag("Invitation").get(0).msg);
+        assertTrue(invite.isFinishing());
     }
 }
