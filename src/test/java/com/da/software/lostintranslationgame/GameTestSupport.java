@@ -61,9 +61,12 @@ public abstract class GameTestSupport {
         });
     }
 
-    /** A name no other test uses, at most 12 characters (the app's nickname limit). */
+    /**
+     * A name no other test uses: the prefix, the clock modulo 36^4 ms (at most 4 characters) and the counter. With a
+     * one-letter prefix it stays within 8 characters, which the games list shows whole, at any hour.
+     */
     static String unique(String prefix) {
-        return (prefix + Long.toString(System.currentTimeMillis() % 100000000L, 36) + (players++)).toUpperCase();
+        return (prefix + Long.toString(System.currentTimeMillis() % 1679616L, 36) + (players++)).toUpperCase();
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
