@@ -1,4 +1,5 @@
-// Stand-in for the game's server (litg.php, litgemail.php, litgdb_new.db): runs each query verbatim on MariaDB.
+// Stand-in for the game's server (litg.php, litgemail.php, litgdb_new.db): runs each query on MariaDB, its values
+// (the repeated p parameters, one for each ?) bound as a prepared statement's parameters.
 package litgserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,11 +13,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -51,7 +55,7 @@ public class LitgServer {
             String type = "text/html; charset=UTF-8";
             int code = 200;
             if (path.endsWith("/litg.php")) {
-                body = query(q.getOrDefault("query", "")).getBytes(StandardCharsets.UTF_8);
+                body = query(q.getOrDefault("query", ""), args(ex.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8);
             } else if (path.endsWith("/litgemail.php")) {
                 System.out.println("MAIL to " + q.get("email") + ": your Lost in Translation password is " + q.get("pw"));
                 body = "<p>OK</p>\n".getBytes(StandardCharsets.UTF_8);
@@ -92,13 +96,28 @@ public class LitgServer {
         return m;
     }
 
-    /** Runs one statement: "<p>OK</p>\n" plus the rows as a JSON array for a result set; on an SQL error "<p>Errore</p>". */
-    static String query(String sql) {
-        try (Connection c = DriverManager.getConnection(jdbcUrl); Statement st = c.createStatement()) {
+    /** The values of the repeated p parameters, in order. */
+    static List<String> args(String raw) {
+        List<String> args = new ArrayList<>();
+        if (raw == null) return args;
+        for (String kv : raw.split("&")) {
+            if (kv.startsWith("p=")) args.add(URLDecoder.decode(kv.substring(2), StandardCharsets.UTF_8));
+        }
+        return args;
+    }
+
+    /**
+     * Runs one statement, binding args to its ? in order: "<p>OK</p>\n" plus the rows as a JSON array for a result set;
+     * on an SQL error "<p>Errore</p>".
+     */
+    static String query(String sql, List<String> args) {
+        try (Connection c = DriverManager.getConnection(jdbcUrl); Statement st = c.createStatement();
+             PreparedStatement ps = c.prepareStatement(sql)) {
             st.execute("SET SESSION sql_mode=''");
-            if (!st.execute(sql)) return "<p>OK</p>\n";
+            for (int i = 0; i < args.size(); i++) ps.setString(i + 1, args.get(i));
+            if (!ps.execute()) return "<p>OK</p>\n";
             StringBuilder sb = new StringBuilder("<p>OK</p>\n[");
-            try (ResultSet rs = st.getResultSet()) {
+            try (ResultSet rs = ps.getResultSet()) {
                 ResultSetMetaData md = rs.getMetaData();
                 for (int n = 0; rs.next(); n++) {
                     Map<String, String> row = new LinkedHashMap<>();
@@ -113,7 +132,7 @@ public class LitgServer {
             }
             return sb.append(']').toString();
         } catch (Exception e) {
-            System.out.println("SQL error: " + e.getMessage() + "\n  in: " + sql);
+            System.out.println("SQL error: " + e.getMessage() + "\n  in: " + sql + "\n  with: " + args);
             return "<p>Errore</p>\n";
         }
     }

@@ -134,7 +134,7 @@ public class Alarm extends BroadcastReceiver {
         }
         return "";
     }
-    public boolean sendQuery(String myquery) {
+    public boolean sendQuery(String myquery, Object... args) {
         String urlstring="";
         String tipo="";
         boolean risultato=false;
@@ -157,7 +157,7 @@ public class Alarm extends BroadcastReceiver {
             if (posinsert>-1 || posupdate>-1|| posdelete>-1) tipo="insert";
             else tipo="query";
 
-            urlstring = serverUrl+"/litg.php?query=" + myquery + "&tipo=" + tipo + "&id=" + id ;
+            urlstring = serverUrl+"/litg.php?query=" + myquery + "&tipo=" + tipo + "&id=" + id + ServerRequestTask.queryArgs(args);
             String serverResponse = "";
 
             try {

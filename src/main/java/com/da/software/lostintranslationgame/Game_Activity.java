@@ -231,7 +231,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 	 * @param strQuery  query da inviare
 	 * @return true se la query è stata eseguita  o false in caso contrario.
 	 */
-	public boolean sendToServer(String strQuery) {
+	public boolean sendToServer(String strQuery, Object... args) {
 		Boolean right = false;
 		if (strQuery.length()==0) {
 			return right;
@@ -243,18 +243,18 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		strQuery.toUpperCase();
-		int ic = strQuery.indexOf("INSERT")
-				+ strQuery.indexOf("UPDATE");
+		String strQueryUpper = strQuery.toUpperCase();
+		int ic = Math.max(strQueryUpper.indexOf("INSERT"),
+				strQueryUpper.indexOf("UPDATE"));
 
 		String operazione="query";
-		if (ic > 0) {
+		if (ic > -1) {
 			operazione="insert";
 		}
 		String result = "";
 
 		String url = "http://www.game-server.example/litg.php?query=" +
-				strQuery + "&tipo="+operazione+"&id="+id;
+				strQuery + "&tipo="+operazione+"&id="+id+ServerRequestTask.queryArgs(args);
 		try {
 			if ((hasNetwork) && (hasInternet) && (serverReachable)) {
 				ServerRequestTask task = new ServerRequestTask(this);

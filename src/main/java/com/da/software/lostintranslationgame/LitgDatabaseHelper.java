@@ -76,11 +76,11 @@ public class LitgDatabaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public Integer[] queryIntPair(String sql) {
+    public Integer[] queryIntPair(String sql, String... args) {
         try {
             Integer[] pair = new Integer[2];
 
-            Cursor cursor = database.rawQuery(sql, null);
+            Cursor cursor = database.rawQuery(sql, args);
             if (cursor.moveToFirst()) {
                 pair[0] = cursor.getInt(0);
                 pair[1] = cursor.getInt(1);
@@ -115,13 +115,13 @@ public class LitgDatabaseHelper extends SQLiteOpenHelper {
         return null;
     }
 
-    public String[] queryStrings(String sql, int records) {
+    public String[] queryStrings(String sql, int records, String... args) {
         try {
             String[] output = new String[30];
 
             if (records> 0) {
                 output = new String[records];
-                Cursor cursor = database.rawQuery(sql, null);
+                Cursor cursor = database.rawQuery(sql, args);
                 if (cursor.moveToFirst()) {
 
                     for (int colonna=0; colonna < records; colonna++) {
@@ -201,8 +201,8 @@ public class LitgDatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
     }
 
-    public Cursor query(String sql) {
-        return database.rawQuery(sql, null);
+    public Cursor query(String sql, String... args) {
+        return database.rawQuery(sql, args);
     }
 
     public void initDatabase() throws IOException, PackageManager.NameNotFoundException {
@@ -255,22 +255,22 @@ public class LitgDatabaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public void executeSql(String sql) {
+    public void executeSql(String sql, Object... args) {
         try {
             if (database.isOpen()) {
-                database.execSQL(sql);
+                database.execSQL(sql, args);
             }
         } catch (Exception E) {
             E.printStackTrace();
         }
     }
 
-    public String[] queryStringPair(String sql) {
+    public String[] queryStringPair(String sql, String... args) {
         try {
 
             String[] pair = new String[2];
 
-            Cursor cursor = database.rawQuery(sql, null);
+            Cursor cursor = database.rawQuery(sql, args);
             if (cursor.moveToFirst()) {
                 pair[0] = cursor.getString(0);
                 pair[1] = cursor.getString(1);

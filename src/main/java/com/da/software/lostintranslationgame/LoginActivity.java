@@ -352,7 +352,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onStop();
     }
 
-    public boolean queryServer(String queryPar) {
+    public boolean queryServer(String queryPar, Object... args) {
         boolean ret = false;
 
         if (queryPar.length() == 0) {
@@ -364,10 +364,10 @@ public class LoginActivity extends AppCompatActivity {
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        queryPar.toUpperCase();
-        int indexValues = queryPar.indexOf("INSERT") + queryPar.indexOf("UPDATE");
+        String queryParUpper = queryPar.toUpperCase();
+        int indexValues = Math.max(queryParUpper.indexOf("INSERT"), queryParUpper.indexOf("UPDATE"));
         String queryFlag = "query";
-        if (indexValues > 0) {
+        if (indexValues > -1) {
             queryFlag = "insert";
         }
         String dbResult[] = db.queryStringPair("Select server,nickname FROM Impostazioni ");
@@ -375,7 +375,7 @@ public class LoginActivity extends AppCompatActivity {
         if (dbResult[0] != null) {
             server = dbResult[0];
         }
-        server += ("/litg.php?query=" + queryPar + "&tipo=" + queryFlag + "&id=" + id);
+        server += ("/litg.php?query=" + queryPar + "&tipo=" + queryFlag + "&id=" + id + ServerRequestTask.queryArgs(args));
         try {
             ServerRequestTask queryTask = new ServerRequestTask(LoginActivity.this);
             response = queryTask.execute(new String[]{server}).get();

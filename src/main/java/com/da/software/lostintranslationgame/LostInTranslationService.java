@@ -488,7 +488,7 @@ public class LostInTranslationService extends Service {
     }
     }
 
-    public boolean executeSql(String query) {
+    public boolean executeSql(String query, Object... args) {
 
         if (query.length() == 0) return false;
 
@@ -519,7 +519,7 @@ public class LostInTranslationService extends Service {
             if (mInsert > -1 || mUpdate > -1 || mDelete > -1)
                 tipo = "insert";
 
-            String url = Server + "/litg.php?query=" + query + "&tipo=" + tipo + "&id=" + id;
+            String url = Server + "/litg.php?query=" + query + "&tipo=" + tipo + "&id=" + id + ServerRequestTask.queryArgs(args);
 
             try {
                 lastResponse = new ServerRequestTask(null).execute(url).get();

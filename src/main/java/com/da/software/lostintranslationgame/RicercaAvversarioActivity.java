@@ -146,7 +146,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
 		return suggestion;
 	}
 
-    public boolean runServerQuery(String input) {
+    public boolean runServerQuery(String input, Object... args) {
         boolean success = false;
 		String queryPart = input;
         if(queryPart.length() == 0){
@@ -175,7 +175,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
             if(serv[0]!= null && serv[0].length() > 0) {
                 server = serv[0];
             }
-            String urlString = server+"/litg.php?query="+queryPart+"&tipo="+type+"&id="+id;
+            String urlString = server+"/litg.php?query="+queryPart+"&tipo="+type+"&id="+id+ServerRequestTask.queryArgs(args);
             ServerRequestTask connect = new ServerRequestTask(this);
             try {
                 serverResponse = connect.execute(urlString).get();

@@ -118,7 +118,20 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
 		return sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
 	}
 	
-	public String sendQuery (String query) throws ExecutionException, InterruptedException {
+	// i valori della query viaggiano a parte: un parametro p per ogni ?, nell'ordine
+	static String queryArgs(Object... args) {
+		StringBuilder sb = new StringBuilder();
+		for (Object arg : args) {
+			try {
+				sb.append("&p=").append(URLEncoder.encode(String.valueOf(arg), "utf-8"));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
+		return sb.toString();
+	}
+
+	public String sendQuery (String query, Object... args) throws ExecutionException, InterruptedException {
 		try
 	    {
 			Boolean envoieOk=false;
@@ -133,16 +146,16 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
 				e1.printStackTrace();
 				querycode=query;
 			}
-			querycode.toUpperCase();
+			String querycodeUpper = querycode.toUpperCase();
 			// distinguer si on doit faire une query ou une insert
 			int qType = 0;
-			qType = querycode.indexOf("INSERT") + querycode.indexOf("UPDATE");
+			qType = Math.max(querycodeUpper.indexOf("INSERT"), querycodeUpper.indexOf("UPDATE"));
 			String tipoQ="query";
-			if (qType > 0)
+			if (qType > -1)
 				tipoQ="insert";
 			if (this.serverUrl==null)
 				this.serverUrl="http://www.game-server.example";
-			String url = this.serverUrl + "/litg.php?query=" + querycode + "&tipo=" + tipoQ + "&id=" + IDInterrogazione;
+			String url = this.serverUrl + "/litg.php?query=" + querycode + "&tipo=" + tipoQ + "&id=" + IDInterrogazione + queryArgs(args);
 			AsyncTask<String, Void, String> downloader = new ServerRequestTask(currentActivity).execute(url);
 			lastResponse = downloader.get();
 			
