@@ -165,6 +165,7 @@ public class Alarm extends BroadcastReceiver {
                 lastResponse = serverResponse;
 
             } catch (Exception e) {
+                lastResponse = "";
                 e.getMessage();
                 e.printStackTrace();
             }

@@ -252,6 +252,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 			operazione="insert";
 		}
 		String result = "";
+		serverResponse = result;
 
 		String url = "http://www.game-server.example/litg.php?query=" +
 				strQuery + "&tipo="+operazione+"&id="+id+ServerRequestTask.queryArgs(args);

@@ -380,7 +380,8 @@ public class LoginActivity extends AppCompatActivity {
             ServerRequestTask queryTask = new ServerRequestTask(LoginActivity.this);
             response = queryTask.execute(new String[]{server}).get();
         } catch (Exception e) {
-            // a failed request keeps the previous response
+            // a failed request leaves no response
+            response = "";
         }
         if (response.indexOf("OK") != -1) {
             ret = true;

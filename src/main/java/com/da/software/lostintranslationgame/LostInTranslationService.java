@@ -526,6 +526,7 @@ public class LostInTranslationService extends Service {
 
             } catch ( Exception e )
             {
+                lastResponse = "";
                 String er= e.getMessage();
                 e.printStackTrace();
 

@@ -180,6 +180,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
             try {
                 serverResponse = connect.execute(urlString).get();
             } catch (Exception e) {
+                serverResponse = "";
             }
 			if(serverResponse.indexOf("OK")!= -1) {
 				success = true;

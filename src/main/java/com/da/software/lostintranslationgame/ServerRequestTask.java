@@ -165,7 +165,7 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
 		
 			return lastResponse;
 			}
-			catch(Exception e) { }
+			catch(Exception e) { lastResponse = ""; }
 		
 		return lastResponse;
 		
