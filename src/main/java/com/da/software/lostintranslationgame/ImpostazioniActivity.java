@@ -74,8 +74,8 @@ public class ImpostazioniActivity extends android.support.v7.app.AppCompatActivi
             );
         } else {
             String sqlString = "UPDATE " + "Impostazioni"
-                    + " Set user_default=" + sourceLanguage + targetLanguage;
-            localDatabase.executeSql(sqlString);
+                    + " Set user_default=?";
+            localDatabase.executeSql(sqlString, sourceLanguage + targetLanguage);
             // elimina finestra sopra ad attuale ed apri precedente e ferma questa
             Intent number1 = new Intent(ImpostazioniActivity.this, MenuActivity.class);
             //invia nome e livello

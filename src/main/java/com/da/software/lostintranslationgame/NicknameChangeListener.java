@@ -39,17 +39,17 @@ class NicknameChangeListener implements View.OnClickListener {
         ServerRequestTask task = new ServerRequestTask(activity);
         String response = null;
         try {
-            response = task.sendQuery("SELECT nickname FROM `litg_user` where nickname LIKE '" + newNickname + "'");
+            response = task.sendQuery("SELECT nickname FROM `litg_user` where nickname = ?", newNickname);
             if (response != null && response.indexOf("<p>OK</p>") >= 0 && response.indexOf(newNickname) == -1) {
-                response = task.sendQuery("UPDATE `litg_user` set nickname = '" + newNickname + "' WHERE nickname = '" + oldNickname + "'");
-                task.sendQuery("UPDATE `litg_games` set nickname1 = '" + newNickname + "' WHERE nickname1 = '" + oldNickname + "'");
-                task.sendQuery("UPDATE `litg_games` set nickname2 = '" + newNickname + "' WHERE nickname2 = '" + oldNickname + "'");
-                task.sendQuery("UPDATE `litg_richieste` set nickname1 = '" + newNickname + "' WHERE nickname1 = '" + oldNickname + "'");
-                task.sendQuery("UPDATE `litg_richieste` set nickname2 = '" + newNickname + "' WHERE nickname2 = '" + oldNickname + "'");
-                task.sendQuery("UPDATE `litg_richieste` set user = '" + newNickname + "' WHERE user = '" + oldNickname + "'");
-                task.sendQuery("UPDATE `litg_msg` set nickname1 = '" + newNickname + "' WHERE nickname1 = '" + oldNickname + "'");
-                task.sendQuery("UPDATE `litg_msg` set nickname2 = '" + newNickname + "' WHERE nickname2 = '" + oldNickname + "'");
-                task.sendQuery("UPDATE `litg_msg` set user = '" + newNickname + "' WHERE user = '" + oldNickname + "'");
+                response = task.sendQuery("UPDATE `litg_user` set nickname = ? WHERE nickname = ?", newNickname, oldNickname);
+                task.sendQuery("UPDATE `litg_games` set nickname1 = ? WHERE nickname1 = ?", newNickname, oldNickname);
+                task.sendQuery("UPDATE `litg_games` set nickname2 = ? WHERE nickname2 = ?", newNickname, oldNickname);
+                task.sendQuery("UPDATE `litg_richieste` set nickname1 = ? WHERE nickname1 = ?", newNickname, oldNickname);
+                task.sendQuery("UPDATE `litg_richieste` set nickname2 = ? WHERE nickname2 = ?", newNickname, oldNickname);
+                task.sendQuery("UPDATE `litg_richieste` set user = ? WHERE user = ?", newNickname, oldNickname);
+                task.sendQuery("UPDATE `litg_msg` set nickname1 = ? WHERE nickname1 = ?", newNickname, oldNickname);
+                task.sendQuery("UPDATE `litg_msg` set nickname2 = ? WHERE nickname2 = ?", newNickname, oldNickname);
+                task.sendQuery("UPDATE `litg_msg` set user = ? WHERE user = ?", newNickname, oldNickname);
             } else if (response != null && response.indexOf("<p>OK</p>") >= 0) {
                 ImpostazioniActivity.alertDialog.showAlert("Warning!", "The nickname already exists!", R.drawable.munch, true, nicknameEdit);
                 return;
@@ -63,9 +63,9 @@ class NicknameChangeListener implements View.OnClickListener {
             ImpostazioniActivity.alertDialog.showAlert("Warning!", "No server connection.", R.drawable.munch, false, null);
             return;
         }
-        ImpostazioniActivity.localDatabase.executeSql("UPDATE Impostazioni Set nickname='" + newNickname + "'");
-        ImpostazioniActivity.localDatabase.executeSql("UPDATE Partite Set nickname1='" + newNickname + "' WHERE nickname1='" + oldNickname + "'");
-        ImpostazioniActivity.localDatabase.executeSql("UPDATE Partite Set nickname2='" + newNickname + "' WHERE nickname2='" + oldNickname + "'");
+        ImpostazioniActivity.localDatabase.executeSql("UPDATE Impostazioni Set nickname=?", newNickname);
+        ImpostazioniActivity.localDatabase.executeSql("UPDATE Partite Set nickname1=? WHERE nickname1=?", newNickname, oldNickname);
+        ImpostazioniActivity.localDatabase.executeSql("UPDATE Partite Set nickname2=? WHERE nickname2=?", newNickname, oldNickname);
         ImpostazioniActivity.nickname = newNickname;
         ImpostazioniActivity.alertDialog.showAlert("OK", "Nickname updated.", R.drawable.questionmark, false, null);
     }
