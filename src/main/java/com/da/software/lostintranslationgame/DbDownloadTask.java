@@ -117,8 +117,8 @@ public class DbDownloadTask extends AsyncTask<String, Integer, String> {
             File db_path = new File(pathDB);
             boolean exists = db_path.exists();
             if (exists) {
-                String attachDbNew = "ATTACH DATABASE '" + pathDB + "' AS litgdb_new";
-                MenuActivity.database.executeSql(attachDbNew);
+                String attachDbNew = "ATTACH DATABASE ? AS litgdb_new";
+                MenuActivity.database.executeSql(attachDbNew, pathDB);
                 int righe = 0;
                 cursor = MenuActivity.database.query("SELECT * FROM Dizionario ");
                 if (cursor.moveToFirst())
@@ -130,6 +130,8 @@ public class DbDownloadTask extends AsyncTask<String, Integer, String> {
                 cursor.close();
                 if (righe == 0)
                     return;
+                // the old dictionary goes only together with the new one coming in
+                MenuActivity.database.executeSql("BEGIN");
                 String SQL_DROP = "DELETE FROM Dizionario";
                 MenuActivity.database.executeSql(SQL_DROP);
 
@@ -146,6 +148,11 @@ public class DbDownloadTask extends AsyncTask<String, Integer, String> {
 
                 String SQL_DIZIONARIO_UPDATE = "INSERT INTO Dizionario SELECT * FROM litgdb_new.Dizionario_new";
                 MenuActivity.database.executeSql(SQL_DIZIONARIO_UPDATE);
+                if (MenuActivity.database.countRows("Dizionario") != righe) {
+                    MenuActivity.database.executeSql("ROLLBACK");
+                    return;
+                }
+                MenuActivity.database.executeSql("COMMIT");
                 String SQL_DIZIONARIO_NEW = "DROP TABLE Dizionario_new";
                 MenuActivity.database.executeSql(SQL_DIZIONARIO_NEW);
                 String SQL_DIZIONARIO_NEW_DETACH = "DETACH DATABASE litgdb_new";
@@ -160,17 +167,17 @@ public class DbDownloadTask extends AsyncTask<String, Integer, String> {
                 } catch (SQLException sqle) {
                     sqle.printStackTrace();
                 }
-                String SQL_IMPOSTAZIONI_UPD = "Update Impostazioni SET DB_version=" + dbVersion;
-                MenuActivity.database.executeSql(SQL_IMPOSTAZIONI_UPD);
+                String SQL_IMPOSTAZIONI_UPD = "Update Impostazioni SET DB_version=?";
+                MenuActivity.database.executeSql(SQL_IMPOSTAZIONI_UPD, dbVersion);
                 String impostazioni[] = MenuActivity.database.queryStringPair("Select nickname,livello FROM Impostazioni ");
                 String sNickname = "";
                 if (impostazioni[0] != null)
                     sNickname = impostazioni[0].toUpperCase();
 
                 ServerRequestTask requestTask = new ServerRequestTask(activity);
-                String SQLlitgupdate = "UPDATE `litg_updatedb` set user = CONCAT(SUBSTRING(user,1,200) , '," + sNickname + "') WHERE versione = " + dbVersion;
+                String SQLlitgupdate = "UPDATE `litg_updatedb` set user = CONCAT(SUBSTRING(user,1,200) , ',', ?) WHERE versione = ?";
                 try {
-                    requestTask.sendQuery(SQLlitgupdate);
+                    requestTask.sendQuery(SQLlitgupdate, sNickname, dbVersion);
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
