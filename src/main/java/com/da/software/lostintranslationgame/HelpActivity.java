@@ -35,7 +35,6 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
-import java.util.TimerTask;
 
 public class HelpActivity extends AppCompatActivity {
 	static ViewPager pager;
@@ -114,7 +113,7 @@ public class HelpActivity extends AppCompatActivity {
 						pageIndex = position;
 						Timer pauseTimer = new Timer();
 						try {
-						pauseTimer.schedule(new TimerTask() {
+						pauseTimer.schedule(new HelpTimerTask(HelpActivity.this, handler, new Runnable() {
 								@Override
 								public void run() {
 									if (pageIndex < pageCount - 1)
@@ -124,7 +123,7 @@ public class HelpActivity extends AppCompatActivity {
 									}
 
 								}
-							}, 3000);
+							}), 3000);
 						} catch (Exception ex) {
 							showToast(ex.getMessage(), HelpActivity.this, 20, 20, showToasts);
 						}
@@ -312,7 +311,7 @@ public class HelpActivity extends AppCompatActivity {
 			 // if no help imposed from menu, default help will be displayed
 			 String imageType = intent.getStringExtra("Help");
 			 helpImages = this.defaultHelpImages;
-			 if (imageType.equals("help1"))
+			 if ("help1".equals(imageType))
 				 helpImages = this.defaultHelpImages;
 			
 			 super.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -588,7 +588,7 @@ public class MenuActivity extends Activity {
 
 						String deviceToken = FirebaseInstanceId.getInstance().getToken();
 						{
-							if (deviceToken.equals("") == false) {
+							if (deviceToken != null && deviceToken.equals("") == false) {
 
 								FcmMessenger messenger = new FcmMessenger(appContext);
 

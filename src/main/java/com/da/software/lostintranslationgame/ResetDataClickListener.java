@@ -22,8 +22,10 @@ class ResetDataClickListener implements View.OnClickListener {
                 gameSyncManager.syncUserStats(ImpostazioniActivity.nickname);
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                return;
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();

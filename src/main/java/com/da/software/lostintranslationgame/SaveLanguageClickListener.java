@@ -52,7 +52,7 @@ class SaveLanguageClickListener implements View.OnClickListener {
 
             SceltaLingua.database.openDatabase();
 
-            String strLingue = "Eng->Spa";
+            String strLingue = "";
             String lingSorg = "0";
             String lingDest = "1";
             int lingue = 0;
@@ -85,25 +85,25 @@ class SaveLanguageClickListener implements View.OnClickListener {
             }
 
             if (radioItaTarget.isChecked()) {
-                strLingue = "Ita";
+                strLingue = strLingue + "Ita";
                 safeTarget = true;
                 lingDest = "1";
             }
 
             if (radioEngTarget.isChecked()) {
-                strLingue = "Eng";
+                strLingue = strLingue + "Eng";
                 safeTarget = true;
                 lingDest = "0";
             }
 
             if (radioSpaTarget.isChecked()) {
-                strLingue = "Spa";
+                strLingue = strLingue + "Spa";
                 safeTarget = true;
                 lingDest = "2";
             }
 
             if (radioFraTarget.isChecked()) {
-                strLingue = "Fra";
+                strLingue = strLingue + "Fra";
                 safeTarget = true;
                 lingDest = "3";
             }
@@ -128,7 +128,7 @@ class SaveLanguageClickListener implements View.OnClickListener {
             }
 
             String instanceIdToken = FirebaseInstanceId.getInstance().getToken();
-            if (!instanceIdToken.equals("")) {
+            if (instanceIdToken != null && !instanceIdToken.equals("")) {
 
                 FcmMessenger myFcm = new FcmMessenger(this.language);
                 myFcm.getAndroidId(this.language);

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,7 +31,8 @@ public class StartJobsTest extends JobsSupportA {
         assertEquals(android.provider.Settings.Secure.getString(app.getContentResolver(), "android_id"), next.getStringExtra("email"));
     }
 
-    /** Job 2: the first menu of a new player asks for the language pair, saves it, offers the tutorial, NO goes to the menu. */
+    /** Job 2: the first menu of a new player asks for the language pair, saves it (locally and in the user registry),
+     *  offers the tutorial, NO goes to the menu. */
     @Test
     public void firstMenuAsksLanguagePair() throws Exception {
         String nickname = signUp();
@@ -39,12 +44,36 @@ public class StartJobsTest extends JobsSupportA {
         lingua.findViewById(R.id.button17).performClick();
         idle(1);
         assertEquals("1", local("Select user_default,ID_Annuncio FROM Impostazioni ")[0]);
+        assertEquals("Eng->Ita", BackgroundJobsTest.registered(nickname).language);
         assertEquals(app.getString(R.string.Alert_Help), alertText());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(1);
         Intent next = nextScreen();
         assertEquals("MenuActivity", nextScreenName(next));
         assertEquals("true", next.getStringExtra("Start"));
+    }
+
+    /** Job 2 on a first launch whose messaging token hasn't come yet: the menu still asks for the language pair, and saving
+     *  it still offers the tutorial. */
+    @Test
+    public void languagePairBeforeTheMessagingToken() throws Exception {
+        String nickname = signUp();
+        nextScreen();
+        Field token = FirebaseInstanceId.class.getDeclaredField("token");
+        token.setAccessible(true);
+        Object given = token.get(FirebaseInstanceId.getInstance());
+        token.set(FirebaseInstanceId.getInstance(), null);
+        try {
+            menu(nickname, false);
+            SceltaLingua lingua = openNext(SceltaLingua.class);
+            lingua.findViewById(R.id.te).performClick();
+            lingua.findViewById(R.id.fi).performClick();
+            lingua.findViewById(R.id.button17).performClick();
+            idle(1);
+            assertEquals(app.getString(R.string.Alert_Help), alertText());
+        } finally {
+            token.set(FirebaseInstanceId.getInstance(), given);
+        }
     }
 
     /** Job 9: a returning player's menu opened with Start asks for ad consent a second later (no ad is served here). */
@@ -57,7 +86,8 @@ public class StartJobsTest extends JobsSupportA {
         assertNull(nextScreen());
     }
 
-    /** Job 32: the help slides; a tap explains the swipe, a page change moves on by itself, Back offers a demo, NO is the menu. */
+    /** Job 32: the help slides; a tap explains the swipe, a page change moves on by itself, Back offers a demo, NO is the menu;
+     *  opened with no help named, the default slides show. */
     @Test
     public void helpSlides() throws Exception {
         HelpActivity help = open(HelpActivity.class, new Intent().putExtra("SNickname", "X").putExtra("Livello", 1).putExtra("Help", "help1"));
@@ -73,6 +103,8 @@ public class StartJobsTest extends JobsSupportA {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(1);
         assertEquals("MenuActivity", nextScreenName(nextScreen()));
+        help = open(HelpActivity.class, new Intent().putExtra("SNickname", "X").putExtra("Livello", 1));
+        assertEquals(6, ((android.support.v4.view.ViewPager) help.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     /** Job 35: Exit on the menu opens the exit screen, which syncs and, with no ad to show, ends the app. */
