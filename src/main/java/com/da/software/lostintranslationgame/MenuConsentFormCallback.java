@@ -48,6 +48,7 @@ class MenuConsentFormCallback extends ConsentFormListener {
                     menuActivity.loadInterstitialAd(false);
                     break;
                 case UNKNOWN:
+                    menuActivity.loadTargetedBannerAd();
                     String url = "https://play.google.com/store/apps/details?id=com.da.software.lostintranslationgamemp3pro";
                     Intent intento = new Intent();
                     intento.setAction(android.content.Intent.ACTION_VIEW);
