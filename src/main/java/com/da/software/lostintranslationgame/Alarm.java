@@ -95,16 +95,16 @@ public class Alarm extends BroadcastReceiver {
 
 
                     if (risultato1.equals("")) {
-                        String query = "INSERT INTO `litg_richieste`  (nickname1,nickname2,round,id_partita,stato,user,data) VALUES ('" + nickname1 + "','" + nickname2 + "',1," + id_partita + ",'inscadenza','" + nickname1 + "'," + data + ") ";
-                        sendQuery(query);
+                        String query = "INSERT INTO `litg_richieste`  (nickname1,nickname2,round,id_partita,stato,user,data) VALUES (?,?,1,?,'inscadenza',?," + data + ") ";
+                        sendQuery(query, nickname1, nickname2, id_partita, nickname1);
                         FcmMessenger funzioni = new FcmMessenger(context);
                         String msg = funzioni.buildNotificationText("inscadenza", nickname2, 1);
                         funzioni.fetchNickname(nickname1, msg);
                         break;
                     } else if (risultato2.equals("")) {
-                        String query = "INSERT INTO `litg_richieste`  (nickname1,nickname2,round,id_partita,stato,user,data) VALUES ('" + nickname1 + "','" + nickname2 + "',1," +
-                                id_partita + ",'inscadenza','" + nickname2 + "'," + data + ")";
-                        sendQuery(query);
+                        String query = "INSERT INTO `litg_richieste`  (nickname1,nickname2,round,id_partita,stato,user,data) VALUES (?,?,1," +
+                                "?,'inscadenza',?," + data + ")";
+                        sendQuery(query, nickname1, nickname2, id_partita, nickname2);
                         FcmMessenger funzioni = new FcmMessenger(context);
                         String msg = funzioni.buildNotificationText("inscadenza", nickname1, 1);
                         funzioni.fetchNickname(nickname2, msg);
@@ -121,13 +121,13 @@ public class Alarm extends BroadcastReceiver {
                             expiredMatchIds = "," + expiredMatchIds.substring(0, expiredMatchIds.length() - 100);
                         }
 
-                        String insquery = "INSERT INTO elencoscadute (Scadute_id,DataChk) VALUES (" + id_partita + ",'" + lastCheckDate + "')";
-                        database.executeSql(insquery);
+                        String insquery = "INSERT INTO elencoscadute (Scadute_id,DataChk) VALUES (?,?)";
+                        database.executeSql(insquery, id_partita, lastCheckDate);
                     }
                     cursor.moveToNext();
                 }
             }
-            sendQuery("DELETE FROM `litg_richieste` ");
+            sendQuery("DELETE FROM `litg_richieste` WHERE stato = 'inscadenza' AND data < " + data);
             cursor.close();
         } catch(Exception e) {
             e.printStackTrace();
@@ -195,7 +195,7 @@ public class Alarm extends BroadcastReceiver {
             calendar.set(Calendar.MINUTE,0);
             calendar.set(Calendar.SECOND, 0);
 
-            PendingIntent servicePending = PendingIntent.getBroadcast(context,0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent servicePending = PendingIntent.getBroadcast(context,0, intent, 0);
 
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 

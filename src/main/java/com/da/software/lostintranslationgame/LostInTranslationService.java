@@ -80,8 +80,8 @@ public class LostInTranslationService extends Service {
         try {
             String query;
             // cerca se ci sono sfide o richieste indirizzate ad Utente e che non siano richieste effettuate da Utente
-            query = "SELECT nickname1,nickname2,id_partita,stato,user,round FROM `litg_richieste`  where (nickname1 = '" + NickUtente + "' OR  nickname2 = '" + NickUtente + "') AND user <> '" + NickUtente + "'";
-            if (!executeSql(query)) return "";
+            query = "SELECT nickname1,nickname2,id_partita,stato,user,round FROM `litg_richieste`  where (nickname1 = ? OR  nickname2 = ?) AND user <> ?";
+            if (!executeSql(query, NickUtente, NickUtente, NickUtente)) return "";
 
 
             // converte l'oggetto server in jsonarray
@@ -108,10 +108,10 @@ public class LostInTranslationService extends Service {
                     // NOTIFICA RESET
                     daquale = "Reset partite per nuovo aggiornamento";
                     dbHelper.executeSql("DELETE FROM Partite ");
-                    query = "DELETE FROM `litg_games` WHERE  (nickname1 like '" + nickname1 + "' or nickname2  like '" + nickname1 + "')  ";
-                    executeSql(query);
-                    query = "DELETE FROM `litg_richieste` WHERE  (nickname1 like '" + nickname1 + "' or nickname2  like '" + nickname1 + "')  ";
-                    executeSql(query);
+                    query = "DELETE FROM `litg_games` WHERE  (nickname1 = ? or nickname2  = ?)  ";
+                    executeSql(query, nickname1, nickname1);
+                    query = "DELETE FROM `litg_richieste` WHERE  (nickname1 = ? or nickname2  = ?)  ";
+                    executeSql(query, nickname1, nickname1);
 
                 }
 
@@ -155,8 +155,8 @@ public class LostInTranslationService extends Service {
                 if (stato.contains("accettata")) {
                     daquale = "Challenge accepted by: " + user + ".";
                     // cambio stato della partita
-                    String Query="UPDATE Partite set stato ='incorso' WHERE round=1 and id_partita=" + id_partita ;
-                    dbHelper.executeSql(Query);
+                    String Query="UPDATE Partite set stato ='incorso' WHERE round=1 and id_partita=?" ;
+                    dbHelper.executeSql(Query, id_partita);
                 }
                 // E' IL TUO TURNO
 
@@ -167,13 +167,13 @@ public class LostInTranslationService extends Service {
                 if (stato.contains("rifiutata")) {
                     daquale = user + " has declined your challenge.";
                     // cancella la partita
-                    String Query= "DELETE FROM Partite WHERE nickname1 = '"   + nickname1 + "' AND nickname2 = '" + nickname2 +  "' AND stato = 'attesa'";
-                    dbHelper.executeSql(Query);
+                    String Query= "DELETE FROM Partite WHERE nickname1 = ? AND nickname2 = ? AND stato = 'attesa'";
+                    dbHelper.executeSql(Query, nickname1, nickname2);
                 }
 
                 // cancella la notifica effettuata
-                String Query = "DELETE FROM `litg_richieste` WHERE (id_partita = " + id_partita + " AND user = '" + user + "') OR (nickname2 like '%^' AND user not like '%^')  ";
-                executeSql(Query);
+                String Query = "DELETE FROM `litg_richieste` WHERE (id_partita = ? AND user = ?) OR (nickname2 like '%^' AND user not like '%^')  ";
+                executeSql(Query, id_partita, user);
                 // cancella la notifica orfana
                 query = "DELETE FROM `litg_richieste` WHERE id_partita not in ( SELECT * FROM (SELECT id_partita FROM `litg_games` ) as q)  AND stato <> 'rifiutata'";
                 executeSql(query);
@@ -421,8 +421,8 @@ public class LostInTranslationService extends Service {
 
 
                     if ( mittente == false && stato.equals("attesa")) {
-                        String Query = "INSERT INTO `litg_richieste` (nickname1,nickname2,round,id_partita,stato,user,data) SELECT   '" + inviante + "','" + destinatario + "'," + round + "," + id_partita + ",'richiesta','" + colpittore + "'," + DataChk ;
-                        executeSql(Query);
+                        String Query = "INSERT INTO `litg_richieste` (nickname1,nickname2,round,id_partita,stato,user,data) SELECT   ?,?,?,?,'richiesta',?," + DataChk ;
+                        executeSql(Query, inviante, destinatario, round, id_partita, colpittore);
                         String avversario = inviante;
                         if ( !NickUtente.equals(destinatario))
                             avversario = destinatario;
@@ -435,8 +435,8 @@ public class LostInTranslationService extends Service {
 
                     if ( mittente == true && stato.equals("incorso") && risultato1.equals("") && round.equals("1") )
                     {
-                        String Query = "INSERT INTO `litg_richieste` (nickname1,nickname2,round,id_partita,stato,user,data) SELECT   '" + inviante + "','" + destinatario + "'," + round + "," + id_partita + ",'dagiocare','" + colpittore + "'," + DataChk ;
-                        executeSql(Query);
+                        String Query = "INSERT INTO `litg_richieste` (nickname1,nickname2,round,id_partita,stato,user,data) SELECT   ?,?,?,?,'dagiocare',?," + DataChk ;
+                        executeSql(Query, inviante, destinatario, round, id_partita, colpittore);
 
                         String avversario = inviante;
                         if ( !NickUtente.equals(destinatario))
@@ -450,9 +450,9 @@ public class LostInTranslationService extends Service {
                     }
 
                     if (mittente == true && stato.equals("incorso") && risultato1.equals("") && !risultato2.equals("") ) {
-                        String Query = "INSERT INTO `litg_richieste` (nickname1,nickname2,round,id_partita,stato,user,data) SELECT  DISTINCT '" + inviante + "','" + destinatario + "'," + round + "," + id_partita + ",'fineturno',"
-                                + "" + "'" + colpittore + "'," + DataChk;
-                        executeSql(Query);
+                        String Query = "INSERT INTO `litg_richieste` (nickname1,nickname2,round,id_partita,stato,user,data) SELECT  DISTINCT ?,?,?,?,'fineturno',"
+                                + "" + "?," + DataChk;
+                        executeSql(Query, inviante, destinatario, round, id_partita, colpittore);
 
                         String avversario = destinatario;
                         if ( NickUtente.equals(destinatario))
@@ -464,9 +464,9 @@ public class LostInTranslationService extends Service {
                     }
 
                         if (mittente == false && stato.equals("incorso") && risultato2.equals("") && !risultato1.equals("")) {
-                            String Query = "INSERT INTO `litg_richieste` (nickname1,nickname2,round,id_partita,stato,user,data) SELECT  DISTINCT '" + inviante + "','" + destinatario + "'," + round + "," + id_partita + ",'fineturno',"
-                                    + "" + "'" + colpittore + "'," + DataChk;
-                            executeSql(Query);
+                            String Query = "INSERT INTO `litg_richieste` (nickname1,nickname2,round,id_partita,stato,user,data) SELECT  DISTINCT ?,?,?,?,'fineturno',"
+                                    + "" + "?," + DataChk;
+                            executeSql(Query, inviante, destinatario, round, id_partita, colpittore);
 
                             String avversario = inviante;
                             if ( !NickUtente.equals(destinatario))
@@ -596,12 +596,12 @@ public class LostInTranslationService extends Service {
 
                     if (risultato1.equals("")) {
 
-                        String Query = "INSERT INTO `litg_richieste`  (nickname1,nickname2,round,id_partita,stato,user,data) VALUES ('" + inviante + "','" + destinatario + "',1," + id_partita + ",'inscadenza','" + inviante + "'," + DataControllo + ") ";
-                        executeSql(Query);
+                        String Query = "INSERT INTO `litg_richieste`  (nickname1,nickname2,round,id_partita,stato,user,data) VALUES (?,?,1,?,'inscadenza',?," + DataControllo + ") ";
+                        executeSql(Query, inviante, destinatario, id_partita, inviante);
                     }
                     if (risultato2.equals("")) {
-                        String Query = "INSERT INTO `litg_richieste`  (nickname1,nickname2,round,id_partita,stato,user,data) VALUES ('" + inviante + "','" + destinatario + "',1," + id_partita + ",'inscadenza','" + destinatario + "'," + DataControllo + ")";
-                        executeSql(Query);
+                        String Query = "INSERT INTO `litg_richieste`  (nickname1,nickname2,round,id_partita,stato,user,data) VALUES (?,?,1,?,'inscadenza',?," + DataControllo + ")";
+                        executeSql(Query, inviante, destinatario, id_partita, destinatario);
                     }
 
                     if (notificagiaeffettuata.equals(""))
@@ -613,8 +613,8 @@ public class LostInTranslationService extends Service {
                         notificagiaeffettuata = "," + notificagiaeffettuata.substring(0, notificagiaeffettuata.length() - 100);
 
                     // scrive nel db la partita che ha dato la notifica
-                    String sql3 = "INSERT INTO elencoscadute (Scadute_id,DataChk) VALUES (" + id_partita + ",'" + lastExpiryCheck + "')";
-                    dbHelper.executeSql(sql3);
+                    String sql3 = "INSERT INTO elencoscadute (Scadute_id,DataChk) VALUES (?,?)";
+                    dbHelper.executeSql(sql3, id_partita, lastExpiryCheck);
 
                     rs.moveToNext();
                 }

@@ -59,6 +59,24 @@ public class BackgroundJobsTest extends JobsSupportA {
         assertEquals("[]", server("SELECT id FROM litg_richieste WHERE id_partita=" + game).replace("<p>OK</p>\n", ""));
     }
 
+    /** Job 36 checks: a reset notice clears my games on the server, not those of a player whose nickname has another letter
+     *  where mine has an underscore. */
+    @Test
+    public void pollingResetClearsOnlyMyGames() throws Exception {
+        player();
+        String me = unique("R_"), other = me.replace('_', 'X');
+        int game = 800000000 + (int) (System.nanoTime() % 100000000);
+        server("INSERT INTO `litg_games` (id_partita,nickname1,nickname2,stato,datainizio) VALUES (" + game + ",'" + other + "','COMPUTER','incorso',"
+                + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ")");
+        server("INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user,data) VALUES ('" + me + "','ADMIN1'," + game
+                + ",1,'resetlocaldb','ADMIN1',20250101)");
+        LostInTranslationService.NickUtente = me;
+        Robolectric.buildService(LostInTranslationService.class).create().startCommand(0, 1);
+        idle(301);
+        assertEquals("Reset partite per nuovo aggiornamento", text(lastNotification()));
+        assertTrue(server("SELECT id FROM litg_games WHERE nickname1='" + other + "'").contains("id"));
+    }
+
     /** Job 36 checks: each kind of notice has its text and effect (accepted game in progress, chat opens the chat). */
     @Test
     public void pollingNoticeTexts() throws Exception {
@@ -85,7 +103,7 @@ public class BackgroundJobsTest extends JobsSupportA {
     }
 
     /** Job 37: the menu sets the daily 10:00 alarm; when it rings, a game I left unplayed for days is pushed to me as expiring,
-     *  and a game both played is listed as already checked. */
+     *  and a game both played is listed as already checked; a notice waiting on the server stays; the alarm rings again the next day. */
     @Test
     public void dailyAlarmRemindsExpiringGame() throws Exception {
         String nickname = player();
@@ -104,10 +122,15 @@ public class BackgroundJobsTest extends JobsSupportA {
             db.executeSql("INSERT INTO Partite (id_partita,round,nickname1,nickname2,tipogame,stato,risultato1,risultato2,datainizio) VALUES ("
                     + game + ",1,'" + nickname + "','" + rival + "','Classica','incorso','" + (game == played ? "3,5" : "") + "','4,2',20200101)");
         }
+        notice(rival, nickname, unplayed + 1, "rifiutata");
         pushes.clear();
+        Robolectric.buildService(LostInTranslationService.class).create(); // the polling service runs; the alarm's requests use its database
         new Alarm().onReceive(app, rings);
+        assertTrue(server("SELECT stato FROM litg_richieste WHERE id_partita=" + (unplayed + 1)).contains("rifiutata"));
         assertEquals(String.valueOf(played), local("Select Scadute_id,DataChk FROM elencoscadute ")[0]);
         assertTrue(pushesSent(1).toString(), pushes.size() == 1 && pushes.get(0).contains(app.getString(R.string.inscadenza) + " " + rival));
+        alarm.operation.send(); // today's ring, then tomorrow's
+        alarm.operation.send();
     }
 
     /** An FCM message as the platform hands it to the app: a notification and a data payload with the same body. */
