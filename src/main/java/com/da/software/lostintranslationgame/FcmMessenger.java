@@ -87,7 +87,7 @@ public class FcmMessenger extends android.support.v7.app.AppCompatActivity {
         return android_id;
     }
 
-    public String fetchNickname(String da,String a) {
+    public void fetchNickname(String da,String a) {
         try {
 
             targetNickname = a;
@@ -96,8 +96,6 @@ public class FcmMessenger extends android.support.v7.app.AppCompatActivity {
 
         }
         catch (Exception eee) { eee.printStackTrace(); }
-
-        return fetchedNickname;
     }
     public String buildNotificationText(String cod_notification, String targeted_nickname, int id_partita) {
         String messaggio = "";
@@ -195,7 +193,6 @@ public class FcmMessenger extends android.support.v7.app.AppCompatActivity {
 
         try {
             try {
-                appContext = this;
                 database = new LitgDatabaseHelper(appContext);
             }
             catch (IOException ioe) { ioe.printStackTrace(); }

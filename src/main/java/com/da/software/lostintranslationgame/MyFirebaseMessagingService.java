@@ -128,7 +128,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setSmallIcon(R.mipmap.icona).setContentTitle("Lost in Translation")
                         .setContentText(messageBody)
                         .setAutoCancel(true)
-                        .setSound(defaultSoundUri)
+                        .setSound(null)
                         .setContentIntent(pendingIntent)
                         .setPriority(2)
                         .setChannelId(channelId);

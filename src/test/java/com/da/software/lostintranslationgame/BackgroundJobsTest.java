@@ -143,7 +143,8 @@ public class BackgroundJobsTest extends JobsSupportA {
                 .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(message));
     }
 
-    /** Job 38: a push arriving while the app is not running is shown as a notification that opens the app. */
+    /** Job 38: a push arriving while the app is not running is shown as a notification that opens the app; silent when the
+     *  notification sound is turned off. */
     @Test
     public void pushShowsNotification() throws Exception {
         player();
@@ -154,6 +155,11 @@ public class BackgroundJobsTest extends JobsSupportA {
         Intent tap = tapOpens(notification);
         assertEquals("MainActivity", nextScreenName(tap));
         assertEquals("true", tap.getStringExtra("AvvioDaServizio"));
+        LitgDatabaseHelper db = new LitgDatabaseHelper(app);
+        db.openDatabase();
+        db.executeSql("UPDATE Impostazioni SET suononotifica = 0");
+        push("Challenge accepted by ROBOT^.");
+        assertEquals(null, lastNotification().sound);
     }
 
     /** Job 38 checks: a chat push, as the sender's app words it, shows its text and carries sender and game; a reset push
@@ -187,7 +193,8 @@ public class BackgroundJobsTest extends JobsSupportA {
     }
 
     /** Job 39: a refreshed token is saved in the registry under the running player's nickname (loaded by the splash), and
-     *  pushes to that player use it; before the app has loaded a player nothing is saved. */
+     *  pushes to that player use it; before the app has loaded a player nothing is saved. The messenger reads the same language
+     *  pair and still words its messages afterwards. */
     @Test
     public void tokenRefreshRegistersPlayer() throws Exception {
         String nickname = player();
@@ -205,6 +212,9 @@ public class BackgroundJobsTest extends JobsSupportA {
         String token = FirebaseInstanceId.getInstance().getToken();
         assertEquals(token, entry.getTokenId());
         assertEquals("Spa->Eng", entry.language);
+        FcmMessenger messenger = new FcmMessenger(app);
+        assertEquals(entry.language, messenger.getLanguagePair());
+        assertEquals(app.getString(R.string.inscadenza) + " " + nickname, messenger.buildNotificationText("inscadenza", nickname, 1));
         pushes.clear();
         new FcmMessenger(app).fetchNickname(nickname, "hello");
         assertTrue(pushesSent(1).size() == 1 && pushes.get(0).contains("\"to\":\"" + token + "\""));
