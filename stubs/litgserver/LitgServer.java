@@ -1,5 +1,5 @@
 // Stand-in for the game's server (litg.php, litgemail.php, litgdb_new.db): runs each query on MariaDB, its values
-// (the repeated p parameters, one for each ?) bound as a prepared statement's parameters.
+// (the repeated p parameters, one for each ?; a bare p is NULL) bound as a prepared statement's parameters.
 package litgserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -96,12 +96,13 @@ public class LitgServer {
         return m;
     }
 
-    /** The values of the repeated p parameters, in order. */
+    /** The values of the repeated p parameters, in order; a p with no value is NULL. */
     static List<String> args(String raw) {
         List<String> args = new ArrayList<>();
         if (raw == null) return args;
         for (String kv : raw.split("&")) {
-            if (kv.startsWith("p=")) args.add(URLDecoder.decode(kv.substring(2), StandardCharsets.UTF_8));
+            if (kv.equals("p")) args.add(null);
+            else if (kv.startsWith("p=")) args.add(URLDecoder.decode(kv.substring(2), StandardCharsets.UTF_8));
         }
         return args;
     }

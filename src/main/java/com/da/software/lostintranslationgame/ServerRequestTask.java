@@ -118,12 +118,12 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
 		return sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
 	}
 	
-	// i valori della query viaggiano a parte: un parametro p per ogni ?, nell'ordine
+	// i valori della query viaggiano a parte: un parametro p per ogni ?, nell'ordine; p senza valore è NULL
 	static String queryArgs(Object... args) {
 		StringBuilder sb = new StringBuilder();
 		for (Object arg : args) {
 			try {
-				sb.append("&p=").append(URLEncoder.encode(String.valueOf(arg), "utf-8"));
+				sb.append(arg == null ? "&p" : "&p=" + URLEncoder.encode(String.valueOf(arg), "utf-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
