@@ -16,24 +16,24 @@ class AcceptMatchDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String acceptSql = "UPDATE Partite set stato = 'incorso',sincronizzataserver=0 WHERE nickname1 = '" + activity.nickname1 + "' AND nickname2 = '" + activity.nickname2 + "' AND stato = 'attesa' ";
-        ListaPartiteActivity.db.executeSql(acceptSql);
+        String acceptSql = "UPDATE Partite set stato = 'incorso',sincronizzataserver=0 WHERE nickname1 = ? AND nickname2 = ? AND stato = 'attesa' ";
+        ListaPartiteActivity.db.executeSql(acceptSql, activity.nickname1, activity.nickname2);
         ServerRequestTask serverRequestTask = new ServerRequestTask(activity);
-        String onlineSql = "INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user,data) VALUES ('" + activity.nickname1 + "','" + activity.nickname2 + "'," + activity.matchid + ",1,'accettata','" + ListaPartiteActivity.nickname + "'," + Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime()).toString()) + ")";
+        String onlineSql = "INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user,data) VALUES (?,?,?,1,'accettata',?," + Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime()).toString()) + ")";
         String targetNickname = activity.nickname2.equals(ListaPartiteActivity.nickname) ? activity.nickname1 : activity.nickname2;
         FcmMessenger fcmMessenger = new FcmMessenger(ListaPartiteActivity.context);
         String notificationMessage = fcmMessenger.buildNotificationText("accettata", ListaPartiteActivity.nickname, 1);
         fcmMessenger.fetchNickname(targetNickname, notificationMessage);
         try {
-            serverRequestTask.sendQuery(onlineSql);
+            serverRequestTask.sendQuery(onlineSql, activity.nickname1, activity.nickname2, activity.matchid, ListaPartiteActivity.nickname);
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        String activateSql = "UPDATE `litg_games` set stato = 'incorso' WHERE nickname1 = '" + activity.nickname1 + "' AND nickname2 = '" + activity.nickname2 + "' AND stato = 'attesa'";
+        String activateSql = "UPDATE `litg_games` set stato = 'incorso' WHERE nickname1 = ? AND nickname2 = ? AND stato = 'attesa'";
         try {
-            serverRequestTask.sendQuery(activateSql);
+            serverRequestTask.sendQuery(activateSql, activity.nickname1, activity.nickname2);
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {

@@ -59,9 +59,9 @@ public class ChatActivity extends android.support.v7.app.AppCompatActivity {
 	void loadMessages() throws ExecutionException, InterruptedException {
 		String tableName = "`litg_msg`";
 		String fields = "*";
-		String query = "SELECT " + fields + " FROM " + tableName + " WHERE (nickname1 = '"+ nickname +"' AND nickname2 = '"+ opponentNickname +"') OR (nickname1 = '"+ opponentNickname +"' AND nickname2 = '"+ nickname +"')  ORDER BY id desc LIMIT 5";
+		String query = "SELECT " + fields + " FROM " + tableName + " WHERE (nickname1 = ? AND nickname2 = ?) OR (nickname1 = ? AND nickname2 = ?)  ORDER BY id desc LIMIT 5";
 		ServerRequestTask userRequest = new ServerRequestTask(this);
-		String queryResult = userRequest.sendQuery(query);
+		String queryResult = userRequest.sendQuery(query, nickname, opponentNickname, opponentNickname, nickname);
 		if (queryResult.indexOf("<p>OK</p>") < 0)
 			return;
 	    queryResult = queryResult.replace("<p>OK</p>\n","");
@@ -95,9 +95,9 @@ public class ChatActivity extends android.support.v7.app.AppCompatActivity {
         }catch (JSONException e) {
           e.printStackTrace(); 
         } 	    
-	    String queryK = "DELETE FROM `litg_richieste` where (nickname1 = '"+ nickname +"'  OR nickname2 = '"+ nickname +"' ) AND user <> '" + nickname +"' and user not like '%^' AND stato = 'chat'";
+	    String queryK = "DELETE FROM `litg_richieste` where (nickname1 = ?  OR nickname2 = ? ) AND user <> ? and user not like '%^' AND stato = 'chat'";
 	    try {
-		    queryResult = userRequest.sendQuery(queryK); 
+		    queryResult = userRequest.sendQuery(queryK, nickname, nickname, nickname); 
 	    } catch(Exception e) {}
 	}	    	
     @Override

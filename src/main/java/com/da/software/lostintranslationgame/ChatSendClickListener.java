@@ -29,17 +29,16 @@ class ChatSendClickListener implements View.OnClickListener {
         if (msg.length() < 1)
             return;
 
-        msg = msg.replace("'", "`");
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
         int data = Integer.parseInt(dateFormat.format(cal.getTime()).toString());
 
-        final String sql = "INSERT INTO `litg_msg` (nickname1,nickname2,data,msg,user) VALUES ('" + ChatActivity.nickname + "','" + ChatActivity.opponentNickname + "'," + data + ",'" + msg + "','" + ChatActivity.nickname + "')";
+        final String sql = "INSERT INTO `litg_msg` (nickname1,nickname2,data,msg,user) VALUES (?,?," + data + ",?,?)";
         ServerRequestTask ipt = new ServerRequestTask(activity);
         String serverResponse = null;
         try {
-            serverResponse = ipt.sendQuery(sql);
+            serverResponse = ipt.sendQuery(sql, ChatActivity.nickname, ChatActivity.opponentNickname, msg, ChatActivity.nickname);
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
@@ -47,9 +46,9 @@ class ChatSendClickListener implements View.OnClickListener {
         }
         int index = serverResponse.indexOf(">OK<");
         if (index >= 0) {
-            final String richiesta = "INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user,data) VALUES ('" + ChatActivity.nickname + "','" + ChatActivity.opponentNickname + "'," + ChatActivity.matchId + ",1,'chat','" + ChatActivity.nickname + "'," + data + ")";
+            final String richiesta = "INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user,data) VALUES (?,?,?,1,'chat',?," + data + ")";
             try {
-                serverResponse = ipt.sendQuery(richiesta);
+                serverResponse = ipt.sendQuery(richiesta, ChatActivity.nickname, ChatActivity.opponentNickname, ChatActivity.matchId, ChatActivity.nickname);
             } catch (ExecutionException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {

@@ -59,9 +59,9 @@ public class ClassificaActivity extends android.support.v7.app.AppCompatActivity
 	public void loadUserStats() throws ExecutionException, InterruptedException {
 		String tableName = "`litg_user`";
 		String fields = "*";
-		String query = "SELECT " + fields + " FROM " + tableName + " WHERE abilitato = 1 and nickname = '" + nickname + "' ";
+		String query = "SELECT " + fields + " FROM " + tableName + " WHERE abilitato = 1 and nickname = ? ";
 		ServerRequestTask userRequest = new ServerRequestTask(this);
-		String queryResult = userRequest.sendQuery(query);
+		String queryResult = userRequest.sendQuery(query, nickname);
 		if (queryResult.indexOf("<p>OK</p>") < 0)
 			return;
 	    queryResult = queryResult.replace("<p>OK</p>\n","");
@@ -92,7 +92,7 @@ public class ClassificaActivity extends android.support.v7.app.AppCompatActivity
 			    pareggiK = singleRow.optString("paregiate").toString();
 			    livelloK = singleRow.optString("livello").toString();
 			}			
-			queryResult = userRequest.sendQuery("SELECT count(*) as N FROM `litg_user` where punti > " + puntiK + " and abilitato = 1 ORDER BY punti desc");
+			queryResult = userRequest.sendQuery("SELECT count(*) as N FROM `litg_user` where punti > ? and abilitato = 1 ORDER BY punti desc", puntiK);
 			if (queryResult.indexOf("<p>OK</p>") < 0)
 			return;
 	        queryResult = queryResult.replace("<p>OK</p>\n","");

@@ -12,12 +12,12 @@ class DeleteRequestsRunnable implements Runnable {
     @Override
     public void run() {
         // Delete requests involving the current user that were made by others, except chats
-        String deleteQuery = "DELETE FROM `litg_richieste` WHERE (nickname1 = '" + ListaPartiteActivity.nickname + "' OR nickname2 = '"
-                + ListaPartiteActivity.nickname + "') AND user <> '" + ListaPartiteActivity.nickname + "' AND user not like '%^' and stato <> 'chat' ";
+        String deleteQuery = "DELETE FROM `litg_richieste` WHERE (nickname1 = ? OR nickname2 = ?)"
+                + " AND user <> ? AND user not like '%^' and stato <> 'chat' ";
 
         ServerRequestTask queryTask = new ServerRequestTask(task.hostActivity);
         try {
-            ListaPartiteActivity.notice = queryTask.sendQuery(deleteQuery);
+            ListaPartiteActivity.notice = queryTask.sendQuery(deleteQuery, ListaPartiteActivity.nickname, ListaPartiteActivity.nickname, ListaPartiteActivity.nickname);
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {

@@ -7,8 +7,10 @@ import android.database.Cursor;
 import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
 
@@ -109,8 +111,8 @@ public class GameSyncManager {
 				if (values[0] != null) {
 					ids = values[0];
 				}
-				query = "UPDATE `litg_games` set sincronizzata1 = 0,sincronizzata2=0 where id_partita = " + ids;
-				request.sendQuery(query);
+				query = "UPDATE `litg_games` set sincronizzata1 = 0,sincronizzata2=0 where id_partita = ?";
+				request.sendQuery(query, ids);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -172,23 +174,23 @@ public class GameSyncManager {
 
 		}
 
-		query = "SELECT * FROM `litg_games` WHERE  (nickname1 = '" + nickName + "' AND sincronizzata2 = 1) OR (nickname2 = '" + nickName + "' AND sincronizzata1 = 1)";
+		query = "SELECT * FROM `litg_games` WHERE  (nickname1 = ? AND sincronizzata2 = 1) OR (nickname2 = ? AND sincronizzata1 = 1)";
 
 		boolean imported = true;
 		if (partita.equals("recuperopartite")) {
-			query = "SELECT * FROM `litg_games` WHERE  (nickname1 = '" + nickName + "') OR (nickname2 = '" + nickName + "')";
+			query = "SELECT * FROM `litg_games` WHERE  (nickname1 = ?) OR (nickname2 = ?)";
 			partita = "";
 
 		}
 		if (!partita.equals("")) {
-			query = "SELECT * FROM `litg_games` WHERE  (nickname1 = '" + nickName + "' OR nickname2 = '" + nickName + "') AND id_partita = " + partita;
+			query = "SELECT * FROM `litg_games` WHERE  (nickname1 = ? OR nickname2 = ?) AND id_partita = ?";
 		}
 		if (activity != null) {
 			if (activity.getLocalClassName().equals("MainActivity")) {
 				imported = false;
 			}
 		}
-		result = request.sendQuery(query);
+		result = partita.equals("") ? request.sendQuery(query, nickName, nickName) : request.sendQuery(query, nickName, nickName, partita);
 		if (result.indexOf("<p>OK</p>") < 0)
 			return -1;
 		result = result.replace("<p>OK</p>\n", "");
@@ -283,46 +285,46 @@ public class GameSyncManager {
 					statusServer = "scaduta";
 				}
 
-				query = "Select id,dataultimamodifica FROM Partite WHERE id_partita = " + sGameID + " and round = " + sGameRound;
+				query = "Select id,dataultimamodifica FROM Partite WHERE id_partita = ? and round = " + sGameRound;
 				String ID[] = new String[2];
 				try {
-					ID = database.queryStringPair(query);
+					ID = database.queryStringPair(query, sGameID);
 				} catch (Exception e) {
 					showToast(e.getMessage(), appContext, 20, 20, toastEnabled);
 				}
 				if (ID[0] == null) {
 					try {
-						query = "INSERT INTO Partite (nickname1,nickname2,risultato1,risultato2,livello1,livello2,parole1,parole2,tipogame,round,stato,id_partita,turno1,turno2,datainizio,dataultimamodifica,punti1,punti2,sincronizzataserver,avatar1,avatar2) VALUES ('" + nickName1Server + "','" + nickName2Server
-								+ "','" + result1Server + "','" + result2Server + "'," + Integer.toString(sGameLivello1) + "," + Integer.toString(sGameLivello2) + ",'" + wordsPart1Server + "','" + wordsPart2Server + "','" + tipoGame + "'," + Integer.toString(sGameRound) + ",'" + statusServer + "'," + sGameID + "," + puntata1 + "," + puntata2
-								+ "," + CurrentDateTimeServer + ",'" + datamodificaServer + "'," + String.valueOf(punti1) + "," + String.valueOf(punti2) + ",1," + avatar1Server + "," + avatar2Server + ")";
-						database.executeSql(query);
+						query = "INSERT INTO Partite (nickname1,nickname2,risultato1,risultato2,livello1,livello2,parole1,parole2,tipogame,round,stato,id_partita,turno1,turno2,datainizio,dataultimamodifica,punti1,punti2,sincronizzataserver,avatar1,avatar2) VALUES (?,?"
+								+ ",?,?," + Integer.toString(sGameLivello1) + "," + Integer.toString(sGameLivello2) + ",?,?,?," + Integer.toString(sGameRound) + ",?,?,?,?"
+								+ "," + CurrentDateTimeServer + ",?," + String.valueOf(punti1) + "," + String.valueOf(punti2) + ",1," + avatar1 + "," + avatar2 + ")";
+						database.executeSql(query, nickName1Server, nickName2Server, result1Server, result2Server, wordsPart1Server, wordsPart2Server, tipoGame, statusServer, sGameID, puntata1, puntata2, datamodificaServer);
 						if (bothPlayersPlaying)
-							query = "UPDATE `litg_games` set sincronizzata2=0 WHERE id_partita = " + sGameID + " AND round = " + sGameRound;
+							query = "UPDATE `litg_games` set sincronizzata2=0 WHERE id_partita = ? AND round = " + sGameRound;
 						else
-							query = "UPDATE `litg_games` set sincronizzata1=0 WHERE id_partita = " + sGameID + " AND round = " + sGameRound;
-						request.sendQuery(query);
+							query = "UPDATE `litg_games` set sincronizzata1=0 WHERE id_partita = ? AND round = " + sGameRound;
+						request.sendQuery(query, sGameID);
 					} catch (Exception e) {
 						showToast(e.getMessage(), appContext, 20, 20, toastEnabled);
 					}
 				} else {
-					query = "UPDATE Partite SET avatar1 = " + avatar1 + ",avatar2= " + avatar2 + ", punti2=" + punti2 + ",livello2=" + Integer.toString(sGameLivello2) + ",parole2='" + wordsPart2Server + "',stato='" + statusServer + "',turno2=" + String.valueOf(puntata2) + ",risultato2='"
-							+ result2Server + "', sincronizzataserver=1,dataultimamodifica = '" + datamodificaServer + "' WHERE ID = " + String.valueOf(ID[0]);
+					query = "UPDATE Partite SET avatar1 = " + avatar1 + ",avatar2= " + avatar2 + ", punti2=" + punti2 + ",livello2=" + Integer.toString(sGameLivello2) + ",parole2=?,stato=?,turno2=?,risultato2=?"
+							+ ", sincronizzataserver=1,dataultimamodifica = ? WHERE ID = ?";
 					try {
-						value = "UPDATE Partite SET avatar1 = " + avatar1 + ",avatar2= " + avatar2 + ",parole1 = '" + wordsPart1Server + "' WHERE ID = " + String.valueOf(ID[0]);
+						value = "UPDATE Partite SET avatar1 = " + avatar1 + ",avatar2= " + avatar2 + ",parole1 = ? WHERE ID = ?";
 						if (!bothPlayersPlaying) {
-							query = "UPDATE Partite SET punti1=" + punti1 + ",livello1=" + Integer.toString(sGameLivello1) + ",parole1 = '" + wordsPart1Server + "',stato='" + statusServer + "',turno1=" + String.valueOf(puntata1) + ",risultato1='" + result1Server
-									+ "', sincronizzataserver=1,dataultimamodifica = '" + datamodificaServer + "' WHERE ID = " + String.valueOf(ID[0]);
-							database.executeSql(query);
-							query = "UPDATE `litg_games` set sincronizzata1=0 WHERE id_partita = " + sGameID + " AND round = " + sGameRound;
-							request.sendQuery(query);
-							value = "UPDATE Partite SET parole2 = '" + wordsPart2Server + "' WHERE ID = " + String.valueOf(ID[0]);
+							query = "UPDATE Partite SET punti1=" + punti1 + ",livello1=" + Integer.toString(sGameLivello1) + ",parole1 = ?,stato=?,turno1=?,risultato1=?"
+									+ ", sincronizzataserver=1,dataultimamodifica = ? WHERE ID = ?";
+							database.executeSql(query, wordsPart1Server, statusServer, puntata1, result1Server, datamodificaServer, ID[0]);
+							query = "UPDATE `litg_games` set sincronizzata1=0 WHERE id_partita = ? AND round = " + sGameRound;
+							request.sendQuery(query, sGameID);
+							value = "UPDATE Partite SET parole2 = ? WHERE ID = ?";
 						} else {
-							database.executeSql(query);
-							query = "UPDATE `litg_games` set sincronizzata2=0 WHERE id_partita = " + sGameID + " AND round = " + sGameRound;
-							request.sendQuery(query);
+							database.executeSql(query, wordsPart2Server, statusServer, puntata2, result2Server, datamodificaServer, ID[0]);
+							query = "UPDATE `litg_games` set sincronizzata2=0 WHERE id_partita = ? AND round = " + sGameRound;
+							request.sendQuery(query, sGameID);
 						}
 						if (tipoGame.equals("Duello")) {
-							database.executeSql(value);
+							database.executeSql(value, bothPlayersPlaying ? wordsPart1Server : wordsPart2Server, ID[0]);
 						}
 
 					} catch (Exception e) {
@@ -333,9 +335,9 @@ public class GameSyncManager {
 					String values = "pareggio";
 					// server statistics are updated here only for opponents whose nickname contains '^'
 					if ((punti1 == punti2) && (punti1 != 0) && nickName2Server.contains("^")) {
-						query = "UPDATE `litg_user` set pareggiate=pareggiate+1 where  nickname = '" + nickName2Server + "'  ";
+						query = "UPDATE `litg_user` set pareggiate=pareggiate+1 where  nickname = ?  ";
 						try {
-							request.sendQuery(query);
+							request.sendQuery(query, nickName2Server);
 						} catch (ExecutionException e1) {
 							e1.printStackTrace();
 						} catch (InterruptedException e1) {
@@ -345,9 +347,9 @@ public class GameSyncManager {
 					if (punti1 > punti2) {
 						values = "vinta1";
 						if (nickName2Server.contains("^")) {
-							query = "UPDATE `litg_user` set perse=perse+1 where  nickname = '" + nickName2Server + "'  ";
+							query = "UPDATE `litg_user` set perse=perse+1 where  nickname = ?  ";
 							try {
-								request.sendQuery(query);
+								request.sendQuery(query, nickName2Server);
 							} catch (ExecutionException e1) {
 								e1.printStackTrace();
 							} catch (InterruptedException e1) {
@@ -357,9 +359,9 @@ public class GameSyncManager {
 					} else if (punti1 < punti2) {
 						values = "vinta2";
 						if (nickName2Server.contains("^")) {
-							query = "UPDATE `litg_user` set vinte=vinte+1 where nickname = '" + nickName2Server + "'  ";
+							query = "UPDATE `litg_user` set vinte=vinte+1 where nickname = ?  ";
 							try {
-								request.sendQuery(query);
+								request.sendQuery(query, nickName2Server);
 							} catch (ExecutionException e1) {
 								e1.printStackTrace();
 							} catch (InterruptedException e1) {
@@ -368,8 +370,8 @@ public class GameSyncManager {
 						}
 					}
 					try {
-						query = "UPDATE Partite SET stato='" + values + "', sincronizzataserver=0 WHERE id_partita = " + sGameID + " and round = " + sGameRound;
-						database.executeSql(query);
+						query = "UPDATE Partite SET stato=?, sincronizzataserver=0 WHERE id_partita = ? and round = " + sGameRound;
+						database.executeSql(query, values, sGameID);
 					} catch (Exception e) {
 						showToast(e.getMessage(), appContext, 20, 20, toastEnabled);
 					}
@@ -385,8 +387,8 @@ public class GameSyncManager {
 		String prepareWords = "";
 
 		Random r = new Random();
-		prepareWords = "Update Partite set parole1 = '" + pickDictionaryWords(9, 1, r.nextInt(13) + 1, ",", false) + "',sincronizzataserver=0 WHERE nickname2 like '%^' and (parole1 is NULL or parole1 = '') ";
-		database.executeSql(prepareWords);
+		prepareWords = "Update Partite set parole1 = ?,sincronizzataserver=0 WHERE nickname2 like '%^' and (parole1 is NULL or parole1 = '') ";
+		database.executeSql(prepareWords, pickDictionaryWords(9, 1, r.nextInt(13) + 1, ",", false));
 
 		if (progressDialog != null) {
 			progressDialog.hide();
@@ -414,8 +416,7 @@ public class GameSyncManager {
 		if (sGameID.equals(""))
 			query = "Select id_partita,risultato1,risultato2,stato,turno1,turno2,punti1,punti2,round,dataultimamodifica,nickname1,nickname2,livello1,livello2,parole1,parole2,tipogame,datainizio,ID,avatar1,avatar2 FROM Partite WHERE sincronizzataserver = 0";
 		else
-			query = "Select id_partita,risultato1,risultato2,stato,turno1,turno2,punti1,punti2,round,dataultimamodifica,nickname1,nickname2,livello1,livello2,parole1,parole2,tipogame,datainizio,ID,avatar1,avatar2 FROM Partite WHERE sincronizzataserver = 0 AND id_partita = "
-					+ sGameID;
+			query = "Select id_partita,risultato1,risultato2,stato,turno1,turno2,punti1,punti2,round,dataultimamodifica,nickname1,nickname2,livello1,livello2,parole1,parole2,tipogame,datainizio,ID,avatar1,avatar2 FROM Partite WHERE sincronizzataserver = 0 AND id_partita = ?";
 
 
 		boolean imported = true;
@@ -431,7 +432,7 @@ public class GameSyncManager {
 		String sResult[] = new String[22];
 		int extra = 1;
 		Cursor c;
-		c = database.query(query);
+		c = sGameID.equals("") ? database.query(query) : database.query(query, sGameID);
 
 		if (c.moveToFirst()) {
 			int rows = c.getCount();
@@ -510,25 +511,21 @@ public class GameSyncManager {
 					if (sResult[20] == null)
 						sResult[20] = "0";
 
-					query = "SELECT * FROM `litg_games` WHERE (id_partita = "
-							+ sGameID
-							+ " and round = "
-							+ roundS
-							+ ") OR (nickname1 = '"
-							+ nickName1
-							+ "' AND nickname2 = '"
-							+ nickName2
-							+ "' AND round = "
-							+ roundS
+					query = "SELECT * FROM `litg_games` WHERE (id_partita = ?"
+							+ " and round = ?"
+							+ ") OR (nickname1 = ?"
+							+ " AND nickname2 = ?"
+							+ " AND round = ?"
 							+ " and (stato = 'incorso' OR stato = 'attesa'))";
 
-					String result = request.sendQuery(query);
+					String result = request.sendQuery(query, sGameID, roundS, nickName1, nickName2, roundS);
 					if (result.indexOf("<p>OK</p>") < 0)
 						return -1;
 					result = result.replace("<p>OK</p>\n", "");
 					if (result.equals("[]")) {
 						query = "";
 						String value;
+						List<Object> insertArgs = new ArrayList<Object>();
 						for (int i2 = 0; i2 < 20; i2++) {
 							value = "";
 							if (i2 == 6 || i2 == 7) {
@@ -541,11 +538,9 @@ public class GameSyncManager {
 							if (sResult[i2] == null)
 								sResult[i2] = "";
 							if (sResult[i2] != null) {
-								if ((i2 > 0 && i2 < 4) || (i2 > 8 && i2 < 12)
-										|| (i2 > 13 && i2 < 17))
-									sResult[i2] = "'" + sResult[i2] + "'";
-								value = sResult[i2] + ",";
+								value = "?,";
 								query = query + value;
+								insertArgs.add(sResult[i2]);
 
 
 							}
@@ -555,12 +550,11 @@ public class GameSyncManager {
 						query = "INSERT INTO `litg_games` (id_partita,risultato1,risultato2,stato,turno1,turno2,punti1,punti2,round,dataultimamodifica,nickname1,nickname2,livello1,livello2,parole1,parole2,tipogame,datainizio,avatar1,avatar2,sincronizzata1,sincronizzata2) VALUES ("
 								+ query + ",1,0) ";
 
-						result = request.sendQuery(query);
+						result = request.sendQuery(query, insertArgs.toArray());
 
 						if (result.indexOf("OK") > 0) {
-							query = "UPDATE Partite SET sincronizzataserver = 1  WHERE ID = "
-									+ sResult[18];
-							database.executeSql(query);
+							query = "UPDATE Partite SET sincronizzataserver = 1  WHERE ID = ?";
+							database.executeSql(query, sResult[18]);
 							query = "UPDATE `litg_games` set id_partita = id where id_partita <> id and round = 1";
 							request.sendQuery(query);
 						}
@@ -573,34 +567,28 @@ public class GameSyncManager {
 						JSONArray connectionObjects = dateUtils
 								.parseJsonArray(result, "record");
 						boolean testsync = false;
+						Object[] queryArgs = null;
 
 						if (connectionObjects.length() > 0) {
 							if (!nickName.equals(nickName2)) {
-								query = "UPDATE `litg_games` set sincronizzata1=1,risultato1='"
-										+ res1
-										+ "',stato = '"
-										+ status
-										+ "',turno1 = "
-										+ sGameResult1names
-										+ ",punti1 = "
-										+ punti1S
-										+ ",dataultimamodifica = '"
-										+ DataUltimaModifica
-										+ "'  where id_partita = "
-										+ sGameID
-										+ " and round = "
-										+ roundS;
+								query = "UPDATE `litg_games` set sincronizzata1=1,risultato1=?"
+										+ ",stato = ?"
+										+ ",turno1 = ?"
+										+ ",punti1 = ?"
+										+ ",dataultimamodifica = ?"
+										+ "  where id_partita = ?"
+										+ " and round = ?";
+								queryArgs = new Object[]{res1, status, sGameResult1names, punti1S, DataUltimaModifica, sGameID, roundS};
 
 
 								if (punti1S.equals("")) {
-									query = "UPDATE `litg_games` set sincronizzata1=1,risultato1='"	+ res1
-											+ "',stato = '"
-											+ status
-											+ "',turno1 = "
-											+ sGameResult1names
-											+ ",dataultimamodifica = '"	+ DataUltimaModifica
-											+ "'  where id_partita = " + sGameID
-											+ " and round = " + roundS;
+									query = "UPDATE `litg_games` set sincronizzata1=1,risultato1=?"
+											+ ",stato = ?"
+											+ ",turno1 = ?"
+											+ ",dataultimamodifica = ?"
+											+ "  where id_partita = ?"
+											+ " and round = ?";
+									queryArgs = new Object[]{res1, status, sGameResult1names, DataUltimaModifica, sGameID, roundS};
 
 								}
 
@@ -612,72 +600,54 @@ public class GameSyncManager {
 										wordsPart2 = words.split(";", -1)[0];
 										punti2S = words.split(";", -1)[1];
 
-										query = "INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user) VALUES ('"+ nickName
-												+ "','"
-												+ nickName2
-												+ "',"
-												+ sGameID
-												+ ",1,'turno','"
-												+ nickName2
-												+ "')";
+										query = "INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user) VALUES (?"
+												+ ",?"
+												+ ",?"
+												+ ",1,'turno',?"
+												+ ")";
 
-										request.sendQuery(query);
+										request.sendQuery(query, nickName, nickName2, sGameID, nickName2);
 
 										if (!nickName2.equals(nickName))
 											testsync = true;
 										if (testsync) {
-											query = "UPDATE `litg_games` set sincronizzata2=1,risultato2='"+ wordsPart2
-													+ "',turno2 = "
-													+ sGameResult2names
-													+ ",punti2 = "
-													+ punti2S
-													+ ",sincronizzata1=1,risultato1='"
-													+ res1
-													+ "',stato = '"
-													+ status
-													+ "',turno1 = "
-													+ sGameResult1names
-													+ ",punti1 = "
-													+ punti1S
-													+ ",dataultimamodifica = '"
-													+ DataUltimaModifica
-													+ "'  where id_partita = "
-													+ sGameID
-													+ " and round = "
-													+ roundS;
+											query = "UPDATE `litg_games` set sincronizzata2=1,risultato2=?"
+													+ ",turno2 = ?"
+													+ ",punti2 = ?"
+													+ ",sincronizzata1=1,risultato1=?"
+													+ ",stato = ?"
+													+ ",turno1 = ?"
+													+ ",punti1 = ?"
+													+ ",dataultimamodifica = ?"
+													+ "  where id_partita = ?"
+													+ " and round = ?";
+											queryArgs = new Object[]{wordsPart2, sGameResult2names, punti2S, res1, status, sGameResult1names, punti1S, DataUltimaModifica, sGameID, roundS};
 										}
 									}
 								}
 							} else {
-								query = "UPDATE `litg_games` set risultato2='"
-										+ res2
-										+ "',stato = '"
-										+ status
-										+ "',turno2 = "
-										+ sGameResult2names
-										+ ",punti2 = "
-										+ punti2S
-										+ ",sincronizzata2=1,dataultimamodifica = '"
-										+ DataUltimaModifica
-										+ "'  where id_partita = "
-										+ sGameID + " and round = " + roundS;
+								query = "UPDATE `litg_games` set risultato2=?"
+										+ ",stato = ?"
+										+ ",turno2 = ?"
+										+ ",punti2 = ?"
+										+ ",sincronizzata2=1,dataultimamodifica = ?"
+										+ "  where id_partita = ?"
+										+ " and round = ?";
+								queryArgs = new Object[]{res2, status, sGameResult2names, punti2S, DataUltimaModifica, sGameID, roundS};
 
 
 								if (punti2S == "") {
-									query = "UPDATE `litg_games` set risultato2='"+ res2
-											+ "',stato = '"
-											+ status
-											+ "',turno2 = "
-											+ sGameResult2names + ",sincronizzata2=1,dataultimamodifica = '"
-											+ DataUltimaModifica
-											+ "'  where id_partita = " + sGameID + " and round = " + roundS;
+									query = "UPDATE `litg_games` set risultato2=?"
+											+ ",stato = ?"
+											+ ",turno2 = ?" + ",sincronizzata2=1,dataultimamodifica = ?"
+											+ "  where id_partita = ? and round = ?";
+									queryArgs = new Object[]{res2, status, sGameResult2names, DataUltimaModifica, sGameID, roundS};
 
 								}
 							}
-							if (request.sendQuery(query).indexOf("OK") > 0) {
-								query = "UPDATE Partite SET sincronizzataserver = 1 WHERE ID = "
-										+ sGameID2;
-								database.executeSql(query);
+							if (request.sendQuery(query, queryArgs).indexOf("OK") > 0) {
+								query = "UPDATE Partite SET sincronizzataserver = 1 WHERE ID = ?";
+								database.executeSql(query, sGameID2);
 							}
 						}
 					}
@@ -818,10 +788,10 @@ public class GameSyncManager {
 		String punti2 = words.split(";", -1)[1];
 
 		String query = "Update Partite set punti2=" + Integer.parseInt(punti2)
-				+ ",stato='incorso',risultato2 = '" + wordsPart2
-				+ "',sincronizzataserver=0 WHERE nickname2 like '%^'" + " and (risultato2 = '' or risultato2 is NULL)"
+				+ ",stato='incorso',risultato2 = ?"
+				+ ",sincronizzataserver=0 WHERE nickname2 like '%^'" + " and (risultato2 = '' or risultato2 is NULL)"
 				+ " and (length(risultato1) > 0 )";
-		database.executeSql(query);
+		database.executeSql(query, wordsPart2);
 
 	}
 
@@ -843,14 +813,12 @@ public class GameSyncManager {
 		}
 		ServerRequestTask request = new ServerRequestTask(activity);
 
-		String query = "UPDATE `litg_games` join `litg_user` as g1 on nickname1 = g1.nickname join `litg_user` as g2 on nickname2 = g2.nickname set avatar1 = g1.avatar,avatar2 = g2.avatar WHERE (nickname1 = '"
-				+ pickNickName
-				+ "' OR nickname2 = '"
-				+ pickNickName
-				+ "' and stato <> 'scaduta')";
+		String query = "UPDATE `litg_games` join `litg_user` as g1 on nickname1 = g1.nickname join `litg_user` as g2 on nickname2 = g2.nickname set avatar1 = g1.avatar,avatar2 = g2.avatar WHERE (nickname1 = ?"
+				+ " OR nickname2 = ?"
+				+ " and stato <> 'scaduta')";
 
 		try {
-			request.sendQuery(query);
+			request.sendQuery(query, pickNickName, pickNickName);
 
 		} catch (ExecutionException e) {
 			e.printStackTrace();
@@ -960,16 +928,16 @@ public class GameSyncManager {
 
 				ServerRequestTask request = new ServerRequestTask(activity);
 				try {
-					query = "INSERT INTO `litg_user` (nickname,passwd,email,livello,vinte,perse,pareggiate,punti,abilitato,datacreazione,pc) select '" + nickName + "','" + password+ "','"	+ email
-							+ "',1,0,0,0,0,1,'" + String.valueOf(iToday)
-							+ "',0 from `litg_user` WHERE NOT EXISTS (SELECT nickname FROM `litg_user` WHERE nickname='" + nickName + "') LIMIT 1";
-					request.sendQuery(query);
+					query = "INSERT INTO `litg_user` (nickname,passwd,email,livello,vinte,perse,pareggiate,punti,abilitato,datacreazione,pc) select ?,?,?"
+							+ ",1,0,0,0,0,1,'" + String.valueOf(iToday)
+							+ "',0 from `litg_user` WHERE NOT EXISTS (SELECT nickname FROM `litg_user` WHERE nickname=?) LIMIT 1";
+					request.sendQuery(query, nickName, password, email, nickName);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				query = "UPDATE `litg_user` set livello=" + livello + ",vinte = " + vinteI + ",pareggiate=" + pareggiateDB + ",perse=" + perseDB + ",NP=" + NPDB + ",Record_Punti = " + recordpunti + ",Record_Livello = "
-						+ Record + " where nickname = '" + nickName + "'";
-				String result = request.sendQuery(query);
+						+ Record + " where nickname = ?";
+				String result = request.sendQuery(query, nickName);
 
 				if (result.indexOf(">OK<") < 0) {
 					showToast(
@@ -1038,8 +1006,8 @@ public class GameSyncManager {
 			return null;
 
 		ServerRequestTask request = new ServerRequestTask(activity);
-		String query = "SELECT * FROM `litg_richieste` WHERE stato = 'rifiutata' AND nickname1 = '" + sNickname + "'";
-		String result = request.sendQuery(query);
+		String query = "SELECT * FROM `litg_richieste` WHERE stato = 'rifiutata' AND nickname1 = ?";
+		String result = request.sendQuery(query, sNickname);
 		if (result.indexOf("<p>OK</p>") < 0)
 			return "";
 		result = result.replace("<p>OK</p>\n", "");
@@ -1054,11 +1022,11 @@ public class GameSyncManager {
 				JSONObject json_data = connectionObjects.getJSONObject(0);
 				String gameID = json_data.optString("id_partita").toString();
 				String requestNickname = json_data.optString("nickname2").toString();
-				query = "DELETE FROM Partite WHERE id_partita = " + gameID;
-				database.executeSql(query);
+				query = "DELETE FROM Partite WHERE id_partita = ?";
+				database.executeSql(query, gameID);
 
-				query = "DELETE FROM `litg_richieste` WHERE stato = 'rifiutata' AND nickname1 = '" + sNickname + "' AND id_partita = " + gameID;
-				request.sendQuery(query);
+				query = "DELETE FROM `litg_richieste` WHERE stato = 'rifiutata' AND nickname1 = ? AND id_partita = ?";
+				request.sendQuery(query, sNickname, gameID);
 				return "Partita rifiutata da " + requestNickname;
 			}
 		} catch (Exception e) {
@@ -1111,16 +1079,16 @@ public class GameSyncManager {
 			cal.setTime(new Date());
 			String today = sdf.format(cal.getTime()).toString();
 
-			String query = "SELECT nickname2,id_partita FROM `litg_games` where (length(risultato1) > 0 and length(risultato2) = 0) and id_partita not in (SELECT idpartita FROM `warning` where data like '" + today + "' ) "
-					+ "UNION SELECT nickname1,id_partita FROM `litg_games` where (length(risultato2) > 0 and length(risultato1) = 0) and id_partita not in (SELECT idpartita FROM `warning` where data like '" + today
-					+ "') "
-					+ "UNION  SELECT nickname1,id_partita FROM `litg_games` where (length(risultato2) = 0 and length(risultato1) = 0) and nickname2 like '%^%' and id_partita not in (SELECT idpartita FROM `warning` where data like '" + today
-					+ "' ) "
-					+ "UNION  SELECT nickname2,id_partita FROM `litg_games` where (stato = 'attesa')  and id_partita not in (SELECT idpartita FROM `warning` where data like '" + today + "') "
-					+ "UNION SELECT nickname1,id_partita FROM `litg_games` where stato = 'incorso' and (length(risultato1) = 0 and length(risultato2) = 0) and id_partita not in (SELECT idpartita FROM `warning` where data like '"
-					+ today + "' ) ";
+			String query = "SELECT nickname2,id_partita FROM `litg_games` where (length(risultato1) > 0 and length(risultato2) = 0) and id_partita not in (SELECT idpartita FROM `warning` where data like ? ) "
+					+ "UNION SELECT nickname1,id_partita FROM `litg_games` where (length(risultato2) > 0 and length(risultato1) = 0) and id_partita not in (SELECT idpartita FROM `warning` where data like ?"
+					+ ") "
+					+ "UNION  SELECT nickname1,id_partita FROM `litg_games` where (length(risultato2) = 0 and length(risultato1) = 0) and nickname2 like '%^%' and id_partita not in (SELECT idpartita FROM `warning` where data like ?"
+					+ " ) "
+					+ "UNION  SELECT nickname2,id_partita FROM `litg_games` where (stato = 'attesa')  and id_partita not in (SELECT idpartita FROM `warning` where data like ?) "
+					+ "UNION SELECT nickname1,id_partita FROM `litg_games` where stato = 'incorso' and (length(risultato1) = 0 and length(risultato2) = 0) and id_partita not in (SELECT idpartita FROM `warning` where data like ?"
+					+ " ) ";
 			ServerRequestTask request = new ServerRequestTask(activity);
-			String result = request.sendQuery(query);
+			String result = request.sendQuery(query, today, today, today, today, today);
 			if (result.indexOf("<p>OK</p>") < 0)
 				return;
 			result = result.replace("<p>OK</p>\n", "");
@@ -1142,8 +1110,8 @@ public class GameSyncManager {
 				messenger = new FcmMessenger(appContext);
 				messenger.fetchNickname(requestNick, "It's your turn to play");
 
-				query = "INSERT INTO warning (idpartita,data) VALUES (" + gameID + ",'" + today + "')";
-				request.sendQuery(query);
+				query = "INSERT INTO warning (idpartita,data) VALUES (?,?)";
+				request.sendQuery(query, gameID, today);
 			}
 
 		} catch (Exception e) {

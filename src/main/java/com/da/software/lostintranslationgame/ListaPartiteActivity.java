@@ -689,9 +689,9 @@ public class ListaPartiteActivity extends android.support.v7.app.AppCompatActivi
 						int iavatar1 = riesumato1[19]!=null ? Integer.parseInt(riesumato1[19]) : -1;
 						int iavatar2 = riesumato1[20]!=null ? Integer.parseInt(riesumato1[20]) : -1;
 						if(nickname2.contains("^")){// se il nickname avversario contiene l'accento e' una richiesta di gioco che metto in corso
-							String dati = "UPDATE Partite set stato = 'incorso',sincronizzataserver=0 WHERE nickname1 = '"+nickname1.replace("'", "''")+"' AND nickname2 = '"+nickname2.replace("'", "''")+"' AND stato = 'attesa' ";
+							String dati = "UPDATE Partite set stato = 'incorso',sincronizzataserver=0 WHERE nickname1 = ? AND nickname2 = ? AND stato = 'attesa' ";
 							//aggiorno il db locale
-							db.executeSql(dati);
+							db.executeSql(dati, nickname1, nickname2);
 						}
 						int nicknameNumber;
 						if(nickname1.equals(nickname)){
@@ -718,15 +718,15 @@ public class ListaPartiteActivity extends android.support.v7.app.AppCompatActivi
 							{
 								//l'avversario non ha giocato: assegno la vittoria all'utente locale
 								db.executeSql("UPDATE Impostazioni SET vinte=vinte+1, sincronizzataserver=0");
-								String dat = "UPDATE Partite SET risultato2='0,0,0,0,0,0,0,0,0,',punti2=0 WHERE id = "+matchid_;
-								db.executeSql(dat);
+								String dat = "UPDATE Partite SET risultato2='0,0,0,0,0,0,0,0,0,',punti2=0 WHERE id = ?";
+								db.executeSql(dat, matchid_);
 								password_vinta="vinta";
 							}else if(punti[0].length()==0&&punti[1].length()>0&&nicknameNumber==0)
 							{
 								//l'utente locale non ha giocato: partita persa
 								db.executeSql("UPDATE Impostazioni SET perse=perse+1, sincronizzataserver=0");
-								String dat = "UPDATE Partite SET risultato1='0,0,0,0,0,0,0,0,0,',punti1=0 WHERE id = "+matchid_;
-								db.executeSql(dat);
+								String dat = "UPDATE Partite SET risultato1='0,0,0,0,0,0,0,0,0,',punti1=0 WHERE id = ?";
+								db.executeSql(dat, matchid_);
 								password_vinta="persa";
 							}
 						}

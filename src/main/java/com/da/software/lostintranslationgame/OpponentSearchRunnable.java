@@ -20,8 +20,8 @@ class OpponentSearchRunnable implements Runnable {
     public void run() {
         try {
             RicercaAvversarioActivity.gameCount++;
-            String opponentSearch = "SELECT nickname FROM `litg_user` WHERE (abilitato = 1 AND nickname <> '" + RicercaAvversarioActivity.myNickname + "') OR nickname like '%^'  ORDER BY ultimoaccesso desc LIMIT 10";
-            activity.runServerQuery(opponentSearch);
+            String opponentSearch = "SELECT nickname FROM `litg_user` WHERE (abilitato = 1 AND nickname <> ?) OR nickname like '%^'  ORDER BY ultimoaccesso desc LIMIT 10";
+            activity.runServerQuery(opponentSearch, RicercaAvversarioActivity.myNickname);
             RicercaAvversarioActivity.serverResponse = RicercaAvversarioActivity.serverResponse.replace("<p>OK</p>\n", "");
             RicercaAvversarioActivity.serverResponse = "{\"record\":" + RicercaAvversarioActivity.serverResponse + "}";
             try {

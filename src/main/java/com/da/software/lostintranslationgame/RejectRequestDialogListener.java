@@ -16,15 +16,10 @@ class RejectRequestDialogListener implements android.content.DialogInterface.OnC
         this.listaActivity = listaActivity;
     }
 
-    // Doubles single quotes so the value can sit inside an SQL string literal
-    private static String escapeSql(String value) {
-        return String.valueOf(value).replace("'", "''");
-    }
-
     @Override
     public void onClick(DialogInterface dialog, int i) {
-        String query = "DELETE FROM Partite WHERE nickname1 = '" + escapeSql(listaActivity.nickname1) + "' AND nickname2 = '" + escapeSql(listaActivity.nickname2) + "' AND stato = 'attesa'";
-        ListaPartiteActivity.db.executeSql(query);
+        String query = "DELETE FROM Partite WHERE nickname1 = ? AND nickname2 = ? AND stato = 'attesa'";
+        ListaPartiteActivity.db.executeSql(query, listaActivity.nickname1, listaActivity.nickname2);
 
         SimpleDateFormat newDateFormat = new SimpleDateFormat("yyyyMMdd");
         Calendar cal = Calendar.getInstance();
@@ -34,9 +29,8 @@ class RejectRequestDialogListener implements android.content.DialogInterface.OnC
 
         ServerRequestTask rinuncia = new ServerRequestTask(listaActivity);
         String op1 = "INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user,data)";
-        String op2 = " VALUES ('" + escapeSql(listaActivity.nickname1) + "','" + escapeSql(listaActivity.nickname2) + "'," +
-                listaActivity.matchid +
-                        ",1,'rifiutata','" + escapeSql(ListaPartiteActivity.nickname) + "'," + currentDate + ")";
+        String op2 = " VALUES (?,?,?" +
+                        ",1,'rifiutata',?," + currentDate + ")";
         String send_gcm_nickname = listaActivity.nickname2;
 
         if (send_gcm_nickname.equals(ListaPartiteActivity.nickname)) {
@@ -47,16 +41,16 @@ class RejectRequestDialogListener implements android.content.DialogInterface.OnC
         message.fetchNickname(send_gcm_nickname, message.buildNotificationText("rifiutata", ListaPartiteActivity.nickname, 1));
 
         try {
-            rinuncia.sendQuery(op1 + op2);
+            rinuncia.sendQuery(op1 + op2, listaActivity.nickname1, listaActivity.nickname2, listaActivity.matchid, ListaPartiteActivity.nickname);
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
 
-        String op3 = "DELETE FROM `litg_games` WHERE nickname1 = '" + escapeSql(listaActivity.nickname1) + "' AND nickname2 = '" + escapeSql(listaActivity.nickname2) + "' ";
+        String op3 = "DELETE FROM `litg_games` WHERE nickname1 = ? AND nickname2 = ? ";
         try {
-            rinuncia.sendQuery(op3);
+            rinuncia.sendQuery(op3, listaActivity.nickname1, listaActivity.nickname2);
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {

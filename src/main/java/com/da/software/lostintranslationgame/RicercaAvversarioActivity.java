@@ -305,9 +305,8 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
 				return;
 			}
 			///////////// controlla se il nickname inserito esiste nel database utenti
-			String urlString = "SELECT nickname,livello FROM `litg_user` where nickname = '" +
-                    opponentNickname + "'";
-			success =runServerQuery(urlString);
+			String urlString = "SELECT nickname,livello FROM `litg_user` where nickname = ?";
+			success =runServerQuery(urlString, opponentNickname);
             if (serverResponse.indexOf(opponentNickname)==-1) {
                 // mostra messaggio di errore: Avversario non trovato.
 				view.setImageDrawable(getResources().getDrawable(R.drawable.vuotap));
@@ -345,10 +344,9 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
                     }
 				}
             }
-            String sql = "Select nickname1,nickname2 FROM Partite where ((nickname1 = '" +
-                    myNickname + "' AND nickname2 = '" + opponentNickname + "') OR (nickname1 = '" +
-                    opponentNickname + "' AND nickname2 = '" + myNickname + "')) AND (stato = 'incorso' OR stato ='attesa')";
-            cursor = database.query(sql);
+            String sql = "Select nickname1,nickname2 FROM Partite where ((nickname1 = ? AND nickname2 = ?) OR " +
+                    "(nickname1 = ? AND nickname2 = ?)) AND (stato = 'incorso' OR stato ='attesa')";
+            cursor = database.query(sql, myNickname, opponentNickname, opponentNickname, myNickname);
 			checkChallenge = 0;
             if (cursor.moveToFirst()) {
                 checkChallenge = cursor.getCount();
@@ -368,10 +366,9 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
             }
             cursor.close();
 			//////////	legge dal database mysql per verificare se c'è già una partita in corso o in attesa
-			  sql  = "SELECT nickname2 FROM `litg_games` where ((nickname1 = '" +
-					myNickname + "' AND nickname2 = '" + opponentNickname + "') OR (nickname1 = '" +
-					opponentNickname + "' AND nickname2 = '" + myNickname + "')) AND (stato = 'incorso' OR stato ='attesa')";
-			success =runServerQuery(sql);
+			  sql  = "SELECT nickname2 FROM `litg_games` where ((nickname1 = ? AND nickname2 = ?) OR " +
+					"(nickname1 = ? AND nickname2 = ?)) AND (stato = 'incorso' OR stato ='attesa')";
+			success =runServerQuery(sql, myNickname, opponentNickname, opponentNickname, myNickname);
 			ix10 = serverResponse.indexOf(opponentNickname);
 			if(serverResponse.contains("Errore")) {
 				if (progressDialog != null) {
@@ -392,9 +389,8 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
 
                 try {
 					boolean exists2 = false;
-                    String sql2	= "Select nickname FROM Avversari where nickname =  '"
-							+ opponentNickname + "'";
-					cursor = database.query(sql2);
+                    String sql2	= "Select nickname FROM Avversari where nickname =  ?";
+					cursor = database.query(sql2, opponentNickname);
                     if (cursor.moveToFirst()) {
 
 						int cnt = cursor.getCount();
@@ -407,9 +403,8 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
                     }
 
                     if  (!exists2) {
-                        String sql3 = "INSERT INTO Avversari (nickname) values ('"
-                                + opponentNickname + "')";
-						database.executeSql(sql3);
+                        String sql3 = "INSERT INTO Avversari (nickname) values (?)";
+						database.executeSql(sql3, opponentNickname);
                     }
 
 				}catch (Exception e){}
@@ -438,17 +433,17 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
 					}
 					query = "INSERT INTO `litg_games` (nickname1,nickname2,livello1,livello2,round,stato,parole1,parole2,tipogame," +
 							"risultato1,risultato2,datainizio,turno1,turno2,dataultimamodifica,sincronizzata1,sincronizzata2) " +
-							"VALUES ('"+myNickname+"','"+opponentNickname+"',"+myLevel+","+opponentLevel+",1,'attesa','"+challengerWords+"','"+challengerWords+
-							"','Classica','','',"+dataStr+",0,0,'"+lastEditTime + "',1,0)";
-					success =runServerQuery(query);
+							"VALUES (?,?,"+myLevel+","+opponentLevel+",1,'attesa',?,?"+
+							",'Classica','','',?,0,0,?,1,0)";
+					success =runServerQuery(query, myNickname, opponentNickname, challengerWords, challengerWords, dataStr, lastEditTime);
 					query = "UPDATE `litg_games` set id_partita = id where (id_partita <> id or id_partita is null) and round = 1";
 					success =runServerQuery(query);
 					// trova id della partita inserita nel server
 
-					query = "SELECT id_partita,id,livello1 FROM `litg_games`  where nickname1 = '" + myNickname + "' AND " +
-							"nickname2 = '" + opponentNickname + "' AND round=1 AND stato = 'attesa' ";
+					query = "SELECT id_partita,id,livello1 FROM `litg_games`  where nickname1 = ? AND " +
+							"nickname2 = ? AND round=1 AND stato = 'attesa' ";
 					String gameId = "";
-					success =runServerQuery(query);
+					success =runServerQuery(query, myNickname, opponentNickname);
 					if(success) {
 						serverResponse = serverResponse.replace("<p>OK</p>\n", "");
 						serverResponse = "{\"record\":" + serverResponse + "}";
@@ -462,46 +457,46 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
 						}
 						sql = "INSERT INTO Partite (nickname1,nickname2,livello1,livello2,parole1,parole2,tipogame," +
 								"round,stato,id_partita,turno1,turno2,datainizio) " +
-								"VALUES ('" + myNickname + "','" + opponentNickname + "'," + myLevel + "," + opponentLevel + ",'" +
-								challengerWords + "','" + challengerWords + "','Classica',1,'attesa'," + gameId + ",0,0," + dataStr + ")";
+								"VALUES (?,?," + myLevel + "," + opponentLevel + ",?,?" +
+								",'Classica',1,'attesa',?,0,0,?)";
 
-						database.executeSql(sql);
-
-						challengerWords = itemManager.pickDictionaryWords(wordNum, myLevel, opponentLevel, sep, addPlaceholders);
-						query = "INSERT INTO `litg_games` (nickname1,nickname2,livello1,livello2,round,stato,parole1,parole2,tipogame," +
-								"risultato1,risultato2,datainizio,turno1,turno2,dataultimamodifica,sincronizzata1,sincronizzata2,id_partita) " +
-								"VALUES ('" + myNickname + "','" + opponentNickname + "'," + myLevel + "," + opponentLevel + ",2,'attesa','" + challengerWords + "','" + challengerWords +
-								"','Classica','','',"+dataStr+",0,0,'"+lastEditTime + "',1,0,"+gameId+")";
-
-						runServerQuery(query);
-						sql = "INSERT INTO Partite (nickname1,nickname2,livello1,livello2,parole1,parole2,tipogame," +
-								"round,stato,id_partita,turno1,turno2,datainizio) " +
-								"VALUES ('" + myNickname + "','" + opponentNickname + "'," + myLevel + "," + opponentLevel + ",'" +
-								challengerWords + "','" + challengerWords + "','Classica',2,'attesa'," + gameId + ",0,0," + dataStr + ")";
-						database.executeSql(sql);
+						database.executeSql(sql, myNickname, opponentNickname, challengerWords, challengerWords, gameId, dataStr);
 
 						challengerWords = itemManager.pickDictionaryWords(wordNum, myLevel, opponentLevel, sep, addPlaceholders);
 						query = "INSERT INTO `litg_games` (nickname1,nickname2,livello1,livello2,round,stato,parole1,parole2,tipogame," +
 								"risultato1,risultato2,datainizio,turno1,turno2,dataultimamodifica,sincronizzata1,sincronizzata2,id_partita) " +
-								"VALUES ('" + myNickname + "','" + opponentNickname + "'," + myLevel + "," + opponentLevel + ",3,'attesa','" + challengerWords + "','" + challengerWords +
-								"','Classica','','',"+dataStr+",0,0,'"+lastEditTime + "',1,0,"+gameId+")";
-						runServerQuery(query);
+								"VALUES (?,?," + myLevel + "," + opponentLevel + ",2,'attesa',?,?" +
+								",'Classica','','',?,0,0,?,1,0,?)";
+
+						runServerQuery(query, myNickname, opponentNickname, challengerWords, challengerWords, dataStr, lastEditTime, gameId);
 						sql = "INSERT INTO Partite (nickname1,nickname2,livello1,livello2,parole1,parole2,tipogame," +
 								"round,stato,id_partita,turno1,turno2,datainizio) " +
-								"VALUES ('" + myNickname + "','" + opponentNickname + "'," + myLevel + "," + opponentLevel + ",'" +
-								challengerWords + "','" + challengerWords + "','Classica',3,'attesa'," + gameId + ",0,0," + dataStr + ")";
-						database.executeSql(sql);
+								"VALUES (?,?," + myLevel + "," + opponentLevel + ",?,?" +
+								",'Classica',2,'attesa',?,0,0,?)";
+						database.executeSql(sql, myNickname, opponentNickname, challengerWords, challengerWords, gameId, dataStr);
+
+						challengerWords = itemManager.pickDictionaryWords(wordNum, myLevel, opponentLevel, sep, addPlaceholders);
+						query = "INSERT INTO `litg_games` (nickname1,nickname2,livello1,livello2,round,stato,parole1,parole2,tipogame," +
+								"risultato1,risultato2,datainizio,turno1,turno2,dataultimamodifica,sincronizzata1,sincronizzata2,id_partita) " +
+								"VALUES (?,?," + myLevel + "," + opponentLevel + ",3,'attesa',?,?" +
+								",'Classica','','',?,0,0,?,1,0,?)";
+						runServerQuery(query, myNickname, opponentNickname, challengerWords, challengerWords, dataStr, lastEditTime, gameId);
+						sql = "INSERT INTO Partite (nickname1,nickname2,livello1,livello2,parole1,parole2,tipogame," +
+								"round,stato,id_partita,turno1,turno2,datainizio) " +
+								"VALUES (?,?," + myLevel + "," + opponentLevel + ",?,?" +
+								",'Classica',3,'attesa',?,0,0,?)";
+						database.executeSql(sql, myNickname, opponentNickname, challengerWords, challengerWords, gameId, dataStr);
 
 						query = "INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user,data) " +
-								"VALUES ('" + myNickname + "','" + opponentNickname + "'," + gameId + ",1,'richiesta','" + myNickname + "'," + dataStr + ")";
-						runServerQuery(query);
+								"VALUES (?,?,?,1,'richiesta',?,?)";
+						runServerQuery(query, myNickname, opponentNickname, gameId, myNickname, dataStr);
 						String opponent = opponentNickname;
                         if(opponentNickname.contains("^")){
                             try {
                                 query = "INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user,data) " +
-                                        "VALUES ('" + myNickname + "','" + opponentNickname + "'," + gameId + ",1,'accettata','" + opponentNickname + "'," + dataStr + ")";
+                                        "VALUES (?,?,?,1,'accettata',?,?)";
 
-                                runServerQuery(query);
+                                runServerQuery(query, myNickname, opponentNickname, gameId, opponentNickname, dataStr);
                                 String nickname = myNickname;
                                 String testo = "";
                                 FcmMessenger messenger = new FcmMessenger(appContext);
@@ -552,16 +547,16 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
 					}
 					query = "INSERT INTO `litg_games` (nickname1,nickname2,livello1,livello2,round,stato," +
 							"tipogame,risultato1,risultato2,datainizio,turno1,turno2,dataultimamodifica,sincronizzata1,sincronizzata2) " +
-							"VALUES ('"+myNickname+"','"+opponentNickname+"',"+myLevel+","+opponentLevel+",1,'attesa','Duello','','',"+dataStr+",0,0,'"+lastEditTime + "',1,0)";
-					success =runServerQuery(query);
+							"VALUES (?,?,"+myLevel+","+opponentLevel+",1,'attesa','Duello','','',?,0,0,?,1,0)";
+					success =runServerQuery(query, myNickname, opponentNickname, dataStr, lastEditTime);
 					query = "UPDATE `litg_games` set id_partita = id where (id_partita <> id or id_partita is null) and round = 1";
 					success =runServerQuery(query);
 					// trova id della partita inserita nel server
 
-					query = "SELECT id_partita,id,livello1 FROM `litg_games`  where nickname1 = '" + myNickname + "' AND " +
-							"nickname2 = '" + opponentNickname + "' AND round=1 AND stato = 'attesa' ";
+					query = "SELECT id_partita,id,livello1 FROM `litg_games`  where nickname1 = ? AND " +
+							"nickname2 = ? AND round=1 AND stato = 'attesa' ";
 					String gameId = "";
-					success =runServerQuery(query);
+					success =runServerQuery(query, myNickname, opponentNickname);
 					if(success) {
 						serverResponse = serverResponse.replace("<p>OK</p>\n", "");
 						serverResponse = "{\"record\":" + serverResponse + "}";
@@ -575,32 +570,32 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
 						}
 						sql = "INSERT INTO Partite (nickname1,nickname2,livello1,livello2,tipogame," +
 								"round,stato,id_partita,turno1,turno2,datainizio) " +
-								"VALUES ('" + myNickname + "','" + opponentNickname + "'," + myLevel + "," + opponentLevel + "," +
-								"'Duello',1,'attesa'," + gameId + ",0,0," + dataStr + ")";
+								"VALUES (?,?," + myLevel + "," + opponentLevel + "," +
+								"'Duello',1,'attesa',?,0,0,?)";
 
-						database.executeSql(sql);
-
-						query = "INSERT INTO `litg_games` (nickname1,nickname2,livello1,livello2,round,stato," +
-								"tipogame,risultato1,risultato2,datainizio,turno1,turno2,dataultimamodifica,sincronizzata1,sincronizzata2,id_partita) " +
-								"VALUES ('"+myNickname+"','"+opponentNickname+"',"+myLevel+","+opponentLevel+",2,'attesa','Duello','','',"+dataStr+",0,0,'"+lastEditTime + "',1,0,"+gameId+")";
-						success =runServerQuery(query);
-
-						sql = "INSERT INTO Partite (nickname1,nickname2,livello1,livello2,tipogame," +
-								"round,stato,id_partita,turno1,turno2,datainizio) " +
-								"VALUES ('" + myNickname + "','" + opponentNickname + "'," + myLevel + "," + opponentLevel + "," +
-								"'Duello',2,'attesa'," + gameId + ",0,0," + dataStr + ")";
-						database.executeSql(sql);
+						database.executeSql(sql, myNickname, opponentNickname, gameId, dataStr);
 
 						query = "INSERT INTO `litg_games` (nickname1,nickname2,livello1,livello2,round,stato," +
 								"tipogame,risultato1,risultato2,datainizio,turno1,turno2,dataultimamodifica,sincronizzata1,sincronizzata2,id_partita) " +
-								"VALUES ('"+myNickname+"','"+opponentNickname+"',"+myLevel+","+opponentLevel+",3,'attesa','Duello','','',"+dataStr+",0,0,'"+lastEditTime + "',1,0,"+gameId+")";
-						success =runServerQuery(query);
+								"VALUES (?,?,"+myLevel+","+opponentLevel+",2,'attesa','Duello','','',?,0,0,?,1,0,?)";
+						success =runServerQuery(query, myNickname, opponentNickname, dataStr, lastEditTime, gameId);
 
 						sql = "INSERT INTO Partite (nickname1,nickname2,livello1,livello2,tipogame," +
 								"round,stato,id_partita,turno1,turno2,datainizio) " +
-								"VALUES ('" + myNickname + "','" + opponentNickname + "'," + myLevel + "," + opponentLevel + "," +
-								"'Duello',3,'attesa'," + gameId + ",0,0," + dataStr + ")";
-						database.executeSql(sql);
+								"VALUES (?,?," + myLevel + "," + opponentLevel + "," +
+								"'Duello',2,'attesa',?,0,0,?)";
+						database.executeSql(sql, myNickname, opponentNickname, gameId, dataStr);
+
+						query = "INSERT INTO `litg_games` (nickname1,nickname2,livello1,livello2,round,stato," +
+								"tipogame,risultato1,risultato2,datainizio,turno1,turno2,dataultimamodifica,sincronizzata1,sincronizzata2,id_partita) " +
+								"VALUES (?,?,"+myLevel+","+opponentLevel+",3,'attesa','Duello','','',?,0,0,?,1,0,?)";
+						success =runServerQuery(query, myNickname, opponentNickname, dataStr, lastEditTime, gameId);
+
+						sql = "INSERT INTO Partite (nickname1,nickname2,livello1,livello2,tipogame," +
+								"round,stato,id_partita,turno1,turno2,datainizio) " +
+								"VALUES (?,?," + myLevel + "," + opponentLevel + "," +
+								"'Duello',3,'attesa',?,0,0,?)";
+						database.executeSql(sql, myNickname, opponentNickname, gameId, dataStr);
 
 						syncGameAvatars();
 					}

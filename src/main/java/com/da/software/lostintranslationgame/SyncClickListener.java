@@ -53,13 +53,12 @@ class SyncClickListener implements View.OnClickListener {
             }
 
             // Delete requests involving the current user that were made by others, except chats
-            String deleteQuery = "DELETE FROM `litg_richieste` where (nickname1 = '" + ListaPartiteActivity.nickname
-                    + "'  OR nickname2 = '" + ListaPartiteActivity.nickname + "' ) AND user <> '"
-                    + ListaPartiteActivity.nickname + "' and user not like '%^' AND stato <> 'chat'";
+            String deleteQuery = "DELETE FROM `litg_richieste` where (nickname1 = ?  OR nickname2 = ? )"
+                    + " AND user <> ? and user not like '%^' AND stato <> 'chat'";
 
             ServerRequestTask serverTask = new ServerRequestTask(activity);
             try {
-                serverTask.sendQuery(deleteQuery);
+                serverTask.sendQuery(deleteQuery, ListaPartiteActivity.nickname, ListaPartiteActivity.nickname, ListaPartiteActivity.nickname);
             } catch (Exception ex) {
                 // Ignore
             }

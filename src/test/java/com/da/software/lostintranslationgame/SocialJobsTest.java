@@ -39,7 +39,7 @@ public class SocialJobsTest extends PlayerSupport {
         while (longText.length() < 300) longText.append('x');
         text.setText(longText);
         chat.findViewById(R.id.binvia).performClick();
-        String sent = ("Ciao, it`s me " + longText.substring(14)).substring(0, 254);
+        String sent = longText.substring(0, 254);
         assertEquals(a + ": " + sent + "\n", ((TextView) chat.findViewById(R.id.lblLavagna)).getText().toString());
         assertEquals("", text.getText().toString());
         String match = chat.getIntent().getStringExtra("id_partita");
