@@ -48,7 +48,7 @@ class RejectRequestDialogListener implements android.content.DialogInterface.OnC
             e.printStackTrace();
         }
 
-        String op3 = "DELETE FROM `litg_games` WHERE nickname1 = ? AND nickname2 = ? ";
+        String op3 = "DELETE FROM `litg_games` WHERE nickname1 = ? AND nickname2 = ? AND stato = 'attesa' ";
         try {
             rinuncia.sendQuery(op3, listaActivity.nickname1, listaActivity.nickname2);
         } catch (ExecutionException e) {

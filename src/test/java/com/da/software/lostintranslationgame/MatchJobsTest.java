@@ -161,10 +161,14 @@ public class MatchJobsTest extends PlayerSupport {
         loginOn(devB);
         ListaPartiteActivity list = list(b);
         assertEquals(app.getString(R.string.Alert_Accettare_Sfida) + " " + a + "?", alertText());
+        String pair = "nickname1='" + a + "' AND nickname2='" + b + "'";
+        server(list, "INSERT INTO litg_games (nickname1,nickname2,round,stato,datainizio) VALUES ('" + a + "','" + b + "',3,'vinta1',"
+                + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ")");
         tapDialog(NO);
         assertEquals("ListaPartiteActivity", nextScreenName(nextScreen()));
-        String pair = "nickname1='" + a + "' AND nickname2='" + b + "'";
-        assertEquals("0", serverCount(list, pair));
+        assertEquals("0", serverCount(list, pair + " AND stato='attesa'"));
+        assertEquals("an earlier game of the two stays", "1", serverCount(list, pair));
+        server(list, "DELETE FROM litg_games WHERE " + pair);
         assertTrue(server(list, "SELECT stato FROM litg_richieste WHERE " + pair).contains("rifiutata"));
         assertEquals("0", local("SELECT count(*) FROM Partite"));
         loginOn(devA);
