@@ -122,6 +122,7 @@ public class ClassificaActivity extends android.support.v7.app.AppCompatActivity
 	    TableRow.LayoutParams vp = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT) ;
 	    vp.setMargins(0, 0, 2, 0);
 	    TableLayout mTable = (TableLayout)findViewById(R.id.table_main);
+	    mTable.removeAllViews();
 	    //row
 	    TableRow row = new TableRow(this);
 	    row.setPadding(0, 0, 2, 0);

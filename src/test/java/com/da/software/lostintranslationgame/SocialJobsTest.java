@@ -11,6 +11,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 27 and 28: chatting with the opponent of a match, the ranking pages. */
 public class SocialJobsTest extends PlayerSupport {
@@ -80,6 +82,9 @@ public class SocialJobsTest extends PlayerSupport {
         assertEquals("a heading and ten players", 11, table.getChildCount());
         assertEquals("N.", cell(table, 0, 0));
         assertEquals("1", cell(table, 1, 0));
+        ActivityController<ClassificaActivity> back = Robolectric.buildActivity(ClassificaActivity.class, new Intent(first).setClass(app, ClassificaActivity.class)).setup();
+        back.pause().stop().restart().start().resume();
+        assertEquals("back from another app: still a heading and ten players", 11, ((TableLayout) back.get().findViewById(R.id.table_main)).getChildCount());
         String best = server(ranking, "SELECT max(punti) AS m FROM litg_user WHERE abilitato=1").replaceAll("\\D", "");
         assertEquals(best, cell(table, 1, 2));
         String above = server(ranking, "SELECT count(*) AS n FROM litg_user WHERE abilitato=1 AND punti>0").replaceAll("\\D", "");
