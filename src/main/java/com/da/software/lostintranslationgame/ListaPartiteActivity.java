@@ -719,14 +719,14 @@ public class ListaPartiteActivity extends android.support.v7.app.AppCompatActivi
 								//l'avversario non ha giocato: assegno la vittoria all'utente locale
 								db.executeSql("UPDATE Impostazioni SET vinte=vinte+1, sincronizzataserver=0");
 								String dat = "UPDATE Partite SET risultato2='0,0,0,0,0,0,0,0,0,',punti2=0 WHERE id = ?";
-								db.executeSql(dat, matchid_);
+								db.executeSql(dat, idRiga);
 								password_vinta="vinta";
 							}else if(punti[0].length()==0&&punti[1].length()>0&&nicknameNumber==0)
 							{
 								//l'utente locale non ha giocato: partita persa
 								db.executeSql("UPDATE Impostazioni SET perse=perse+1, sincronizzataserver=0");
 								String dat = "UPDATE Partite SET risultato1='0,0,0,0,0,0,0,0,0,',punti1=0 WHERE id = ?";
-								db.executeSql(dat, matchid_);
+								db.executeSql(dat, idRiga);
 								password_vinta="persa";
 							}
 						}

@@ -260,6 +260,8 @@ public class MatchJobsTest extends PlayerSupport {
         assertEquals("one round won, none lost", a + " vs " + b + " (1-0)", rowText(list, 0));
         assertEquals(R.drawable.skull, (int) ListaPartiteActivity.result1Icons[0]);
         assertEquals("B never played: A wins", "1", local("SELECT vinte FROM Impostazioni"));
+        list(a);
+        assertEquals("counted once, however often the list opens", "1", local("SELECT vinte FROM Impostazioni"));
 
         tapRow(list, 0);
         assertEquals("New challenge against " + b + "?", alertText());
