@@ -526,8 +526,11 @@ public class GameSyncManager {
 						query = "";
 						String value;
 						List<Object> insertArgs = new ArrayList<Object>();
-						for (int i2 = 0; i2 < 20; i2++) {
+						for (int i2 = 0; i2 < 21; i2++) {
 							value = "";
+							// ID (18) is the local row: litg_games has no column for it
+							if (i2 == 18)
+								continue;
 							if (i2 == 6 || i2 == 7) {
 								if (sResult[i2] == null) {
 									sResult[i2] = "-1";

@@ -293,6 +293,15 @@ public class MatchJobsTest extends PlayerSupport {
         String[] s = stats.split(",");
         assertTrue(server(list, "SELECT vinte,perse,pareggiate FROM litg_user WHERE nickname='" + a + "'")
                 .contains("\"vinte\":\"" + s[0] + "\",\"perse\":\"" + s[1] + "\",\"pareggiate\":\"" + s[2] + "\""));
+
+        server(list, "DELETE FROM litg_games WHERE nickname1='" + a + "' AND round=2");
+        LitgDatabaseHelper db = new LitgDatabaseHelper(app);
+        db.openDatabase();
+        db.executeSql("UPDATE Partite SET sincronizzataserver=0 WHERE round=2");
+        String avatars = local("SELECT ifnull(avatar1,0) || ',' || ifnull(avatar2,0) FROM Partite WHERE round=2");
+        list(a).findViewById(R.id.baggiorna).performClick();
+        assertEquals("a round the server lacks is sent with its own avatars", "[{\"a\":\"" + avatars + "\"}]",
+                server(list, "SELECT concat(avatar1,',',avatar2) AS a FROM litg_games WHERE nickname1='" + a + "' AND round=2"));
     }
 
     @Test
