@@ -161,10 +161,14 @@ public class MatchJobsTest extends PlayerSupport {
         loginOn(devB);
         ListaPartiteActivity list = list(b);
         assertEquals(app.getString(R.string.Alert_Accettare_Sfida) + " " + a + "?", alertText());
+        String pair = "nickname1='" + a + "' AND nickname2='" + b + "'";
+        server(list, "INSERT INTO litg_games (nickname1,nickname2,round,stato,datainizio) VALUES ('" + a + "','" + b + "',3,'vinta1',"
+                + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ")");
         tapDialog(NO);
         assertEquals("ListaPartiteActivity", nextScreenName(nextScreen()));
-        String pair = "nickname1='" + a + "' AND nickname2='" + b + "'";
-        assertEquals("0", serverCount(list, pair));
+        assertEquals("0", serverCount(list, pair + " AND stato='attesa'"));
+        assertEquals("an earlier game of the two stays", "1", serverCount(list, pair));
+        server(list, "DELETE FROM litg_games WHERE " + pair);
         assertTrue(server(list, "SELECT stato FROM litg_richieste WHERE " + pair).contains("rifiutata"));
         assertEquals("0", local("SELECT count(*) FROM Partite"));
         loginOn(devA);
@@ -256,6 +260,8 @@ public class MatchJobsTest extends PlayerSupport {
         assertEquals("one round won, none lost", a + " vs " + b + " (1-0)", rowText(list, 0));
         assertEquals(R.drawable.skull, (int) ListaPartiteActivity.result1Icons[0]);
         assertEquals("B never played: A wins", "1", local("SELECT vinte FROM Impostazioni"));
+        list(a);
+        assertEquals("counted once, however often the list opens", "1", local("SELECT vinte FROM Impostazioni"));
 
         tapRow(list, 0);
         assertEquals("New challenge against " + b + "?", alertText());
@@ -287,6 +293,15 @@ public class MatchJobsTest extends PlayerSupport {
         String[] s = stats.split(",");
         assertTrue(server(list, "SELECT vinte,perse,pareggiate FROM litg_user WHERE nickname='" + a + "'")
                 .contains("\"vinte\":\"" + s[0] + "\",\"perse\":\"" + s[1] + "\",\"pareggiate\":\"" + s[2] + "\""));
+
+        server(list, "DELETE FROM litg_games WHERE nickname1='" + a + "' AND round=2");
+        LitgDatabaseHelper db = new LitgDatabaseHelper(app);
+        db.openDatabase();
+        db.executeSql("UPDATE Partite SET sincronizzataserver=0 WHERE round=2");
+        String avatars = local("SELECT ifnull(avatar1,0) || ',' || ifnull(avatar2,0) FROM Partite WHERE round=2");
+        list(a).findViewById(R.id.baggiorna).performClick();
+        assertEquals("a round the server lacks is sent with its own avatars", "[{\"a\":\"" + avatars + "\"}]",
+                server(list, "SELECT concat(avatar1,',',avatar2) AS a FROM litg_games WHERE nickname1='" + a + "' AND round=2"));
     }
 
     @Test
