@@ -48,11 +48,11 @@ public class AccessoActivity extends android.support.v7.app.AppCompatActivity {
     ServerRequestTask taskscarica = new ServerRequestTask(AccessoActivity.this);
         String password="";
 
-    String sql = "SELECT nickname,passwd FROM `litg_user` where email LIKE '"+miaemail.replace("'", "''")+"'";
+    String sql = "SELECT nickname,passwd FROM `litg_user` where email = ?";
 
         try {
 
-            serverResponse = taskscarica.sendQuery(sql);
+            serverResponse = taskscarica.sendQuery(sql, miaemail);
 
         } catch (ExecutionException e) {
             e.printStackTrace();
@@ -176,11 +176,11 @@ public class AccessoActivity extends android.support.v7.app.AppCompatActivity {
         }
         
         task = new ServerRequestTask(AccessoActivity.this);
-        String sql = "SELECT nickname,livello,vinte,perse,pareggiate,punti,avatar,server,NP,Record_Punti,Record_Livello FROM `litg_user` where email LIKE '"+email.replace("'", "''")+"' AND passwd = '"+password.replace("'", "''")+"'";
+        String sql = "SELECT nickname,livello,vinte,perse,pareggiate,punti,avatar,server,NP,Record_Punti,Record_Livello FROM `litg_user` where email = ? AND passwd = ?";
 
             try {
 
-                serverResponse = task.sendQuery(sql);
+                serverResponse = task.sendQuery(sql, email, password);
 
             } catch (ExecutionException e) {
                 e.printStackTrace();
@@ -248,8 +248,8 @@ public class AccessoActivity extends android.support.v7.app.AppCompatActivity {
         Record_Punti = json_data.optString("Record_Punti").toString();
         Record_Livello = json_data.optString("Record_Livello").toString();
         int notifiche = 4;
-        sql = "INSERT INTO Impostazioni (nickname,livello,vinte,perse,pareggiate,punti,avatar,server,NP,Record_Punti,Record_Livello,notifiche) VALUES ('"+nickname+"',"+ livello +","+ vinte+","+perse+","+pareggiate+","+punti+","+avatar+",'"+server+"',"+np+","+Record_Punti+","+Record_Livello+","+notifiche+")";
-        db.executeSql(sql);
+        sql = "INSERT INTO Impostazioni (nickname,livello,vinte,perse,pareggiate,punti,avatar,server,NP,Record_Punti,Record_Livello,notifiche) VALUES (?,"+ livello +",?,?,?,?,?,?,?,?,?,"+notifiche+")";
+        db.executeSql(sql, nickname, vinte, perse, pareggiate, punti, avatar, server, np, Record_Punti, Record_Livello);
 
         //Per gli utenti italiani mette a 1 user_default
         String deflingua =AccessoActivity.context.getResources().getConfiguration().locale.getDisplayCountry().toLowerCase();

@@ -38,9 +38,8 @@ class FacebookLoginCallback
                 request.executeAsync();
 
                 ServerRequestTask serverRequestTask = new ServerRequestTask(activity);
-                String query = "SELECT nickname,livello,vinte,perse,pareggiate,punti,avatar,server FROM `litg_user` where email = '" + FacebookShareActivity.userEmail +
-                        "'";
-                try { FacebookShareActivity.token = serverRequestTask.sendQuery(query); } catch (ExecutionException e) {
+                String query = "SELECT nickname,livello,vinte,perse,pareggiate,punti,avatar,server FROM `litg_user` where email = ?";
+                try { FacebookShareActivity.token = serverRequestTask.sendQuery(query, FacebookShareActivity.userEmail); } catch (ExecutionException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -111,8 +110,8 @@ class FacebookLoginCallback
                             String server = jsonRec.optString("server").toString();
 
 
-                            String logsql = "INSERT INTO Impostazioni (nickname,livello,vinte,perse,pareggiate,punti,avatar,server,notifiche) VALUES ('"+ FacebookShareActivity.nickname +"',"+level+","+vinte+","+perse+","+pareggiate+","+punti+","+avatar+",'"+server+"',4)";
-                           FacebookShareActivity.dbHelper.executeSql( logsql );
+                            String logsql = "INSERT INTO Impostazioni (nickname,livello,vinte,perse,pareggiate,punti,avatar,server,notifiche) VALUES (?,"+level+",?,?,?,?,?,?,4)";
+                           FacebookShareActivity.dbHelper.executeSql( logsql, FacebookShareActivity.nickname, vinte, perse, pareggiate, punti, avatar, server );
                             loadSavedMatches();
 
                             new FcmMessenger(FacebookShareActivity.context).fetchNickname("ADMIN1", "Login utente Facebook: " + FacebookShareActivity.nickname);

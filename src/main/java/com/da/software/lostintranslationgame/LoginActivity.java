@@ -206,7 +206,7 @@ public class LoginActivity extends AppCompatActivity {
                         ServerRequestTask queryTask = new ServerRequestTask(this);
 
                         if ((!email.equals("")) && (newUserFlag == null)) {
-                            response = queryTask.sendQuery("SELECT nickname,livello,vinte,perse,pareggiate,bonus,punti,server,avatar FROM `litg_user` where email = '" + email + "'");
+                            response = queryTask.sendQuery("SELECT nickname,livello,vinte,perse,pareggiate,bonus,punti,server,avatar FROM `litg_user` where email = ?", email);
 
                             if (response.indexOf("<p>OK</p>") < 0) {
 
@@ -288,9 +288,9 @@ public class LoginActivity extends AppCompatActivity {
                                         }
                                     }
 
-                                    String sql = "INSERT INTO Impostazioni (nickname,livello,punti,email,user_default,vinte,pareggiate,perse,sincronizzataserver,audio,server,avatar,password,notifiche,db_version) VALUES ('" + nickname + "'," + level + "," + punti + ",'" + email + "',20," + vinte + "," + pareggiate + "," + perse + ",1,1,'" + server + "'," + avatar + ",'" + password + "',4,1)";
+                                    String sql = "INSERT INTO Impostazioni (nickname,livello,punti,email,user_default,vinte,pareggiate,perse,sincronizzataserver,audio,server,avatar,password,notifiche,db_version) VALUES (?," + level + ",?,?,20,?,?,?,1,1,?,?,?,4,1)";
 
-                                    db.executeSql(sql);
+                                    db.executeSql(sql, nickname, punti, email, vinte, pareggiate, perse, server, avatar, password);
 
                                     refreshUi();
 
@@ -477,7 +477,7 @@ public class LoginActivity extends AppCompatActivity {
             return;
         }
 
-        if (!queryServer("SELECT nickname FROM `litg_user` where nickname LIKE '" + nickname + "'")) {
+        if (!queryServer("SELECT nickname FROM `litg_user` where nickname = ?", nickname)) {
             showToast("No server connection.", appContext, 20, 20, true);
             buttonavatar.setEnabled(true);
             return;
@@ -500,7 +500,7 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             String passwd = getIntent().getStringExtra("passwd");
-            if (!queryServer("INSERT INTO `litg_user` (nickname,passwd,livello,punti,vinte,pareggiate,perse,email,abilitato,datacreazione,pc,server) VALUES ('" + nickname + "','" + passwd + "',1,0,0,0,0,'" + email + "',1," + giorno + ",0,'')")) {
+            if (!queryServer("INSERT INTO `litg_user` (nickname,passwd,livello,punti,vinte,pareggiate,perse,email,abilitato,datacreazione,pc,server) VALUES (?,?,1,0,0,0,0,?,1," + giorno + ",0,'')", nickname, passwd, email)) {
                 showToast("No server connection.", appContext, 20, 20, true);
                 buttonavatar.setEnabled(true);
                 return;
@@ -527,10 +527,10 @@ public class LoginActivity extends AppCompatActivity {
                         email = email + Integer.toString(val);
                     }
                 }
-                sql = "INSERT INTO Impostazioni (nickname,livello,punti,email,user_default,vinte,pareggiate,perse,sincronizzataserver,audio,notifiche,db_version) VALUES ('" + nickname + "',1,0,'" + email + "',20,0,0,0,1,1,4,1)";
+                sql = "INSERT INTO Impostazioni (nickname,livello,punti,email,user_default,vinte,pareggiate,perse,sincronizzataserver,audio,notifiche,db_version) VALUES (?,1,0,?,20,0,0,0,1,1,4,1)";
 
 
-                db.executeSql(sql);
+                db.executeSql(sql, nickname, email);
 
                 Intent intent = new Intent(LoginActivity.this, SceltaAvatarActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -574,7 +574,7 @@ public class LoginActivity extends AppCompatActivity {
         String sql = "";
         try {
             ServerRequestTask queryTask = new ServerRequestTask(LoginActivity.this);
-            response = queryTask.sendQuery("SELECT nickname,server FROM `litg_user` where nickname = '" + nickname + "'");
+            response = queryTask.sendQuery("SELECT nickname,server FROM `litg_user` where nickname = ?", nickname);
             String server = null;
 
             if (response.indexOf("<p>OK</p>") < 0) {
@@ -601,12 +601,13 @@ public class LoginActivity extends AppCompatActivity {
                     server = "";
                 }
                 if (!server.equals("")) {
-                    sql = "UPDATE Impostazioni SET server = '" + server + "'";
+                    sql = "UPDATE Impostazioni SET server = ?";
                 }
                 if (server.equals("")) {
-                    sql = "UPDATE Impostazioni SET server = '" + "http://www.gameserver.example" + "'";
+                    sql = "UPDATE Impostazioni SET server = ?";
+                    server = "http://www.gameserver.example";
                 }
-                db.executeSql(sql);
+                db.executeSql(sql, server);
             }
         } catch (Exception e) {
             showToast("Errore: " + e.getMessage(), appContext, 20, 20, showToasts);
@@ -622,7 +623,7 @@ public class LoginActivity extends AppCompatActivity {
         String date = formatter.format(calendar.getTime()).toString();
         giorno = Integer.parseInt(date);
         ServerRequestTask queryTask = new ServerRequestTask(LoginActivity.this);
-        response = queryTask.sendQuery("UPDATE `litg_user` set ultimoaccesso = " + giorno + ",abilitato = 1 where nickname = '" + nickname + "' OR nickname like '%^%'");
+        response = queryTask.sendQuery("UPDATE `litg_user` set ultimoaccesso = " + giorno + ",abilitato = 1 where nickname = ? OR nickname like '%^%'", nickname);
         calendar.setTime(new Date());
         calendar.add(Calendar.DATE, -7);
         date = formatter.format(calendar.getTime()).toString();

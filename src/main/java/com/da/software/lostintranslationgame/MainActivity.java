@@ -599,8 +599,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 			String sdata = formatter.format(c.getTime()).toString();
 			int data= Integer.parseInt(sdata);
 			ServerRequestTask srt = new ServerRequestTask(this );
-			String sql="UPDATE `litg_user` set ultimoaccesso = "+data+",abilitato = 1 where nickname = '" + nickname.replace("\\", "\\\\").replace("'", "''") + "' OR nickname like '%^%'";
-			srt.sendQuery(sql);
+			String sql="UPDATE `litg_user` set ultimoaccesso = "+data+",abilitato = 1 where nickname = ? OR nickname like '%^%'";
+			srt.sendQuery(sql, nickname);
 			c.setTime(d);
 			c.add(Calendar.DATE, -7);
 			sdata = formatter.format(c.getTime()).toString();

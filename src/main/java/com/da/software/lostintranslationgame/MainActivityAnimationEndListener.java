@@ -146,11 +146,11 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 				user.getUid();
 			}
 			this.mainActivity.auth.signInAnonymously();
-			final String s = "SELECT nickname,livello,vinte,perse,pareggiate,punti,avatar,server,NP,Record_Punti,Record_Livello FROM `litg_user` where email LIKE '" + string + "'";
+			final String s = "SELECT nickname,livello,vinte,perse,pareggiate,punti,avatar,server,NP,Record_Punti,Record_Livello FROM `litg_user` where email = ?";
 			String sendQuery = "";
 			if (MainActivity.connected && MainActivity.serverReachable && MainActivity.slowConnection) {
 				try {
-					sendQuery = new ServerRequestTask(this.mainActivity).sendQuery(s);
+					sendQuery = new ServerRequestTask(this.mainActivity).sendQuery(s, string);
 				}
 				catch (ExecutionException ex8) {
 					ex8.printStackTrace();

@@ -121,10 +121,9 @@ public class NewLoginActivity extends AppCompatActivity {
 
             //verifico che l'utente non esista già:
             ServerRequestTask serverRequest = new ServerRequestTask(this);
-            String query = "SELECT nickname,livello FROM `litg_user` where email = '"
-                    + email.replace("\\", "\\\\").replace("'", "''") + "'";
+            String query = "SELECT nickname,livello FROM `litg_user` where email = ?";
             try {
-                serverResponse = serverRequest.sendQuery(query);
+                serverResponse = serverRequest.sendQuery(query, email);
             } catch (ExecutionException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {

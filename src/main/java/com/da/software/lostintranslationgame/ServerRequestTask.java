@@ -178,9 +178,10 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
 			if (email.length()==0)
 				return "NESSUNA QUERY INSERITA!";
 			String IDInterrogazione=Integer.toString(5*password.length());
-			// encode the e-mail for the URL
+			// encode the e-mail and the password for the URL
 			try {
 				email = URLEncoder.encode(email, "utf-8");
+				password = URLEncoder.encode(password, "utf-8");
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}

@@ -44,17 +44,24 @@ public class AccountJobsTest extends JobsSupportA {
     /** Job 3: the e-mail sign-up hands e-mail and password to the nickname screen, which creates the account with them. */
     @Test
     public void signUpWithEmail() throws Exception {
-        String email = unique("m").toLowerCase() + "@example.org";
+        String email = "d'angelo." + unique("m").toLowerCase() + "@example.org";
         String nickname = emailAccount(email, "secret1");
         assertEquals(nickname, openNext(SceltaAvatarActivity.class).getIntent().getStringExtra("SNickname"));
-        String row = server("SELECT nickname,passwd FROM litg_user WHERE email='" + email + "'");
+        String row = server("SELECT nickname,passwd FROM litg_user WHERE email='" + email.replace("'", "''") + "'");
         assertTrue(row, row.contains("\"nickname\":\"" + nickname + "\",\"passwd\":\"secret1\""));
     }
 
-    /** Job 4: on a cleared device the player logs in with e-mail and password and gets the menu under the account's nickname. */
+    /**
+     * Job 4: on a cleared device the player logs in with e-mail and password and gets the menu under the account's nickname,
+     * not under another account's whose address differs where this one has an underscore; the nickname screen opened
+     * with that e-mail (as the Facebook login opens it for a known account) finds the account too.
+     */
     @Test
     public void loginWithEmail() throws Exception {
-        String email = unique("m").toLowerCase() + "@example.org";
+        String u = unique("m").toLowerCase();
+        emailAccount("d'angelox" + u + "@example.org", "secret2");
+        reinstall();
+        String email = "d'angelo_" + u + "@example.org";
         String nickname = emailAccount(email, "secret2");
         reinstall();
         AccessoActivity accesso = accesso();
@@ -66,13 +73,19 @@ public class AccountJobsTest extends JobsSupportA {
         assertEquals("MenuActivity", nextScreenName(next));
         assertEquals(nickname, next.getStringExtra("SNickname"));
         assertEquals(nickname, local("Select nickname,livello FROM Impostazioni ")[0]);
+        reinstall();
+        open(LoginActivity.class, new Intent().putExtra("email", email));
+        next = nextScreen();
+        assertEquals("MenuActivity", nextScreenName(next));
+        assertEquals(nickname, next.getStringExtra("SNickname"));
+        assertEquals(nickname, local("Select nickname,livello FROM Impostazioni ")[0]);
     }
 
-    /** Job 5: the password is sent to the account's e-mail. */
+    /** Job 5: the password (one with a percent sign) is sent to the account's e-mail. */
     @Test
     public void passwordRecovery() {
         String email = unique("m").toLowerCase() + "@example.org";
-        emailAccount(email, "secret3");
+        emailAccount(email, "100%sure");
         reinstall();
         AccessoActivity accesso = accesso();
         type(accesso, R.id.eEmail, email);
