@@ -3,6 +3,7 @@ package com.da.software.lostintranslationgame;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
@@ -61,7 +62,8 @@ class FacebookLoginCallback
 
                         Intent intent = new Intent(this.activity, LoginActivity.class);
                         intent.putExtra("email", FacebookShareActivity.userEmail);
-                        intent.putExtra("passwd", FacebookShareActivity.userEmail);
+                        // the account signs in by its Facebook id; its password is one nobody knows
+                        intent.putExtra("passwd", UUID.randomUUID().toString());
 
                         intent.putExtra("new", "newuser");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -79,7 +81,7 @@ class FacebookLoginCallback
                             new FcmMessenger(FacebookShareActivity.context).fetchNickname("ADMIN1", "Nuovo utente Facebook: " + FacebookShareActivity.nickname);
                             Intent intent = new Intent(this.activity, LoginActivity.class);
                             intent.putExtra("email", FacebookShareActivity.userEmail);
-                            intent.putExtra("passwd", FacebookShareActivity.userEmail);
+                            intent.putExtra("passwd", UUID.randomUUID().toString());
                             intent.putExtra("new", "newuser");
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             this.activity.startActivity(intent);

@@ -10,6 +10,7 @@ import android.view.View;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.UUID;
 
 class ShareLoginClickListener implements View.OnClickListener {
     ShareLoginClickListener(FacebookShareActivity instance) {
@@ -68,7 +69,8 @@ class ShareLoginClickListener implements View.OnClickListener {
                 i = new Intent(activity,
                         LoginActivity.class);
                 i.putExtra("email", FacebookShareActivity.userEmail);
-                i.putExtra("passwd", FacebookShareActivity.userEmail);
+                // the account signs in by its Facebook id; its password is one nobody knows
+                i.putExtra("passwd", UUID.randomUUID().toString());
                 i.putExtra("new", "newuser");
             } else {
                 FacebookShareActivity.noInternet = true;
@@ -90,6 +92,8 @@ class ShareLoginClickListener implements View.OnClickListener {
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 i.putExtra("SNickname", "U OFFLINE");
                 i.putExtra("Livello", 1);
+                activity.startActivity(i);
+                activity.overridePendingTransition(0, 0);
             } else {
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 activity.startActivity(i);

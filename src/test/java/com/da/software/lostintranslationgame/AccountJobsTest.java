@@ -1,9 +1,12 @@
 package com.da.software.lostintranslationgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -104,6 +107,9 @@ public class AccountJobsTest extends JobsSupportA {
         String nickname = unique("F");
         type(login, R.id.edit_nickname, nickname);
         login.findViewById(R.id.button_signin).performClick();
+        String row = server("SELECT nickname,passwd FROM litg_user WHERE email='" + FacebookShareActivity.userEmail + "'");
+        assertTrue(row, row.contains("\"nickname\":\"" + nickname + "\""));
+        assertFalse(row, row.contains("\"passwd\":\"" + FacebookShareActivity.userEmail + "\""));
         reinstall();
         accesso().findViewById(R.id.bfacebook).performClick();
         openNext(FacebookShareActivity.class);
@@ -240,7 +246,7 @@ public class AccountJobsTest extends JobsSupportA {
         assertEquals(null, nextScreen());
     }
 
-    /** Job 6 off line: the Facebook screen says there is no connection and signs nobody in. */
+    /** Job 6 off line: the Facebook screen says there is no connection and signs nobody in; opened to share, its back button opens the training menu. */
     @Test
     public void facebookOffline() {
         offline();
@@ -248,5 +254,11 @@ public class AccountJobsTest extends JobsSupportA {
         idle(1);
         assertEquals("No internet connection. You can only play in training mode.", alertText());
         assertEquals(null, nextScreen());
+        // an installed app is signed (the back button logs its key hash); Robolectric's package has no signature
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {new Signature("00")};
+        open(FacebookShareActivity.class, new Intent().putExtra("SNickname", "").putExtra("TipoRichiesta", "Foto")).findViewById(R.id.goback).performClick();
+        Intent next = nextScreen();
+        assertEquals("MenuActivity", nextScreenName(next));
+        assertEquals("U OFFLINE", next.getStringExtra("SNickname"));
     }
 }
