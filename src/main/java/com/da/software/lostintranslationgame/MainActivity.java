@@ -211,7 +211,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 					 slowCheckCount++;
 					 appContext=MainActivity.this;
 					 runOnUiThread(new MainLoadingDialogRunnable(this));
-					 Toast.makeText(MainActivity.this, "Slow or no Internet access.", Toast.LENGTH_LONG);
+					 // a Toast needs a Looper: the timer's thread has none
+					 runOnUiThread(() -> Toast.makeText(MainActivity.this, "Slow or no Internet access.", Toast.LENGTH_LONG).show());
 					 Intent i = new Intent(MainActivity.this, AccessoActivity.class);
 
 					Intent     intentStartActivity = getIntent();
@@ -259,6 +260,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 	public void startTimer(Context context) {
 		try {
 			if (timer == null && !timerDisabled) {
+				slowCheckCount=0;
 				timer = new Timer();
 				timerTask = new SlowConnectionTask(this);
 				timer.schedule(timerTask, 0, timerPeriod);
@@ -671,6 +673,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 	@Override
     protected void onDestroy() {
 		super.onDestroy();
+		if (loadingDialog != null)
+			loadingDialog.dismiss();
 		if (getIntent().getBooleanExtra("Exit me", false)) {
 			int pid = android.os.Process.myPid();
 			android.os.Process.killProcess(pid);
@@ -689,6 +693,16 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 		serverReachable = nc.isNetworkConnecting();
 		slowConnection = nc.isInternetReachable(5000);
 		startApp();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// the timer leaves the splash only while it is shown; onResume starts it again
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	@Override

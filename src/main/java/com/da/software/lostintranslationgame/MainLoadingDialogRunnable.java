@@ -17,6 +17,10 @@ class MainLoadingDialogRunnable  implements Runnable {
                 dialog.setTitle(MainActivity.appContext.getResources().getString(R.string.Dialog_Loading));
                 dialog.setMessage(MainActivity.appContext.getResources().getString(R.string.Dialog_Attendere));
                 dialog.show();
+                // kept where the splash dismisses its dialog (at destroy), in place of the one shown before
+                if (MainActivity.loadingDialog != null)
+                    MainActivity.loadingDialog.dismiss();
+                MainActivity.loadingDialog = dialog;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1 (splash and routing), 2 (first-run language), 9 (ads and consent), 32 (help), 33 (tips), 35 (exit). */
 public class StartJobsTest extends JobsSupportA {
@@ -120,6 +125,33 @@ public class StartJobsTest extends JobsSupportA {
         next = nextScreen();
         assertEquals("ListaPartiteActivity", nextScreenName(next));
         assertEquals(nickname, next.getStringExtra("SNickname"));
+    }
+
+    /**
+     * Job 1 slow: the splash's timer, at its second run (a minute on, while the splash is still up), shows its loading
+     * dialog and a toast and opens the stored player's menu; the splash's dialogs go with it.
+     */
+    @Test
+    public void splashLeavesAtTheTimersSecondRun() throws Exception {
+        String nickname = player();
+        int before = ShadowDialog.getShownDialogs().size();
+        ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(7);
+        while (MainActivity.slowCheckCount < 1) Thread.sleep(10);
+        Thread secondRun = new Thread(MainActivity.timerTask);
+        secondRun.start();
+        secondRun.join();
+        idle(1);
+        boolean menu = false;
+        for (Intent next = nextScreen(); next != null; next = nextScreen()) {
+            menu |= "MenuActivity".equals(nextScreenName(next)) && nickname.equals(next.getStringExtra("SNickname"));
+        }
+        assertTrue(menu);
+        assertEquals("Slow or no Internet access.", toastText());
+        List<Dialog> shown = ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size());
+        assertEquals(2, shown.size());
+        splash.destroy();
+        for (Dialog dialog : shown) assertFalse(dialog.isShowing());
     }
 
     /** Job 1 offline: the splash opens the menu in training mode. */
