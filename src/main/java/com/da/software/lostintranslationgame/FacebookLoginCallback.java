@@ -3,6 +3,7 @@ package com.da.software.lostintranslationgame;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
@@ -38,9 +39,8 @@ class FacebookLoginCallback
                 request.executeAsync();
 
                 ServerRequestTask serverRequestTask = new ServerRequestTask(activity);
-                String query = "SELECT nickname,livello,vinte,perse,pareggiate,punti,avatar,server FROM `litg_user` where email = '" + FacebookShareActivity.userEmail +
-                        "'";
-                try { FacebookShareActivity.token = serverRequestTask.sendQuery(query); } catch (ExecutionException e) {
+                String query = "SELECT nickname,livello,vinte,perse,pareggiate,punti,avatar,server FROM `litg_user` where email = ?";
+                try { FacebookShareActivity.token = serverRequestTask.sendQuery(query, FacebookShareActivity.userEmail); } catch (ExecutionException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -62,7 +62,8 @@ class FacebookLoginCallback
 
                         Intent intent = new Intent(this.activity, LoginActivity.class);
                         intent.putExtra("email", FacebookShareActivity.userEmail);
-                        intent.putExtra("passwd", FacebookShareActivity.userEmail);
+                        // the account signs in by its Facebook id; its password is one nobody knows
+                        intent.putExtra("passwd", UUID.randomUUID().toString());
 
                         intent.putExtra("new", "newuser");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -80,7 +81,7 @@ class FacebookLoginCallback
                             new FcmMessenger(FacebookShareActivity.context).fetchNickname("ADMIN1", "Nuovo utente Facebook: " + FacebookShareActivity.nickname);
                             Intent intent = new Intent(this.activity, LoginActivity.class);
                             intent.putExtra("email", FacebookShareActivity.userEmail);
-                            intent.putExtra("passwd", FacebookShareActivity.userEmail);
+                            intent.putExtra("passwd", UUID.randomUUID().toString());
                             intent.putExtra("new", "newuser");
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             this.activity.startActivity(intent);
@@ -111,8 +112,8 @@ class FacebookLoginCallback
                             String server = jsonRec.optString("server").toString();
 
 
-                            String logsql = "INSERT INTO Impostazioni (nickname,livello,vinte,perse,pareggiate,punti,avatar,server,notifiche) VALUES ('"+ FacebookShareActivity.nickname +"',"+level+","+vinte+","+perse+","+pareggiate+","+punti+","+avatar+",'"+server+"',4)";
-                           FacebookShareActivity.dbHelper.executeSql( logsql );
+                            String logsql = "INSERT INTO Impostazioni (nickname,livello,vinte,perse,pareggiate,punti,avatar,server,notifiche) VALUES (?,"+level+",?,?,?,?,?,?,4)";
+                           FacebookShareActivity.dbHelper.executeSql( logsql, FacebookShareActivity.nickname, vinte, perse, pareggiate, punti, avatar, server );
                             loadSavedMatches();
 
                             new FcmMessenger(FacebookShareActivity.context).fetchNickname("ADMIN1", "Login utente Facebook: " + FacebookShareActivity.nickname);

@@ -1,9 +1,12 @@
 package com.da.software.lostintranslationgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -44,17 +47,24 @@ public class AccountJobsTest extends JobsSupportA {
     /** Job 3: the e-mail sign-up hands e-mail and password to the nickname screen, which creates the account with them. */
     @Test
     public void signUpWithEmail() throws Exception {
-        String email = unique("m").toLowerCase() + "@example.org";
+        String email = "d'angelo." + unique("m").toLowerCase() + "@example.org";
         String nickname = emailAccount(email, "secret1");
         assertEquals(nickname, openNext(SceltaAvatarActivity.class).getIntent().getStringExtra("SNickname"));
-        String row = server("SELECT nickname,passwd FROM litg_user WHERE email='" + email + "'");
+        String row = server("SELECT nickname,passwd FROM litg_user WHERE email='" + email.replace("'", "''") + "'");
         assertTrue(row, row.contains("\"nickname\":\"" + nickname + "\",\"passwd\":\"secret1\""));
     }
 
-    /** Job 4: on a cleared device the player logs in with e-mail and password and gets the menu under the account's nickname. */
+    /**
+     * Job 4: on a cleared device the player logs in with e-mail and password and gets the menu under the account's nickname,
+     * not under another account's whose address differs where this one has an underscore; the nickname screen opened
+     * with that e-mail (as the Facebook login opens it for a known account) finds the account too.
+     */
     @Test
     public void loginWithEmail() throws Exception {
-        String email = unique("m").toLowerCase() + "@example.org";
+        String u = unique("m").toLowerCase();
+        emailAccount("d'angelox" + u + "@example.org", "secret2");
+        reinstall();
+        String email = "d'angelo_" + u + "@example.org";
         String nickname = emailAccount(email, "secret2");
         reinstall();
         AccessoActivity accesso = accesso();
@@ -66,13 +76,19 @@ public class AccountJobsTest extends JobsSupportA {
         assertEquals("MenuActivity", nextScreenName(next));
         assertEquals(nickname, next.getStringExtra("SNickname"));
         assertEquals(nickname, local("Select nickname,livello FROM Impostazioni ")[0]);
+        reinstall();
+        open(LoginActivity.class, new Intent().putExtra("email", email));
+        next = nextScreen();
+        assertEquals("MenuActivity", nextScreenName(next));
+        assertEquals(nickname, next.getStringExtra("SNickname"));
+        assertEquals(nickname, local("Select nickname,livello FROM Impostazioni ")[0]);
     }
 
-    /** Job 5: the password is sent to the account's e-mail. */
+    /** Job 5: the password (one with a percent sign) is sent to the account's e-mail. */
     @Test
     public void passwordRecovery() {
         String email = unique("m").toLowerCase() + "@example.org";
-        emailAccount(email, "secret3");
+        emailAccount(email, "100%sure");
         reinstall();
         AccessoActivity accesso = accesso();
         type(accesso, R.id.eEmail, email);
@@ -91,6 +107,9 @@ public class AccountJobsTest extends JobsSupportA {
         String nickname = unique("F");
         type(login, R.id.edit_nickname, nickname);
         login.findViewById(R.id.button_signin).performClick();
+        String row = server("SELECT nickname,passwd FROM litg_user WHERE email='" + FacebookShareActivity.userEmail + "'");
+        assertTrue(row, row.contains("\"nickname\":\"" + nickname + "\""));
+        assertFalse(row, row.contains("\"passwd\":\"" + FacebookShareActivity.userEmail + "\""));
         reinstall();
         accesso().findViewById(R.id.bfacebook).performClick();
         openNext(FacebookShareActivity.class);
@@ -227,7 +246,7 @@ public class AccountJobsTest extends JobsSupportA {
         assertEquals(null, nextScreen());
     }
 
-    /** Job 6 off line: the Facebook screen says there is no connection and signs nobody in. */
+    /** Job 6 off line: the Facebook screen says there is no connection and signs nobody in; opened to share, its back button opens the training menu. */
     @Test
     public void facebookOffline() {
         offline();
@@ -235,5 +254,11 @@ public class AccountJobsTest extends JobsSupportA {
         idle(1);
         assertEquals("No internet connection. You can only play in training mode.", alertText());
         assertEquals(null, nextScreen());
+        // an installed app is signed (the back button logs its key hash); Robolectric's package has no signature
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {new Signature("00")};
+        open(FacebookShareActivity.class, new Intent().putExtra("SNickname", "").putExtra("TipoRichiesta", "Foto")).findViewById(R.id.goback).performClick();
+        Intent next = nextScreen();
+        assertEquals("MenuActivity", nextScreenName(next));
+        assertEquals("U OFFLINE", next.getStringExtra("SNickname"));
     }
 }
