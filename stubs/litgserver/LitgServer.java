@@ -89,7 +89,7 @@ public class LitgServer {
             try {
                 v = URLDecoder.decode(v, StandardCharsets.UTF_8);
             } catch (IllegalArgumentException e) {
-                // an unencoded value (litgemail.php pw) stays as sent
+                // an unencoded value stays as sent
             }
             m.put(k, v);
         }

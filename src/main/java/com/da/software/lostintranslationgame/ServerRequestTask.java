@@ -48,8 +48,10 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
 			if (table == null)
 				return;
 		}
-		else
+		else if (LostInTranslationService.dbHelper != null)
 			table = LostInTranslationService.dbHelper.queryStringPair(sql );
+		else
+			return; // no polling service (the daily alarm may ring without it): the default server stays
 		if (table[0] != null)
 			if (table[0].length()>0)
 				this.serverUrl = table[0];

@@ -103,7 +103,8 @@ public class BackgroundJobsTest extends JobsSupportA {
     }
 
     /** Job 37: the menu sets the daily 10:00 alarm; when it rings, a game I left unplayed for days is pushed to me as expiring,
-     *  and a game both played is listed as already checked; a notice waiting on the server stays; the alarm rings again the next day. */
+     *  and a game both played is listed as already checked; the expiry notice reaches the server also when the polling service
+     *  isn't running, and a notice waiting there stays; the alarm rings again the next day. */
     @Test
     public void dailyAlarmRemindsExpiringGame() throws Exception {
         String nickname = player();
@@ -124,8 +125,9 @@ public class BackgroundJobsTest extends JobsSupportA {
         }
         notice(rival, nickname, unplayed + 1, "rifiutata");
         pushes.clear();
-        Robolectric.buildService(LostInTranslationService.class).create(); // the polling service runs; the alarm's requests use its database
+        LostInTranslationService.dbHelper = null;
         new Alarm().onReceive(app, rings);
+        assertTrue(server("SELECT stato FROM litg_richieste WHERE id_partita=" + unplayed).contains("inscadenza"));
         assertTrue(server("SELECT stato FROM litg_richieste WHERE id_partita=" + (unplayed + 1)).contains("rifiutata"));
         assertEquals(String.valueOf(played), local("Select Scadute_id,DataChk FROM elencoscadute ")[0]);
         assertTrue(pushesSent(1).toString(), pushes.size() == 1 && pushes.get(0).contains(app.getString(R.string.inscadenza) + " " + rival));
