@@ -10,8 +10,8 @@ class GameSyncRunnable implements Runnable {
     @Override
     public void run() {
         if (Game_Activity.partitaId != null) {
-            String queryString = "UPDATE `litg_games` SET sincronizzata1=1,sincronizzata2=1 WHERE id_partita = " + Game_Activity.partitaId + " and round = " + Game_Activity.round;
-            activity.sendToServer(queryString);
+            String queryString = "UPDATE `litg_games` SET sincronizzata1=1,sincronizzata2=1 WHERE id_partita = ? and round = " + Game_Activity.round;
+            activity.sendToServer(queryString, Game_Activity.partitaId);
         }
     }
 }

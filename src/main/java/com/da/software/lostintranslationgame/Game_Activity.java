@@ -416,10 +416,10 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 		if (!gameType.equals("Allenamento")) {
 			matchId = findMatchId();
 			// avvisa l'utente se è in attesa come ultimo dato
-			String sql = "Select risultato1,risultato2 FROM Partite " + "WHERE id = " + matchId;
+			String sql = "Select risultato1,risultato2 FROM Partite " + "WHERE id = ?";
 			String result[] = new String[2];
 			try {
-				result = database.queryStringPair(sql);
+				result = database.queryStringPair(sql, matchId);
 
 			}
 			catch (Exception e) {
@@ -538,10 +538,10 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 			database.executeSql("DELETE FROM partite " + "WHERE tipogame = 'allenamento' ");
 
 			String sql = "INSERT INTO partite (" + "nickname1,nickname2,"
-					+ "tipogame,livello1,punti1,round,stato,sincronizzataserver) VALUES " + "('" + escapeSql(nickname)
-					+ "','" + "COMPUTER" + "',"+"'allenamento',1,0,0,'incorso',1) ";
+					+ "tipogame,livello1,punti1,round,stato,sincronizzataserver) VALUES " + "(?"
+					+ ",'" + "COMPUTER" + "',"+"'allenamento',1,0,0,'incorso',1) ";
 
-			database.executeSql(sql);
+			database.executeSql(sql, nickname);
 			nickname1 =nickname;
 			nickname2 = "COMPUTER";
 			matchId = findMatchId();
@@ -754,14 +754,14 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 			}
 			if (myTurn) {
 				aSQL = "UPDATE partite SET " + "punti1 = " + score + ","
-						+ "risultato1 = '" + resultHistory+"',"+"dataultimamodifica='"+timestamp+"',"+"sincronizzataserver=0 WHERE id = " + matchId;
-				database.executeSql(aSQL);
+						+ "risultato1 = ?,"+"dataultimamodifica=?,"+"sincronizzataserver=0 WHERE id = ?";
+				database.executeSql(aSQL, resultHistory, timestamp, matchId);
 			}
 			else if (!myTurn) {
 				aSQL = "UPDATE partite SET " + "punti2 = " + score+ ","
-						+ "risultato2 = '" + resultHistory + "'" +
-						",stato = 'incorso',"+"dataultimamodifica='"+timestamp+"',"+"sincronizzataserver=0 WHERE id = " + matchId;
-				database.executeSql(aSQL);
+						+ "risultato2 = ?" +
+						",stato = 'incorso',"+"dataultimamodifica=?,"+"sincronizzataserver=0 WHERE id = ?";
+				database.executeSql(aSQL, resultHistory, timestamp, matchId);
 			}
 			 
 			sql = "UPDATE impostazioni SET punti = punti + " + score+ ";";
@@ -845,21 +845,24 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 		}
 
 		if (!matchId.equals("")) {
+			Object[] valori;
 			if (myTurn) {
 				sql = "UPDATE partite SET " + "punti1 = " + score
-						+ ",risultato1 = '" + resultHistory
-						+ "',parole1='" + playedWordIds 
-						+ "',livello1=" + level
+						+ ",risultato1 = ?"
+						+ ",parole1=?"
+						+ ",livello1=" + level
 						+ ",sincronizzataserver=0" +
-						" WHERE id = " + matchId;
+						" WHERE id = ?";
+				valori = new Object[]{resultHistory, playedWordIds, matchId};
 			} else {
 				sql = "UPDATE partite SET " + "punti2 = " + score
-						+ ", risultato2 = '" + resultHistory
-						+ "',stato = 'incorso'"
+						+ ", risultato2 = ?"
+						+ ",stato = 'incorso'"
 						+",sincronizzataserver=0" +
-						" WHERE id = " + matchId;
+						" WHERE id = ?";
+				valori = new Object[]{resultHistory, matchId};
 			}
-			database.executeSql(sql);
+			database.executeSql(sql, valori);
 		}
 
 		gameStopped = true;
@@ -1745,10 +1748,10 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 	 */
 	private void loadWordLists( String id) {
 		String sql = "Select parole1,parole2 FROM Partite "
-				+ "WHERE id = "+id;
+				+ "WHERE id = ?";
 		String result[] = new String[2];
 		try {
-			result = database.queryStringPair(sql);
+			result = database.queryStringPair(sql, id);
 
 		}
 		catch (Exception e) {
@@ -1773,28 +1776,19 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 	}
 
 	/**
-	 * Raddoppia gli apici per usare il valore in una stringa SQL
-	 */
-	private static String escapeSql(String value) {
-		return value == null ? null : value.replace("'", "''");
-	}
-
-	/**
 	 * Trova l'id della partita in corso
 	 * @return il valore trovato
 	 */
 	private String findMatchId() {
         String aMatchID = "";
 		String sql = "Select id,id_partita FROM Partite "
-				+ "WHERE nickname1 = '"
-				+ escapeSql(nickname1)
-				+ "' AND nickname2 = '"
-				+ escapeSql(nickname2)
-				+ "' AND "
+				+ "WHERE nickname1 = ?"
+				+ " AND nickname2 = ?"
+				+ " AND "
 				+ "round = " +Integer.toString(round)+" and (stato = 'incorso' OR stato = 'attesa')";
 		String result[] = new String[2];
 		try {
-			result = database.queryStringPair(sql);
+			result = database.queryStringPair(sql, nickname1, nickname2);
 			if (result[0] != null) {
 				aMatchID = result[0];
 			}
@@ -2299,11 +2293,11 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 					return;
 				}
 				playedWordIds = playedWordIds +classicWords[wordIndex]+",";
-				sql = "SELECT "+questionLang+","+answerLang+",ID FROM " + tableName + " Where  ID =  "+wordsList[wordIndex];
+				sql = "SELECT "+questionLang+","+answerLang+",ID FROM " + tableName + " Where  ID =  ?";
 
 				String q1 = "";
 				String q2 = "";
- 				String[]result = database.queryStringPair(sql);
+ 				String[]result = database.queryStringPair(sql, wordsList[wordIndex]);
 					if (result[0]!= null) {
 						q1 = result[0].toLowerCase();
 						if (result[1] != null) {

@@ -109,11 +109,11 @@ class LetterTileClickListener implements View.OnClickListener {
                 if (!Game_Activity.matchId.equals("")) {
                     String updateFormat;
                     if (Game_Activity.myTurn) {
-                        updateFormat = "UPDATE partite SET punti1 = " + Game_Activity.score + (",risultato1 = '" + Game_Activity.resultHistory + "',dataultimamodifica='" + Game_Activity.timestamp + "',sincronizzataserver=0 WHERE id = " + Game_Activity.matchId);
-                        Game_Activity.database.executeSql(updateFormat);
+                        updateFormat = "UPDATE partite SET punti1 = " + Game_Activity.score + (",risultato1 = ?,dataultimamodifica=?,sincronizzataserver=0 WHERE id = ?");
+                        Game_Activity.database.executeSql(updateFormat, Game_Activity.resultHistory, Game_Activity.timestamp, Game_Activity.matchId);
                     } else {
-                        updateFormat = "UPDATE partite SET punti2 = " + Game_Activity.score + (", risultato2 = '" + Game_Activity.resultHistory + "',stato = 'incorso',dataultimamodifica='" + Game_Activity.timestamp + "',sincronizzataserver=0 WHERE id = " + Game_Activity.matchId);
-                        Game_Activity.database.executeSql(updateFormat);
+                        updateFormat = "UPDATE partite SET punti2 = " + Game_Activity.score + (", risultato2 = ?,stato = 'incorso',dataultimamodifica=?,sincronizzataserver=0 WHERE id = ?");
+                        Game_Activity.database.executeSql(updateFormat, Game_Activity.resultHistory, Game_Activity.timestamp, Game_Activity.matchId);
                     }
                 }
             } catch (Exception e4) {

@@ -201,9 +201,9 @@ public class NewTabelloneActivity extends android.support.v7.app.AppCompatActivi
 
             for(int i = 1; i<4;i++)
             {
-                String queryTablino = "Select round,risultato1,risultato2,punti1,punti2,livello1,livello2,tipogame,parole1,parole2,id_partita,avatar1,avatar2,nickname1,nickname2 FROM Partite WHERE id_partita = "+matchId+" AND round = "+i;
+                String queryTablino = "Select round,risultato1,risultato2,punti1,punti2,livello1,livello2,tipogame,parole1,parole2,id_partita,avatar1,avatar2,nickname1,nickname2 FROM Partite WHERE id_partita = ? AND round = "+i;
                 try {
-                    String [] columns = database.queryStrings(queryTablino,15);
+                    String [] columns = database.queryStrings(queryTablino,15,matchId);
                     if(columns[0]!=null) {
                         currentRound = Integer.parseInt(columns[0]);
                         result1=columns[1];
@@ -316,13 +316,13 @@ public class NewTabelloneActivity extends android.support.v7.app.AppCompatActivi
 
                 ServerRequestTask srt = new ServerRequestTask(NewTabelloneActivity.this);
                 String stato = "fineturno";
-                String query1 = "INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user,data) VALUES ('"+nickname2+"','"+nickname1+"',"+matchId+","+currentRound+",'"+stato+"','"+nickname+"',"+data+")";
+                String query1 = "INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user,data) VALUES (?,?,?,"+currentRound+",?,?,"+data+")";
                 if(score1>0&&score2>0&&currentRound==3)
                 {
                     stato = "partitateminata";
-                    query1 = "INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user,data) VALUES ('"+nickname2+"','"+nickname1+"',"+matchId+","+currentRound+",'"+stato+"','"+nickname+"',"+data+")";
+                    query1 = "INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user,data) VALUES (?,?,?,"+currentRound+",?,?,"+data+")";
                 }
-                srt.sendQuery(query1);
+                srt.sendQuery(query1, nickname2, nickname1, matchId, stato, nickname);
 
                 String username1 = nickname1;
                 if(nickname.equals(nickname1)){username1=nickname2;}

@@ -112,9 +112,9 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 			new DateJsonUtils().formatCurrentDate("yyyyMMddhhmmss");
 		} catch (Exception e) {e.printStackTrace();}
     	ServerRequestTask srt = new ServerRequestTask(this);
-    	String qry = "SELECT nickname1,nickname2,livello1,id_partita,parole1,parole2 FROM `litg_games`  where nickname1 = '" + nickname1 + "' AND nickname2 = '" + nickname2
-        		+ "' AND round=" + round + " AND (stato = 'incorso' OR stato = 'attesa') ";
-    	String result1 = srt.sendQuery(qry);
+    	String qry = "SELECT nickname1,nickname2,livello1,id_partita,parole1,parole2 FROM `litg_games`  where nickname1 = ? AND nickname2 = ?"
+        		+ " AND round=" + round + " AND (stato = 'incorso' OR stato = 'attesa') ";
+    	String result1 = srt.sendQuery(qry, nickname1, nickname2);
 		if(result1.indexOf(">OK<")>0)
 		{
 			result1 = result1.replace("<p>OK</p>\n", "");
@@ -155,24 +155,26 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 				{
 		            if(aggiorna == partita1)
 		            {
-		            	sql = "UPDATE Partite set parole2 = '" + partita + "'," + "sincronizzataserver = 0 WHERE Id_Partita = " + idp + " AND round = " + round;
-			            qry ="UPDATE `litg_games` set parole2 = '" + partita + "',sincronizzata1 = 1 WHERE Id_Partita = " + idp + " AND round = " + round;		            	
+		            	sql = "UPDATE Partite set parole2 = ?," + "sincronizzataserver = 0 WHERE Id_Partita = ? AND round = " + round;
+			            qry ="UPDATE `litg_games` set parole2 = ?,sincronizzata1 = 1 WHERE Id_Partita = ? AND round = " + round;		            	
 		            }
 		            else
 		            {
-		            	sql = "UPDATE Partite set parole1 = '" + partita + "'," + "sincronizzataserver = 0 WHERE Id_Partita = " + idp + " AND round = " + round;
-			            qry ="UPDATE `litg_games` set parole1 = '" + partita + "',sincronizzata2 = 1 WHERE Id_Partita = " + idp + " AND round = " + round;		            	
+		            	sql = "UPDATE Partite set parole1 = ?," + "sincronizzataserver = 0 WHERE Id_Partita = ? AND round = " + round;
+			            qry ="UPDATE `litg_games` set parole1 = ?,sincronizzata2 = 1 WHERE Id_Partita = ? AND round = " + round;		            	
 		            }		    		
+		            Object[] valori = {partita, idp};
 			    	if(nickna2.contains("^")){
 			    		//avversario con '^': parole1 scelte automaticamente
 			        	GameSyncManager gsm = new GameSyncManager(this,database);
 			        	String parole = gsm.pickDictionaryWords(9,level1,level2,",",false);			        	
-			    		sql = sql.replace(" set ", " set parole1 = '" + parole + "',");
-			    		qry = qry.replace(" set ", " set parole1 = '" + parole + "',");
+			    		sql = sql.replace(" set ", " set parole1 = ?,");
+			    		qry = qry.replace(" set ", " set parole1 = ?,");
+			    		valori = new Object[]{parole, partita, idp};
 			    	}        		            
 		            
 		            String returnString = "";
-		            returnString = srt.sendQuery(qry);
+		            returnString = srt.sendQuery(qry, valori);
 		            
 		            if(returnString.contains("Errore"))
 				    {	
@@ -189,10 +191,10 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 				    }
 		            else
 		            {
-		        		database.executeSql(sql);
+		        		database.executeSql(sql, valori);
 						qry = "INSERT INTO `litg_richieste` (nickname1,nickname2,stato,user) VALUES "
-							+ "('" + myNickname + "','" + rivalNickname + "','turno','" + myNickname + "')";
-						srt.sendQuery(qry);
+							+ "(?,?,'turno',?)";
+						srt.sendQuery(qry, myNickname, rivalNickname, myNickname);
 		            }				    
 		    		
 				}

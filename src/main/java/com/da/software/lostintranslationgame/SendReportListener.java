@@ -39,13 +39,10 @@ class SendReportListener implements View.OnClickListener {
                 c.setTime(d);
                 String sdata = formatter.format(c.getTime()).toString();
                 ServerRequestTask srt = new ServerRequestTask(holder);
-                String sql = "INSERT INTO `litg_segnalazioni` (data,eng,ita,user) VALUES ('" + sdata + "','"
-                        + eng.replace("\\", "\\\\").replace("'", "''") + "','"
-                        + ita.replace("\\", "\\\\").replace("'", "''") + "','"
-                        + String.valueOf(SegnalaActivity.nickname).replace("\\", "\\\\").replace("'", "''") + "')";
+                String sql = "INSERT INTO `litg_segnalazioni` (data,eng,ita,user) VALUES (?,?,?,?)";
                 String result = null;
                 try {
-                    result = srt.sendQuery(sql);
+                    result = srt.sendQuery(sql, sdata, eng, ita, String.valueOf(SegnalaActivity.nickname));
                 } catch (ExecutionException ex) {
                     ex.printStackTrace();
                 } catch (InterruptedException ex) {

@@ -8,8 +8,8 @@ class SyncGameUpdateTask implements Runnable {
     }
 
     public void run() {
-        String query = "UPDATE `litg_games` SET sincronizzata1=1,sincronizzata2=1 WHERE id_partita = "
-                + Game_Activity.partitaId + " and round = " + Game_Activity.round;
-        activity.sendToServer(query);
+        String query = "UPDATE `litg_games` SET sincronizzata1=1,sincronizzata2=1 WHERE id_partita = ?"
+                + " and round = " + Game_Activity.round;
+        activity.sendToServer(query, Game_Activity.partitaId);
     }
 }

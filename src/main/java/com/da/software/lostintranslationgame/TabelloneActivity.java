@@ -322,12 +322,12 @@ public class TabelloneActivity extends android.support.v7.app.AppCompatActivity{
 
             //Carica risultati del db
             if (gameId != null) {
-                consulta = "Select round,risultato1,risultato2,punti1,punti2,livello1,livello2,tipogame,parole1,parole2,id_partita,nickname1,nickname2 FROM Partite WHERE id = " + gameId;
+                consulta = "Select round,risultato1,risultato2,punti1,punti2,livello1,livello2,tipogame,parole1,parole2,id_partita,nickname1,nickname2 FROM Partite WHERE id = ?";
 
                 try {
                     //Result is row
                     //Double lista parole
-                    String[] resultSet = database.queryStrings(consulta, 13);
+                    String[] resultSet = database.queryStrings(consulta, 13, gameId);
 
                     if (resultSet[0] != null) {
                         round = Integer.parseInt(resultSet[0]);
@@ -463,11 +463,11 @@ public class TabelloneActivity extends android.support.v7.app.AppCompatActivity{
                     try {
                         //aggiorna cella1
                         //campos y parametros para el UPDATEs
-                        consulta = "Select round,risultato1,risultato2,punti1,punti2,livello1,livello2,tipogame,parole1,parole2,id_partita FROM Partite WHERE id_partita = " + matchId + " AND round = " + i;
+                        consulta = "Select round,risultato1,risultato2,punti1,punti2,livello1,livello2,tipogame,parole1,parole2,id_partita FROM Partite WHERE id_partita = ? AND round = " + i;
 
                         //Result is row
                         //Double lista parole
-                        String[] resultSet = database.queryStrings(consulta, 11);
+                        String[] resultSet = database.queryStrings(consulta, 11, matchId);
 
                         try {
                             if (resultSet[0] != null) {
@@ -547,14 +547,14 @@ public class TabelloneActivity extends android.support.v7.app.AppCompatActivity{
                 if(refreshRequests.equals("true") ){
                     ServerRequestTask serverRequest = new ServerRequestTask(this);
 
-                    String parametri = "INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user) VALUES ('" + nickname1 + "','" + nickname2 + "'," + matchId + "," + round + ",'fineturno','" + nickname + "')";
+                    String parametri = "INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user) VALUES (?,?,?," + round + ",'fineturno',?)";
                     String state="fineturno";
                     if (points1 > 0 && points2 > 0 && round==3) {
-                        parametri = "INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user) VALUES ('" + nickname1 + "','" + nickname2 + "'," + matchId + "," + round + ",'partitateminata','" + nickname + "')";
+                        parametri = "INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user) VALUES (?,?,?," + round + ",'partitateminata',?)";
                         state="partitaterminata";
                     }
 
-                    serverRequest.sendQuery(parametri);
+                    serverRequest.sendQuery(parametri, nickname1, nickname2, matchId, nickname);
                     String oppositeUser = nickname2;
                     if (nickname.equals(nickname2)) {
                         oppositeUser = nickname1;
