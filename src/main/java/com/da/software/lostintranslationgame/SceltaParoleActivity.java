@@ -335,12 +335,6 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 		}
 		
 		context = SceltaParoleActivity.this;
-		//Upload matches to Server
-		GameSyncManager gsm = new GameSyncManager(this,database);
-		try {gsm.uploadUnsyncedGames(SceltaParoleActivity.myNickname,"",false);}
-    	catch (ExecutionException e1) {e1.printStackTrace();}
-    	catch (InterruptedException e1) {e1.printStackTrace();} 
-    	catch (JSONException e1) {e1.printStackTrace();}
 		dialogHelper = new AlertDialogHelper(context);
 		final Intent intent = this.getIntent();
 		SceltaParoleActivity.myNickname = intent.getStringExtra("SNickname");
@@ -388,6 +382,12 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 				SceltaParoleActivity.level1 = Integer.parseInt(settings[1]);
 			}
 		}
+		//Upload matches to Server
+		GameSyncManager gsm = new GameSyncManager(this,database);
+		try {gsm.uploadUnsyncedGames(SceltaParoleActivity.myNickname,"",false);}
+    	catch (ExecutionException e1) {e1.printStackTrace();}
+    	catch (InterruptedException e1) {e1.printStackTrace();} 
+    	catch (JSONException e1) {e1.printStackTrace();}
 		
 		//Set opposite's nickname
 		final TextView avversario = (TextView) findViewById(R.id.avversario);

@@ -133,6 +133,7 @@ public class MatchJobsTest extends PlayerSupport {
         assertEquals("partiteincorso", choice.getStringExtra("successiva"));
         assertEquals("1", choice.getStringExtra("Round"));
         SceltaParoleActivity words = (SceltaParoleActivity) follow(choice);
+        assertEquals("the new match's rounds are uploaded as the choice opens", "0", local("SELECT count(*) FROM Partite WHERE sincronizzataserver=0"));
         words.findViewById(R.id.findSelected).performClick();
         assertEquals("You must select 9 words.", toastText());
         ListView list = words.findViewById(R.id.listView1);
