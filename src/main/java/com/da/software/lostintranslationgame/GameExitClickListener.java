@@ -21,6 +21,7 @@ class GameExitClickListener implements DialogInterface.OnClickListener {
         }
         Game_Activity.starCount = 1;
         int numberOfWords = Game_Activity.levelOffset;
+        int score = Game_Activity.score;
         Game_Activity.levelOffset = 0;
         Game_Activity.wordCount = -1;
         Game_Activity.wordIndex = -1;
@@ -36,8 +37,8 @@ class GameExitClickListener implements DialogInterface.OnClickListener {
         if (Game_Activity.gameType.equals("Allenamento")) {
             // Update personal best score and level if applicable
             try {
-                query = "UPDATE Impostazioni SET Record_Punti = " + Game_Activity.score +
-                        ",sincronizzataserver = 0 WHERE  (Record_Punti < " + Game_Activity.score + ")";
+                query = "UPDATE Impostazioni SET Record_Punti = " + score +
+                        ",sincronizzataserver = 0 WHERE  (Record_Punti < " + score + ")";
                 Game_Activity.database.executeSql(query);
 
                 query = "UPDATE Impostazioni SET Record_Livello=" + Game_Activity.level +

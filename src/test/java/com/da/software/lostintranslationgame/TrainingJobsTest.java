@@ -97,10 +97,17 @@ public class TrainingJobsTest extends PlayerSupport {
         tapDialog(NO);
         assertFalse("the clock goes on", Game_Activity.gameStopped);
         assertNull(nextScreen());
+        while (Game_Activity.timeLeft >= Game_Activity.maxTime) Thread.sleep(50);
+        for (char c : Game_Activity.currentWord.substring(game.revealedText.length()).toCharArray()) {
+            int tile = java.util.Arrays.asList(Game_Activity.letterSlots).indexOf(String.valueOf(c));
+            game.findViewById(game.getResources().getIdentifier("button" + (tile + 1), "id", game.getPackageName())).performClick();
+        }
+        int score = Game_Activity.score;
         game.onBackPressed();
         tapDialog(YES);
         assertEquals("PartiteActivity", nextScreenName(nextScreen()));
         assertEquals("1", local("SELECT NP FROM Impostazioni"));
+        assertEquals("the word answered just before quitting counts for the record", String.valueOf(score), local("SELECT Record_Punti FROM Impostazioni"));
     }
 
     @Test
