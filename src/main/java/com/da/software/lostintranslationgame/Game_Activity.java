@@ -433,6 +433,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 					showToast("Waiting for the opponent's turn."
 							,appContext,20,20,true);
 					openMatchList();
+					return;
 				}
 			}
 			else {
@@ -442,6 +443,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 					showToast("Waiting for the opponent's turn."
 							,appContext,20,20,true);
 					openMatchList();
+					return;
 				}
 			}
 
@@ -1231,8 +1233,8 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 			}
 
 		}
-			// se le lettere mescolate formano già la parola, rimescola
-			if (currentString.equals(currentWord)) {
+			// se le lettere mescolate formano già la parola, rimescola (se ha almeno due lettere diverse)
+			if (currentString.equals(currentWord) && currentWord.replace(currentWord.substring(0, 1), "").length() > 0) {
  				showScrambledLetters(currentWord,answer,context);
 			}
 		  	deleteButton = (ImageButton) findViewById(letterButtonIds[15]);
