@@ -36,7 +36,7 @@ class TranslateClickListener implements View.OnClickListener{
             da = "es";
         }else if (languageCode == 12) {
             da = "it";
-            verso = "en";
+            verso = "es";
         }else if (languageCode == 13) {
             da = "it";
             verso = "fr";

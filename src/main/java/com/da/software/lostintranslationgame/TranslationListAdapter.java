@@ -62,7 +62,7 @@ public class TranslationListAdapter extends ArrayAdapter<String> {
 		    tempo.setTypeface(myTypeface);
 		    tempo.setTextColor(Color.WHITE);	    		
 		}
-	    speech = new TextToSpeech(activity.getApplicationContext(),new TtsInitListener(this));
+	    if (speech == null) speech = new TextToSpeech(activity.getApplicationContext(),new TtsInitListener(this));
 	    if(languageCode == 10 || languageCode == 12)
 		{
 	    	speech.setLanguage(Locale.ITALIAN);	    	

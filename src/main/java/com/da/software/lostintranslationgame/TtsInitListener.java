@@ -14,7 +14,11 @@ class TtsInitListener  implements TextToSpeech.OnInitListener {
     @Override
     public void onInit(int status) {
         if (status != TextToSpeech.ERROR) {
-            TranslationListAdapter.speech.setLanguage(Locale.ITALIAN);
+            // la lingua scelta dall'adattatore prima che il motore fosse pronto (italiano per le altre coppie)
+            Locale language = Locale.ITALIAN;
+            if (TranslationListAdapter.languageCode == 1 || TranslationListAdapter.languageCode == 2) language = Locale.ENGLISH;
+            if (TranslationListAdapter.languageCode == 20 || TranslationListAdapter.languageCode == 21) language = new Locale("spa", "ESP");
+            TranslationListAdapter.speech.setLanguage(language);
         }
     }
 }

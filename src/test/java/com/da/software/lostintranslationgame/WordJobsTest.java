@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -36,16 +38,25 @@ public class WordJobsTest extends PlayerSupport {
         String id = details.getIntent().getStringExtra("parole").split(",")[0];
         String spa = local("SELECT Spa FROM Dizionario WHERE ID=" + id).toUpperCase();
         View first = row(details, 0);
+        TextToSpeech voice = TranslationListAdapter.speech;
         assertEquals(spa, ((TextView) first.findViewById(R.id.eng)).getText().toString());
         assertEquals(local("SELECT Eng FROM Dizionario WHERE ID=" + id).toUpperCase(), ((TextView) first.findViewById(R.id.ita)).getText().toString());
         assertEquals(details.getIntent().getStringExtra("risultato").split(",")[0] + "s", ((TextView) first.findViewById(R.id.tempo)).getText().toString());
         assertEquals("not played", "-", ((TextView) row(details, 1).findViewById(R.id.tempo)).getText().toString());
+        assertSame("drawing a row binds no new voice engine", voice, TranslationListAdapter.speech);
+        shadowOf(voice).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("the voice speaks the Spanish words once it is ready", new Locale("spa", "ESP"), shadowOf(voice).getCurrentLanguage());
         first.findViewById(R.id.bspeech).performClick();
         assertEquals(spa, shadowOf(TranslationListAdapter.speech).getLastSpokenText());
         first.findViewById(R.id.bcheck).performClick();
         Intent browser = nextScreen();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("https://translate.google.it/#es/en/" + spa), browser.getData());
+        LitgDatabaseHelper db = new LitgDatabaseHelper(app);
+        db.openDatabase();
+        db.executeSql("UPDATE Impostazioni SET user_default=12");
+        row((DettaglioParoleActivity) follow(details.getIntent()), 0).findViewById(R.id.bcheck).performClick();
+        assertEquals("Italian to Spanish", Uri.parse("https://translate.google.it/#it/es/" + local("SELECT Ita FROM Dizionario WHERE ID=" + id).toUpperCase()), nextScreen().getData());
 
         Button opponent = details.findViewById(R.id.bavversario);
         assertEquals(View.VISIBLE, opponent.getVisibility());
