@@ -57,8 +57,8 @@ public class RoundResultAdapter extends ArrayAdapter<String> {
                 { mp  = Integer.toString(myScores[position]); }
                 if (opponentScores[position] != null)
                 { op  = Integer.toString(opponentScores[position]); }
-                if (myScores[position]==-1){mp="-";}
-                if (opponentScores[position]==-1){op="-";}
+                if (myScores[position] != null && myScores[position]==-1){mp="-";}
+                if (opponentScores[position] != null && opponentScores[position]==-1){op="-";}
                 
                 txtPunti1.setText(mp);
                 txtPunti1.setTypeface(tf);                
@@ -70,7 +70,7 @@ public class RoundResultAdapter extends ArrayAdapter<String> {
                 txtPunti2.setTypeface(tf);
                 txtPunti2.setTextSize(txs);
                 ImageView risultato= (ImageView)  rowView.findViewById(R.id.risultato);
-                if (myScores[position]>-1 && opponentScores[position]>-1)
+                if (myScores[position] != null && opponentScores[position] != null && myScores[position]>-1 && opponentScores[position]>-1)
                 {
                 	 //immagine risultato
                 	if (myScores[position] > opponentScores[position]){risultato.setImageResource(R.drawable.vinta);}
