@@ -551,7 +551,7 @@ public class TabelloneActivity extends android.support.v7.app.AppCompatActivity{
                     String state="fineturno";
                     if (points1 > 0 && points2 > 0 && round==3) {
                         parametri = "INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user) VALUES (?,?,?," + round + ",'partitateminata',?)";
-                        state="partitaterminata";
+                        state="partitateminata";
                     }
 
                     serverRequest.sendQuery(parametri, nickname1, nickname2, matchId, nickname);
