@@ -76,11 +76,11 @@ public class LitgDatabaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public Integer[] queryIntPair(String sql, String... args) {
+    public Integer[] queryIntPair(String sql) {
         try {
             Integer[] pair = new Integer[2];
 
-            Cursor cursor = database.rawQuery(sql, args);
+            Cursor cursor = database.rawQuery(sql, null);
             if (cursor.moveToFirst()) {
                 pair[0] = cursor.getInt(0);
                 pair[1] = cursor.getInt(1);
