@@ -320,7 +320,6 @@ public class NewTabelloneActivity extends android.support.v7.app.AppCompatActivi
                 if(score1>0&&score2>0&&currentRound==3)
                 {
                     stato = "partitateminata";
-                    query1 = "INSERT INTO `litg_richieste` (nickname1,nickname2,id_partita,round,stato,user,data) VALUES (?,?,?,"+currentRound+",?,?,"+data+")";
                 }
                 srt.sendQuery(query1, nickname2, nickname1, matchId, stato, nickname);
 
