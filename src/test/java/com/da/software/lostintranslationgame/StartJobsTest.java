@@ -41,12 +41,7 @@ public class StartJobsTest extends JobsSupportA {
     public void firstMenuAsksLanguagePair() throws Exception {
         String nickname = signUp();
         nextScreen();
-        menu(nickname, false);
-        SceltaLingua lingua = openNext(SceltaLingua.class);
-        lingua.findViewById(R.id.te).performClick();
-        lingua.findViewById(R.id.fi).performClick();
-        lingua.findViewById(R.id.button17).performClick();
-        idle(1);
+        choosePair(nickname);
         assertEquals("1", local("Select user_default,ID_Annuncio FROM Impostazioni ")[0]);
         assertEquals("Eng->Ita", BackgroundJobsTest.registered(nickname).language);
         assertEquals(app.getString(R.string.Alert_Help), alertText());
@@ -55,6 +50,16 @@ public class StartJobsTest extends JobsSupportA {
         Intent next = nextScreen();
         assertEquals("MenuActivity", nextScreenName(next));
         assertEquals("true", next.getStringExtra("Start"));
+    }
+
+    /** The first menu of a new player opens the language choice: English to Italian is saved. */
+    private void choosePair(String nickname) throws Exception {
+        menu(nickname, false);
+        SceltaLingua lingua = openNext(SceltaLingua.class);
+        lingua.findViewById(R.id.te).performClick();
+        lingua.findViewById(R.id.fi).performClick();
+        lingua.findViewById(R.id.button17).performClick();
+        idle(1);
     }
 
     /** Job 2 on a first launch whose messaging token hasn't come yet: the menu still asks for the language pair, and saving
@@ -68,12 +73,7 @@ public class StartJobsTest extends JobsSupportA {
         Object given = token.get(FirebaseInstanceId.getInstance());
         token.set(FirebaseInstanceId.getInstance(), null);
         try {
-            menu(nickname, false);
-            SceltaLingua lingua = openNext(SceltaLingua.class);
-            lingua.findViewById(R.id.te).performClick();
-            lingua.findViewById(R.id.fi).performClick();
-            lingua.findViewById(R.id.button17).performClick();
-            idle(1);
+            choosePair(nickname);
             assertEquals(app.getString(R.string.Alert_Help), alertText());
         } finally {
             token.set(FirebaseInstanceId.getInstance(), given);
