@@ -20,6 +20,7 @@ class ShowTabelloneProgressTask implements Runnable {
             String messaggio = TabelloneActivity.context.getResources().getString(R.string.Dialog_Attendere);
             progressDialog.setMessage(messaggio);
             progressDialog.show();
+            tabelloneHolder.activity.progressDialog = progressDialog;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -63,6 +63,7 @@ public class TabelloneActivity extends android.support.v7.app.AppCompatActivity{
     static boolean toastEnabled;
     static Context context;
     static String gameId;
+    ProgressDialog progressDialog;
 
     public static Bitmap renderText(String szText1,Context context,int textSize,int TEXT_WIDTH,int TEXT_HEIGHT,String allineamento) {
         try {
@@ -193,6 +194,7 @@ public class TabelloneActivity extends android.support.v7.app.AppCompatActivity{
             progress.setTitle(context.getResources().getString(R.string.Dialog_Loading));
             progress.setMessage(context.getResources().getString(R.string.Dialog_Attendere));
             progress.show();
+            progressDialog = progress;
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -571,6 +573,14 @@ public class TabelloneActivity extends android.support.v7.app.AppCompatActivity{
         catch(Exception e){
             e.getMessage();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // il caricamento mostrato all'uscita o all'apertura del dettaglio finisce con il tabellone
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 
     @Override

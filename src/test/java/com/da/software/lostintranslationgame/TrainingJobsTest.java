@@ -119,9 +119,14 @@ public class TrainingJobsTest extends PlayerSupport {
         assertEquals("1 unused star x 5 = 5", alertText());
         tapDialog(YES);
         idle(11);
-        TabelloneActivity board = (TabelloneActivity) follow(nextScreen());
+        org.robolectric.android.controller.ActivityController<TabelloneActivity> boardScreen =
+                org.robolectric.Robolectric.buildActivity(TabelloneActivity.class, nextScreen()).setup();
+        TabelloneActivity board = boardScreen.get();
         assertNull("the board stays", nextScreen());
         board.findViewById(R.id.blente).performClick();
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        boardScreen.pause().stop().destroy();
+        assertFalse("the loading shown for the details ends with the board", loading.isShowing());
         Intent details = nextScreen();
         assertEquals("DettaglioParoleActivity", nextScreenName(details));
         assertEquals(local("SELECT parole1 FROM Partite WHERE tipogame='allenamento'"), details.getStringExtra("parole"));
