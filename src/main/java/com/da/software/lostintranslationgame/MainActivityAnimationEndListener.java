@@ -3,13 +3,17 @@ package com.da.software.lostintranslationgame;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -89,21 +93,21 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 						n = 80;
 					}
 					final AlertDialog dialog = alertDialogBuilder.create();
-					if (Build.VERSION.SDK_INT < 23) {
-						dialog.getWindow().setType(2003);
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+						dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 					}
 					dialog.show();
 					dialog.getWindow().setBackgroundDrawableResource(android.R.color.holo_orange_dark);
 					final TextView textView = (TextView) dialog.findViewById(android.R.id.message);
-					textView.setGravity(17);
-					textView.setTextColor(-1);
+					textView.setGravity(Gravity.CENTER);
+					textView.setTextColor(Color.WHITE);
 					textView.setBackgroundColor(ContextCompat.getColor(MainActivity.appContext, android.R.color.holo_orange_dark));
 					final TextView textView2 = (TextView) dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
 					textView2.setTextColor(MainActivity.appContext.getResources().getColor(R.color.white));
 					textView2.setBackgroundColor(MainActivity.appContext.getResources().getColor(android.R.color.holo_orange_dark));
 					final View viewById = dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
 					if (viewById != null) {
-						viewById.setBackgroundColor(-65536);
+						viewById.setBackgroundColor(Color.RED);
 					}
 					final View viewById2 = dialog.findViewById(this.mainActivity.getResources().getIdentifier("buttonPanel", "id", "android"));
 					if (viewById2 != null) {
@@ -113,17 +117,17 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 					if (viewById3 != null) {
 						viewById3.setBackgroundColor(MainActivity.appContext.getResources().getColor(android.R.color.holo_orange_dark));
 					}
-					final Button button = dialog.getButton(-1);
-					button.setGravity(17);
+					final Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+					button.setGravity(Gravity.CENTER);
 					if (button != null) {
-						button.setTextColor(-16711936);
+						button.setTextColor(Color.GREEN);
 						button.setBackgroundColor(ContextCompat.getColor(MainActivity.appContext, R.color.orangelight));
 						this.mainActivity.setViewMargins(button, n, 0, 0, 0);
 					}
-					final Button button2 = dialog.getButton(-2);
-					button2.setGravity(17);
+					final Button button2 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+					button2.setGravity(Gravity.CENTER);
 					if (button2 != null) {
-						button2.setTextColor(-65536);
+						button2.setTextColor(Color.RED);
 						button2.setBackgroundColor(ContextCompat.getColor(MainActivity.appContext, R.color.brown));
 						this.mainActivity.setViewMargins(button2, n, 0, 0, 0);
 					}
@@ -181,7 +185,7 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 				intent.putExtra("SNickname", "U OFFLINE");
 				intent.putExtra("Livello", 1);
 			}
-			intent.setFlags(67108864);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
 		else {
 			MainActivity.appContext = this.mainActivity;
