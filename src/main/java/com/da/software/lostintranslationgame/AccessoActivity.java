@@ -286,7 +286,7 @@ public class AccessoActivity extends android.support.v7.app.AppCompatActivity {
 
 
         getSupportActionBar().hide();
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN ,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {

@@ -11,6 +11,6 @@ class AnonymousSignInListener2 implements OnCompleteListener<AuthResult> { final
 			return;
         }
         Log.w(this.mainActivity.fcmAnonymousTag, "signInAnonymously:failure", task.getException());
-        Toast.makeText(this.mainActivity, "Authentication failed.", 0).show();
+        Toast.makeText(this.mainActivity, "Authentication failed.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -19,7 +19,7 @@ class ClearDataClickListener implements View.OnClickListener {
                 AccessoActivity.db.executeSql("UPDATE Impostazioni Set user_default=1");
             }
             Intent intent = new Intent(activity, NewLoginActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
             activity.overridePendingTransition(0, 0);
             activity.finish();

@@ -69,10 +69,10 @@ public class SceltaAvatarActivity extends AppCompatActivity {
         Intent calling = getIntent();
         nickname=calling.getStringExtra("SNickname");
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            getWindow().getDecorView().setSystemUiVisibility(4);  }
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);  }
 
             setContentView(R.layout.activity_scelta_avatar);
 
