@@ -59,7 +59,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 	private static Tracker mTracker;
 	private static com.google.android.gms.analytics.GoogleAnalytics mAnalytics;
 	final static int bounceEffectHeight=0;
-	static boolean timerDisabled=false, updateChecked=false,connected=false,serverReachable=false,slowConnection=false;
+	static boolean timerDisabled=false, updateChecked=false,connected=false,networkConnecting=false,internetReachable=false;
 	public static Timer timer;
 	public static SlowConnectionTask timerTask ;
 	static int timerPeriod=6000*10,slowCheckCount=0;
@@ -312,8 +312,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 			getWindow().addFlags(WindowManager.LayoutParams. FLAG_KEEP_SCREEN_ON);
 			NetworkChecker nc = new NetworkChecker(appContext);
 			connected = nc.isNetworkAvailable();
-			serverReachable = nc.isNetworkConnecting();
-			slowConnection = nc.isInternetReachable(5000);
+			networkConnecting = nc.isNetworkConnecting();
+			internetReachable = nc.isInternetReachable(5000);
 			sendScreenView("Start_MainActivity");
 			com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
 			startTimer(this);
@@ -690,8 +690,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 		appContext=this;
 		NetworkChecker nc=  new NetworkChecker(appContext);
 		connected = nc.isNetworkAvailable();
-		serverReachable = nc.isNetworkConnecting();
-		slowConnection = nc.isInternetReachable(5000);
+		networkConnecting = nc.isNetworkConnecting();
+		internetReachable = nc.isInternetReachable(5000);
 		startApp();
 	}
 

@@ -36,9 +36,9 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 		super.onAnimationEnd(animator);
 		MainActivity.appContext = this.mainActivity;
 		Intent intent = null;
-		if (MainActivity.connected && MainActivity.serverReachable && MainActivity.slowConnection) {
+		if (MainActivity.connected && MainActivity.networkConnecting && MainActivity.internetReachable) {
 			this.mainActivity.runOnUiThread(new ConnectingDialogRunnable(this));
-			if (MainActivity.connected && MainActivity.serverReachable && MainActivity.slowConnection) {
+			if (MainActivity.connected && MainActivity.networkConnecting && MainActivity.internetReachable) {
 				try {
 					this.mainActivity.syncUserStatus();
 				}
@@ -60,7 +60,7 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 			if (MainActivity.statusText.equals(MainActivity.lastMessage)) {
 				MainActivity.timerDisabled = false;
 			}
-			else if (MainActivity.connected && MainActivity.serverReachable && MainActivity.slowConnection && !MainActivity.updateChecked) {
+			else if (MainActivity.connected && MainActivity.networkConnecting && MainActivity.internetReachable && !MainActivity.updateChecked) {
 				try {
 					MainActivity.timerDisabled = this.mainActivity.new VersionCheckTask().execute(new Void[0]).get();
 				}
@@ -152,7 +152,7 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 			this.mainActivity.auth.signInAnonymously();
 			final String s = "SELECT nickname,livello,vinte,perse,pareggiate,punti,avatar,server,NP,Record_Punti,Record_Livello FROM `litg_user` where email = ?";
 			String sendQuery = "";
-			if (MainActivity.connected && MainActivity.serverReachable && MainActivity.slowConnection) {
+			if (MainActivity.connected && MainActivity.networkConnecting && MainActivity.internetReachable) {
 				try {
 					sendQuery = new ServerRequestTask(this.mainActivity).sendQuery(s, string);
 				}

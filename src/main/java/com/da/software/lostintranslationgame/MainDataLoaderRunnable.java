@@ -11,7 +11,7 @@ class MainDataLoaderRunnable  implements Runnable {
 
     public void run() {
         try {
-            if (MainActivity.connected && MainActivity.serverReachable && MainActivity.slowConnection) {
+            if (MainActivity.connected && MainActivity.networkConnecting && MainActivity.internetReachable) {
                 GameSyncManager syncManager = new GameSyncManager(activity, MainActivity.database);
                 try {
                     syncManager.uploadUnsyncedGames(MainActivity.nickname, "", false);
