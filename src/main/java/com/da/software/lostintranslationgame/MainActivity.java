@@ -51,15 +51,15 @@ Activity principale all'avvio dell'applicazione.
 public class MainActivity extends android.support.v7.app.AppCompatActivity {
 	String fcmAnonymousTag="fcmAnonymous";
 	static Context  appContext;
-	static String statusText="";
-	static String lastMessage="";
+	static String installedVersion="";
+	static String savedVersion="";
 	String command="x";
 	static int level=0;
 	static ProgressDialog loadingDialog;
 	private static Tracker mTracker;
 	private static com.google.android.gms.analytics.GoogleAnalytics mAnalytics;
 	final static int bounceEffectHeight=0;
-	static boolean timerDisabled=false, updateChecked=false,connected=false,networkConnecting=false,internetReachable=false;
+	static boolean updateAvailable=false, updateChecked=false,connected=false,networkConnecting=false,internetReachable=false;
 	public static Timer timer;
 	public static SlowConnectionTask timerTask ;
 	static int timerPeriod=6000*10,slowCheckCount=0;
@@ -259,7 +259,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
 	public void startTimer(Context context) {
 		try {
-			if (timer == null && !timerDisabled) {
+			if (timer == null && !updateAvailable) {
 				slowCheckCount=0;
 				timer = new Timer();
 				timerTask = new SlowConnectionTask(this);

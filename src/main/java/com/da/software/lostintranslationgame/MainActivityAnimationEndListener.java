@@ -52,23 +52,23 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 			try {
 				MainActivity.appContext = this.mainActivity;
 				final PackageInfo packageInfo = this.mainActivity.getPackageManager().getPackageInfo("com.da.software.lostintranslationgame", 0);
-				MainActivity.statusText = packageInfo.versionName;
-				MainActivity.lastMessage = this.mainActivity.readVersionFile(MainActivity.appContext);
+				MainActivity.installedVersion = packageInfo.versionName;
+				MainActivity.savedVersion = this.mainActivity.readVersionFile(MainActivity.appContext);
 			}
 			catch (Exception ex3) {
 			}
-			if (MainActivity.statusText.equals(MainActivity.lastMessage)) {
-				MainActivity.timerDisabled = false;
+			if (MainActivity.installedVersion.equals(MainActivity.savedVersion)) {
+				MainActivity.updateAvailable = false;
 			}
 			else if (MainActivity.connected && MainActivity.networkConnecting && MainActivity.internetReachable && !MainActivity.updateChecked) {
 				try {
-					MainActivity.timerDisabled = this.mainActivity.new VersionCheckTask().execute(new Void[0]).get();
+					MainActivity.updateAvailable = this.mainActivity.new VersionCheckTask().execute(new Void[0]).get();
 				}
 				catch (ExecutionException | InterruptedException ex4) {
 					ex4.printStackTrace();
 				}
 			}
-			if (MainActivity.timerDisabled) {
+			if (MainActivity.updateAvailable) {
 				if (MainActivity.timer != null) {
 					MainActivity.timer.purge();
 					MainActivity.timer.cancel();

@@ -10,7 +10,7 @@ class MainLoadingDialogRunnable  implements Runnable {
     }
 
     public void run() {
-        if (!MainActivity.timerDisabled) {
+        if (!MainActivity.updateAvailable) {
             try {
                 final ProgressDialog dialog = new ProgressDialog(holder.context, R.style.StyledDialog);
                 dialog.setIndeterminate(true);

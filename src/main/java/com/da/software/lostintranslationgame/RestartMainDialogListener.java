@@ -13,7 +13,7 @@ class RestartMainDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        owner.mainActivity.writeVersionFile(MainActivity.statusText, owner.mainActivity);
+        owner.mainActivity.writeVersionFile(MainActivity.installedVersion, owner.mainActivity);
         Intent intent = new Intent(owner.mainActivity, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
