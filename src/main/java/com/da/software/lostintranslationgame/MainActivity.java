@@ -58,7 +58,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 	static ProgressDialog loadingDialog;
 	private static Tracker mTracker;
 	private static com.google.android.gms.analytics.GoogleAnalytics mAnalytics;
-	final static int bounceEffectHeight=0;
+	final static int minMessageLength=0;
 	static boolean updateAvailable=false, updateChecked=false,connected=false,networkConnecting=false,internetReachable=false;
 	public static Timer timer;
 	public static SlowConnectionTask timerTask ;
@@ -130,7 +130,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 		return ret;
 	}
 	static void showMessage(String text, Context context, int px, int py,boolean riempi) {
-		if (text.length() > bounceEffectHeight && riempi ) {
+		if (text.length() > minMessageLength && riempi ) {
 
 			Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
 
@@ -253,7 +253,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 		}  }
 }
 
-	void hideLoading(){
+	void syncWithServer(){
 		runOnUiThread(new MainDataLoaderRunnable(this));
 			    }
 
@@ -445,7 +445,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 				animSet.addListener(new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						hideLoading();
+						syncWithServer();
 						return ;
 					}
 				});
