@@ -643,7 +643,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 sqle.printStackTrace();
             }
 		 auth = FirebaseAuth.getInstance();
-		auth.signInAnonymously().addOnCompleteListener(this, new AnonymousSignInListener2( this));
+		auth.signInAnonymously().addOnCompleteListener(this, new MainAnonymousSignInListener( this));
 		authListener =  new AuthStateListener(this) ;
 
 

@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 
-class AnonymousSignInListener2 implements OnCompleteListener<AuthResult> { final MainActivity mainActivity; AnonymousSignInListener2(final MainActivity mainActivity) { super(); this.mainActivity = mainActivity; } @Override public void onComplete(final Task<AuthResult> task) { if (task.isSuccessful()) { Log.d(this.mainActivity.fcmAnonymousTag, "signInAnonymously:success"); this.mainActivity.auth.getCurrentUser();
+class MainAnonymousSignInListener implements OnCompleteListener<AuthResult> { final MainActivity mainActivity; MainAnonymousSignInListener(final MainActivity mainActivity) { super(); this.mainActivity = mainActivity; } @Override public void onComplete(final Task<AuthResult> task) { if (task.isSuccessful()) { Log.d(this.mainActivity.fcmAnonymousTag, "signInAnonymously:success"); this.mainActivity.auth.getCurrentUser();
 			return;
         }
         Log.w(this.mainActivity.fcmAnonymousTag, "signInAnonymously:failure", task.getException());
