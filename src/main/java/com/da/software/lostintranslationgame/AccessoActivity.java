@@ -402,7 +402,7 @@ public class AccessoActivity extends android.support.v7.app.AppCompatActivity {
             passwordField.setOnEditorActionListener(
                 new AccessoPasswordEditorListener(this));
             Button ok = (Button) findViewById(R.id.bok);
-            ok.setOnClickListener(new AccessoClickListener2(this));
+            ok.setOnClickListener(new AccessoOkClickListener(this));
 
         } else {
             AccessoActivity.showToast("No connection. You can only play in training mode.",AccessoActivity.this,20,20,true);

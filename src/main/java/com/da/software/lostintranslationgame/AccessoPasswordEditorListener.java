@@ -16,7 +16,7 @@ class AccessoPasswordEditorListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
         // Done on the password field does what the OK button does
         if (id == EditorInfo.IME_ACTION_DONE) {
-            new AccessoClickListener2(activity).onClick(textView);
+            new AccessoOkClickListener(activity).onClick(textView);
         }
         return false;
     }

@@ -3,9 +3,9 @@ package com.da.software.lostintranslationgame;
 import android.app.ProgressDialog;
 
 class ShowLoadingDialogTask implements Runnable {
-    final AccessoClickListener2 owner;
+    final AccessoOkClickListener owner;
 
-    ShowLoadingDialogTask(AccessoClickListener2 owner) {
+    ShowLoadingDialogTask(AccessoOkClickListener owner) {
         this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package com.da.software.lostintranslationgame;
 
 import org.json.JSONException;
 
-class RefreshRunnable implements Runnable {
-    final AccessoClickListener2 owner;
+class AccessoLoginRunnable implements Runnable {
+    final AccessoOkClickListener owner;
 
-    RefreshRunnable(AccessoClickListener2 owner) {
+    AccessoLoginRunnable(AccessoOkClickListener owner) {
         this.owner = owner;
     }
 

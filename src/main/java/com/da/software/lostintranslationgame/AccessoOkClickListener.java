@@ -3,10 +3,10 @@ package com.da.software.lostintranslationgame;
 import android.app.ProgressDialog;
 import android.view.View;
 
-class AccessoClickListener2 implements View.OnClickListener {
+class AccessoOkClickListener implements View.OnClickListener {
     final AccessoActivity activity;
 
-    AccessoClickListener2(AccessoActivity activity) {
+    AccessoOkClickListener(AccessoActivity activity) {
         this.activity = activity;
     }
 
@@ -35,7 +35,7 @@ class AccessoClickListener2 implements View.OnClickListener {
 
         try {
             activity.runOnUiThread(new ShowLoadingDialogTask(this));
-            activity.runOnUiThread(new RefreshRunnable(this));
+            activity.runOnUiThread(new AccessoLoginRunnable(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
