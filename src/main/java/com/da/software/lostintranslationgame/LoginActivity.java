@@ -326,7 +326,7 @@ public class LoginActivity extends AppCompatActivity {
                 progressDialog.cancel();
             }
             editText.setOnKeyListener(new LoginEnterKeyListener(this,button));
-            button.setOnClickListener(new LoginButtonClickListener2(this,button));
+            button.setOnClickListener(new LoginSignInClickListener(this,button));
 
         }
         catch(Exception e)

@@ -3,11 +3,11 @@ package com.da.software.lostintranslationgame;
 import android.view.View;
 import android.widget.ImageButton;
 
-class LoginButtonClickListener2 implements View.OnClickListener {
+class LoginSignInClickListener implements View.OnClickListener {
     final LoginActivity activity;
     final ImageButton button;
 
-    LoginButtonClickListener2(LoginActivity activity, ImageButton button) {
+    LoginSignInClickListener(LoginActivity activity, ImageButton button) {
         this.activity = activity;
         this.button = button;
     }
