@@ -41,8 +41,8 @@ public class AccessoActivity extends android.support.v7.app.AppCompatActivity {
     EditText passwordField = null;
     static AlertDialogHelper messageDialog ;
     static boolean hasNetwork = false; // se ho un po di internet
-    static boolean hasMobileData = false;
-    static boolean hasFastConnection = false;
+    static boolean networkConnecting = false;
+    static boolean internetReachable = false;
 
     private String recuperapasswordutente(String miaemail) throws JSONException {
     ServerRequestTask taskscarica = new ServerRequestTask(AccessoActivity.this);
@@ -353,10 +353,10 @@ public class AccessoActivity extends android.support.v7.app.AppCompatActivity {
         }
         NetworkChecker networkUtility = new NetworkChecker(this);
         hasNetwork = networkUtility.isNetworkAvailable();
-        hasMobileData = networkUtility.isNetworkConnecting();
-        hasFastConnection = networkUtility.isInternetReachable(10000);
+        networkConnecting = networkUtility.isNetworkConnecting();
+        internetReachable = networkUtility.isInternetReachable(10000);
 
-        if (hasNetwork==true && hasMobileData&&hasFastConnection) {
+        if (hasNetwork==true && networkConnecting&&internetReachable) {
             String risposta[] = db.queryStringPair("Select nickname,livello FROM Impostazioni ");
             String username = risposta[0];
             if (username != null) {

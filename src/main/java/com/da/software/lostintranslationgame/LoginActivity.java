@@ -42,7 +42,7 @@ public class LoginActivity extends AppCompatActivity {
     static AlertDialogHelper dialogHelper = null;
     static int level = 1;
     static boolean online = false;
-    static boolean wifi = false;
+    static boolean networkConnecting = false;
     static boolean serverReachable = false;
     static String response = "";
     static boolean showToasts = false;
@@ -74,7 +74,7 @@ public class LoginActivity extends AppCompatActivity {
             appContext = this;
             NetworkChecker nc = new NetworkChecker(appContext);
             online = nc.isNetworkAvailable();
-            wifi = nc.isNetworkConnecting();
+            networkConnecting = nc.isNetworkConnecting();
             serverReachable = nc.isInternetReachable(5000);
 
             final ImageButton button = (ImageButton) findViewById(R.id.button_signin);
@@ -122,7 +122,7 @@ public class LoginActivity extends AppCompatActivity {
             buttonavatar.setOnClickListener(new LoginNicknameClickListener(this,editText,buttonavatar));
 
             String[] init;
-            if (!online || !wifi || !serverReachable) {
+            if (!online || !networkConnecting || !serverReachable) {
                 Intent intent2 = new Intent(LoginActivity.this, MenuActivity.class);
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent2.putExtra("SNickname", "U OFFLINE");

@@ -12,7 +12,7 @@ class RecoverMatchRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            if (LoginActivity.online && LoginActivity.wifi && LoginActivity.serverReachable) {
+            if (LoginActivity.online && LoginActivity.networkConnecting && LoginActivity.serverReachable) {
                 final GameSyncManager repository = new GameSyncManager(activity, LoginActivity.db);
                 try {
                     repository.syncGamesFromServer(LoginActivity.nickname, "recuperopartite");

@@ -12,7 +12,7 @@ class RecoverMatchesRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            if (AccessoActivity.hasNetwork && AccessoActivity.hasMobileData && AccessoActivity.hasFastConnection) {
+            if (AccessoActivity.hasNetwork && AccessoActivity.networkConnecting && AccessoActivity.internetReachable) {
                 GameSyncManager syncManager = new GameSyncManager(activity, AccessoActivity.db);
                 try {
                     // Retrieve currently active games
