@@ -259,7 +259,7 @@ public class AccessoActivity extends android.support.v7.app.AppCompatActivity {
         FcmMessenger messaggi = new FcmMessenger(AccessoActivity.context);
         messaggi.fetchNickname("ADMIN1", "Accesso con email utente: " + nickname + " GP ");
 
-        refreshUi();
+        recoverMatches();
 
         //Facciamo partire la nuova attivita'-->MenuActivity
         Intent intent = new Intent(this, MenuActivity.class);
@@ -271,7 +271,7 @@ public class AccessoActivity extends android.support.v7.app.AppCompatActivity {
 
     }
 
-    void refreshUi(){
+    void recoverMatches(){
             runOnUiThread(new RecoverMatchesRunnable(this));
     }
 

@@ -292,7 +292,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                     db.executeSql(sql, nickname, punti, email, vinte, pareggiate, perse, server, avatar, password);
 
-                                    refreshUi();
+                                    recoverMatches();
 
                                     sql = "UPDATE Partita set Sincronizzataserver=1";
 
@@ -390,7 +390,7 @@ public class LoginActivity extends AppCompatActivity {
 
     }
 
-    void refreshUi() {
+    void recoverMatches() {
         this.runOnUiThread(new RecoverMatchRunnable(this));
     }
 
