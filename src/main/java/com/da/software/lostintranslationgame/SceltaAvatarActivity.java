@@ -37,11 +37,11 @@ public class SceltaAvatarActivity extends AppCompatActivity {
     ListView avatarList;
 
     static int selectedAvatar = -1;
-    static int savedAvatarId;
+    static int level;
     static String nickname = "";
     public static  LitgDatabaseHelper database;
-    static AlertDialogHelper settings;
-    static boolean flag;
+    static AlertDialogHelper dialogHelper;
+    static boolean showToasts;
     static Context context;
 
     @Override
@@ -77,7 +77,7 @@ public class SceltaAvatarActivity extends AppCompatActivity {
             setContentView(R.layout.activity_scelta_avatar);
 
         context = this;
-        settings = new AlertDialogHelper(context);
+        dialogHelper = new AlertDialogHelper(context);
 
         TextView message = (TextView) findViewById(R.id.attesa);
         message.setVisibility(View.INVISIBLE);
@@ -96,10 +96,10 @@ public class SceltaAvatarActivity extends AppCompatActivity {
         }
 
         try {
-            if (nickname==null || savedAvatarId==0) {
+            if (nickname==null || level==0) {
                 String[] settings = database.loadSettings();
                 if (settings[0] != null) nickname = settings[0].toUpperCase();
-                if (settings[1] != null) savedAvatarId = Integer.parseInt(settings[1]);
+                if (settings[1] != null) level = Integer.parseInt(settings[1]);
             }
         } catch (Exception ex) {
         }
