@@ -142,7 +142,7 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 					return;
 				}
 			}
-			final String string = Settings.Secure.getString(MainActivity.appContext.getContentResolver(), "android_id");
+			final String androidId = Settings.Secure.getString(MainActivity.appContext.getContentResolver(), "android_id");
 			FirebaseInstanceId.getInstance().getToken();
 			FirebaseAuth.getInstance().signInAnonymously();
 			final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
@@ -150,11 +150,11 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 				user.getUid();
 			}
 			this.mainActivity.auth.signInAnonymously();
-			final String s = "SELECT nickname,livello,vinte,perse,pareggiate,punti,avatar,server,NP,Record_Punti,Record_Livello FROM `litg_user` where email = ?";
-			String sendQuery = "";
+			final String query = "SELECT nickname,livello,vinte,perse,pareggiate,punti,avatar,server,NP,Record_Punti,Record_Livello FROM `litg_user` where email = ?";
+			String response = "";
 			if (MainActivity.connected && MainActivity.networkConnecting && MainActivity.internetReachable) {
 				try {
-					sendQuery = new ServerRequestTask(this.mainActivity).sendQuery(s, string);
+					response = new ServerRequestTask(this.mainActivity).sendQuery(query, androidId);
 				}
 				catch (ExecutionException ex8) {
 					ex8.printStackTrace();
@@ -163,18 +163,18 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 					ex9.printStackTrace();
 				}
 			}
-			if (sendQuery.indexOf("<p>OK</p>") >= 0) {
-				final String replace = sendQuery.replace("<p>OK</p>\n", "");
-				if (replace.equals("[]")) {
+			if (response.indexOf("<p>OK</p>") >= 0) {
+				final String json = response.replace("<p>OK</p>\n", "");
+				if (json.equals("[]")) {
 					intent = new Intent(this.mainActivity, LoginActivity.class);
 				}
-				else if (new DateJsonUtils().parseJsonArray("{\"record\":" + replace + "}", "record").length() <= 0) {
+				else if (new DateJsonUtils().parseJsonArray("{\"record\":" + json + "}", "record").length() <= 0) {
 					intent = new Intent(this.mainActivity, LoginActivity.class);
 				}
 				else {
 					intent = new Intent(this.mainActivity, AccessoActivity.class);
 				}
-				intent.putExtra("email", string);
+				intent.putExtra("email", androidId);
 				intent.putExtra("passwd", "x");
 				intent.putExtra("new", "newuser");
 			}
