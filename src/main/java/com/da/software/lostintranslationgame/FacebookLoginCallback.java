@@ -40,13 +40,13 @@ class FacebookLoginCallback
 
                 ServerRequestTask serverRequestTask = new ServerRequestTask(activity);
                 String query = "SELECT nickname,livello,vinte,perse,pareggiate,punti,avatar,server FROM `litg_user` where email = ?";
-                try { FacebookShareActivity.token = serverRequestTask.sendQuery(query, FacebookShareActivity.userEmail); } catch (ExecutionException e) {
+                try { FacebookShareActivity.serverResponse = serverRequestTask.sendQuery(query, FacebookShareActivity.userEmail); } catch (ExecutionException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
 
-                if (FacebookShareActivity.token.indexOf("<p>OK</p>") < 0) {
+                if (FacebookShareActivity.serverResponse.indexOf("<p>OK</p>") < 0) {
 
                     FacebookShareActivity.showToast("No server connection.", FacebookShareActivity.context, 20, 20, true); }
                 else {
@@ -54,10 +54,10 @@ class FacebookLoginCallback
                     final Runnable createSharingDialog = new FacebookLoadingDialogTask(this);
                     activity.runOnUiThread(createSharingDialog);
 
-                    FacebookShareActivity.token = FacebookShareActivity.token.replace("<p>OK</p>\n", "");
+                    FacebookShareActivity.serverResponse = FacebookShareActivity.serverResponse.replace("<p>OK</p>\n", "");
 
 
-                    if (FacebookShareActivity.token.equals("[]")) {
+                    if (FacebookShareActivity.serverResponse.equals("[]")) {
                         new FcmMessenger(FacebookShareActivity.context).fetchNickname("ADMIN1", "Nuovo utente Facebook: " + FacebookShareActivity.nickname);
 
                         Intent intent = new Intent(this.activity, LoginActivity.class);
@@ -71,10 +71,10 @@ class FacebookLoginCallback
                         this.activity.overridePendingTransition(0, 0);
                         this.activity.finish();
                     } else {
-                        String token = "{\"record\":"+FacebookShareActivity.token+"}";
-                        FacebookShareActivity.token = token;
+                        String json = "{\"record\":"+FacebookShareActivity.serverResponse+"}";
+                        FacebookShareActivity.serverResponse = json;
 
-                        JSONArray list = new DateJsonUtils().parseJsonArray(token, "record");
+                        JSONArray list = new DateJsonUtils().parseJsonArray(json, "record");
                         int recordCount = list.length();
 
                         if (recordCount <= 0) {

@@ -38,7 +38,7 @@ public class FacebookShareActivity extends android.support.v7.app.AppCompatActiv
     static String nickname="";
     static String type="";
     static String requestType="";
-    static String token="";
+    static String serverResponse="";
     static String userEmail="";
     static boolean online,networkReady,serverReachable, noInternet;
     static Context context;
