@@ -51,8 +51,7 @@ class FacebookLoginCallback
                     FacebookShareActivity.showToast("No server connection.", FacebookShareActivity.context, 20, 20, true); }
                 else {
 
-                    final Runnable createSharingDialog = new FacebookLoadingDialogTask(this);
-                    activity.runOnUiThread(createSharingDialog);
+                    activity.runOnUiThread(new FacebookLoadingDialogTask(this));
 
                     FacebookShareActivity.serverResponse = FacebookShareActivity.serverResponse.replace("<p>OK</p>\n", "");
 
