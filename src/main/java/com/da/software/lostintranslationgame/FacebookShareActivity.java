@@ -127,10 +127,10 @@ public class FacebookShareActivity extends android.support.v7.app.AppCompatActiv
                 com.facebook.share.model.AppInviteContent.Builder builder=new com.facebook.share.model.AppInviteContent.Builder();
                 builder.setApplinkUrl("https://fb.me/YOUR_APP_LINK_ID");
                 builder.setPreviewImageUrl("http://litg.example/litg.png");
-                com.facebook.share.model.AppInviteContent linklinks=builder.build();
+                com.facebook.share.model.AppInviteContent inviteContent=builder.build();
                 com.facebook.internal.FacebookDialogBase<com.facebook.share.model.AppInviteContent, com.facebook.share.widget.AppInviteDialog.Result> shareDialog = new com.facebook.share.widget.AppInviteDialog(activity);
                 shareDialog.registerCallback(shareCallbackManager, new InviteCallback(this));
-                shareDialog.show(linklinks);
+                shareDialog.show(inviteContent);
             }
         }catch(Exception e){}
     }
@@ -260,8 +260,8 @@ public class FacebookShareActivity extends android.support.v7.app.AppCompatActiv
                     inviteFriends(this);
                 }
               if (requestType.equals("login")) {
-                    FcmMessenger messenger4=new FcmMessenger(FacebookShareActivity.context);
-                    messenger4.fetchNickname("ADMIN1","Login utente Facebook: " + nickname);
+                    FcmMessenger messenger=new FcmMessenger(FacebookShareActivity.context);
+                    messenger.fetchNickname("ADMIN1","Login utente Facebook: " + nickname);
                     Intent intent2 = new Intent(this, LoginActivity.class);
                     intent2.putExtra("email", userEmail);
                     intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
