@@ -8,15 +8,15 @@ class FacebookSessionCallback implements com.facebook.GraphRequest.GraphJSONObje
 {
   final FacebookLoginCallback loginCallback;
 
-  FacebookSessionCallback(FacebookLoginCallback gCallback)
+  FacebookSessionCallback(FacebookLoginCallback loginCallback)
   {
-    this.loginCallback=gCallback;
+    this.loginCallback=loginCallback;
   }
 
   @Override
-  public void onCompleted(JSONObject jsonobject, com.facebook.GraphResponse gResponse)
+  public void onCompleted(JSONObject jsonobject, com.facebook.GraphResponse response)
   {
-    Log.i("LoginActivity", gResponse.toString());
+    Log.i("LoginActivity", response.toString());
     if(FacebookShareActivity.userEmail==null||FacebookShareActivity.userEmail.equals(""))
     {FacebookShareActivity.userEmail = loginCallback.activity.parseId(jsonobject);}
   }
