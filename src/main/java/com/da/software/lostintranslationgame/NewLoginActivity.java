@@ -93,12 +93,10 @@ public class NewLoginActivity extends AppCompatActivity {
             passwd = ePasswd.getText().toString();
             repasswd = eRePasswd.getText().toString();
             if(!email.contains("@")){
-                int errorMessageResourceId = R.drawable.munch;
-                boolean isEnabled=true;
                 warningDialog.showAlert("Warning!",
                         "No valid email.",
-                        errorMessageResourceId,
-                        isEnabled,
+                        R.drawable.munch,
+                        true,
                         eEmail);
                 return;
             }
@@ -164,12 +162,10 @@ public class NewLoginActivity extends AppCompatActivity {
                         finish();
                         return;
                     }else{
-                        int errorMessageResourceId = R.drawable.munch;
-                        boolean isEnabled=true;
                         warningDialog.showAlert("Warning!",
                                 "The passwords are not equal.",
-                                errorMessageResourceId,
-                                isEnabled,
+                                R.drawable.munch,
+                                true,
                                 eEmail);
                         return;
                     }
@@ -190,12 +186,10 @@ public class NewLoginActivity extends AppCompatActivity {
                     level = Integer.parseInt(birthobject.optString("livello").toString());
                     loadingDialog.hide();
                     loadingDialog.cancel();
-                    int errorMessageResourceId = R.drawable.munch;
-                    boolean isEnabled=true;
                     warningDialog.showAlert("Warning!",
                             "User already exists. Enter a new email or alternatively you log on returning to the home screen.",
-                            errorMessageResourceId,
-                            isEnabled,
+                            R.drawable.munch,
+                            true,
                             eEmail);
                 }
             }else{
@@ -220,12 +214,10 @@ public class NewLoginActivity extends AppCompatActivity {
 
 
                 else{
-                    int errorMessageResourceId = R.drawable.munch;
-                    boolean isEnabled=true;
                     warningDialog.showAlert("Warning!",
                             "The passwords are not equal.",
-                            errorMessageResourceId,
-                            isEnabled,
+                            R.drawable.munch,
+                            true,
                             eEmail);
                 }
             }
