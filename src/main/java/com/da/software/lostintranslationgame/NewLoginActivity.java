@@ -39,9 +39,9 @@ public class NewLoginActivity extends AppCompatActivity {
     static AlertDialogHelper warningDialog;
 
 
-    static void showToast(String finalMessage, Context context, int xOffset, int yOffset, boolean what){
+    static void showToast(String finalMessage, Context context, int xOffset, int yOffset, boolean show){
         if(finalMessage.length()>0){
-            if(what){
+            if(show){
                 //calcolo posizione x message toast (medio):
                 int tX=xOffset-(finalMessage.length()*5);
                 if(xOffset>=0) {
