@@ -180,10 +180,10 @@ public class NewLoginActivity extends AppCompatActivity {
             int nx = myObjects.length();
             if(nx>0){
                 for(int i=0;i<nx;i++){
-                    JSONObject birthobject = myObjects.getJSONObject(i);
+                    JSONObject record = myObjects.getJSONObject(i);
                     int nfields=myObjects.length();
-                    nickname = birthobject.optString("nickname").toString();
-                    level = Integer.parseInt(birthobject.optString("livello").toString());
+                    nickname = record.optString("nickname").toString();
+                    level = Integer.parseInt(record.optString("livello").toString());
                     loadingDialog.hide();
                     loadingDialog.cancel();
                     warningDialog.showAlert("Warning!",
