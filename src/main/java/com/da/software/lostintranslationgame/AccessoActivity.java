@@ -41,8 +41,8 @@ public class AccessoActivity extends android.support.v7.app.AppCompatActivity {
     EditText passwordField = null;
     static AlertDialogHelper messageDialog ;
     static boolean hasNetwork = false; // se ho un po di internet
-    static boolean hasMobileData = false;
-    static boolean hasFastConnection = false;
+    static boolean networkConnecting = false;
+    static boolean internetReachable = false;
 
     private String recuperapasswordutente(String miaemail) throws JSONException {
     ServerRequestTask taskscarica = new ServerRequestTask(AccessoActivity.this);
@@ -259,7 +259,7 @@ public class AccessoActivity extends android.support.v7.app.AppCompatActivity {
         FcmMessenger messaggi = new FcmMessenger(AccessoActivity.context);
         messaggi.fetchNickname("ADMIN1", "Accesso con email utente: " + nickname + " GP ");
 
-        refreshUi();
+        recoverMatches();
 
         //Facciamo partire la nuova attivita'-->MenuActivity
         Intent intent = new Intent(this, MenuActivity.class);
@@ -271,7 +271,7 @@ public class AccessoActivity extends android.support.v7.app.AppCompatActivity {
 
     }
 
-    void refreshUi(){
+    void recoverMatches(){
             runOnUiThread(new RecoverMatchesRunnable(this));
     }
 
@@ -286,7 +286,7 @@ public class AccessoActivity extends android.support.v7.app.AppCompatActivity {
 
 
         getSupportActionBar().hide();
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN ,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -353,10 +353,10 @@ public class AccessoActivity extends android.support.v7.app.AppCompatActivity {
         }
         NetworkChecker networkUtility = new NetworkChecker(this);
         hasNetwork = networkUtility.isNetworkAvailable();
-        hasMobileData = networkUtility.isNetworkConnecting();
-        hasFastConnection = networkUtility.isInternetReachable(10000);
+        networkConnecting = networkUtility.isNetworkConnecting();
+        internetReachable = networkUtility.isInternetReachable(10000);
 
-        if (hasNetwork==true && hasMobileData&&hasFastConnection) {
+        if (hasNetwork==true && networkConnecting&&internetReachable) {
             String risposta[] = db.queryStringPair("Select nickname,livello FROM Impostazioni ");
             String username = risposta[0];
             if (username != null) {
@@ -402,7 +402,7 @@ public class AccessoActivity extends android.support.v7.app.AppCompatActivity {
             passwordField.setOnEditorActionListener(
                 new AccessoPasswordEditorListener(this));
             Button ok = (Button) findViewById(R.id.bok);
-            ok.setOnClickListener(new AccessoClickListener2(this));
+            ok.setOnClickListener(new AccessoOkClickListener(this));
 
         } else {
             AccessoActivity.showToast("No connection. You can only play in training mode.",AccessoActivity.this,20,20,true);

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -37,7 +38,7 @@ public class FacebookShareActivity extends android.support.v7.app.AppCompatActiv
     static String nickname="";
     static String type="";
     static String requestType="";
-    static String token="";
+    static String serverResponse="";
     static String userEmail="";
     static boolean online,networkReady,serverReachable, noInternet;
     static Context context;
@@ -126,10 +127,10 @@ public class FacebookShareActivity extends android.support.v7.app.AppCompatActiv
                 com.facebook.share.model.AppInviteContent.Builder builder=new com.facebook.share.model.AppInviteContent.Builder();
                 builder.setApplinkUrl("https://fb.me/YOUR_APP_LINK_ID");
                 builder.setPreviewImageUrl("http://litg.example/litg.png");
-                com.facebook.share.model.AppInviteContent linklinks=builder.build();
+                com.facebook.share.model.AppInviteContent inviteContent=builder.build();
                 com.facebook.internal.FacebookDialogBase<com.facebook.share.model.AppInviteContent, com.facebook.share.widget.AppInviteDialog.Result> shareDialog = new com.facebook.share.widget.AppInviteDialog(activity);
                 shareDialog.registerCallback(shareCallbackManager, new InviteCallback(this));
-                shareDialog.show(linklinks);
+                shareDialog.show(inviteContent);
             }
         }catch(Exception e){}
     }
@@ -188,13 +189,13 @@ public class FacebookShareActivity extends android.support.v7.app.AppCompatActiv
             setContentView(R.layout.activity_facebook_share);
 
             // Hide the status bar
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 Window window = this.getWindow();
                 window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
 
-             this.getWindow().getDecorView().setSystemUiVisibility(4);
+             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
 
         //database connection code
@@ -259,8 +260,8 @@ public class FacebookShareActivity extends android.support.v7.app.AppCompatActiv
                     inviteFriends(this);
                 }
               if (requestType.equals("login")) {
-                    FcmMessenger messenger4=new FcmMessenger(FacebookShareActivity.context);
-                    messenger4.fetchNickname("ADMIN1","Login utente Facebook: " + nickname);
+                    FcmMessenger messenger=new FcmMessenger(FacebookShareActivity.context);
+                    messenger.fetchNickname("ADMIN1","Login utente Facebook: " + nickname);
                     Intent intent2 = new Intent(this, LoginActivity.class);
                     intent2.putExtra("email", userEmail);
                     intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -42,7 +42,7 @@ public class LoginActivity extends AppCompatActivity {
     static AlertDialogHelper dialogHelper = null;
     static int level = 1;
     static boolean online = false;
-    static boolean wifi = false;
+    static boolean networkConnecting = false;
     static boolean serverReachable = false;
     static String response = "";
     static boolean showToasts = false;
@@ -63,7 +63,7 @@ public class LoginActivity extends AppCompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             this.getSupportActionBar().hide();
 
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 View decorView = getWindow().getDecorView();
@@ -74,7 +74,7 @@ public class LoginActivity extends AppCompatActivity {
             appContext = this;
             NetworkChecker nc = new NetworkChecker(appContext);
             online = nc.isNetworkAvailable();
-            wifi = nc.isNetworkConnecting();
+            networkConnecting = nc.isNetworkConnecting();
             serverReachable = nc.isInternetReachable(5000);
 
             final ImageButton button = (ImageButton) findViewById(R.id.button_signin);
@@ -122,7 +122,7 @@ public class LoginActivity extends AppCompatActivity {
             buttonavatar.setOnClickListener(new LoginNicknameClickListener(this,editText,buttonavatar));
 
             String[] init;
-            if (!online || !wifi || !serverReachable) {
+            if (!online || !networkConnecting || !serverReachable) {
                 Intent intent2 = new Intent(LoginActivity.this, MenuActivity.class);
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent2.putExtra("SNickname", "U OFFLINE");
@@ -292,7 +292,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                     db.executeSql(sql, nickname, punti, email, vinte, pareggiate, perse, server, avatar, password);
 
-                                    refreshUi();
+                                    recoverMatches();
 
                                     sql = "UPDATE Partita set Sincronizzataserver=1";
 
@@ -326,7 +326,7 @@ public class LoginActivity extends AppCompatActivity {
                 progressDialog.cancel();
             }
             editText.setOnKeyListener(new LoginEnterKeyListener(this,button));
-            button.setOnClickListener(new LoginButtonClickListener2(this,button));
+            button.setOnClickListener(new LoginSignInClickListener(this,button));
 
         }
         catch(Exception e)
@@ -390,7 +390,7 @@ public class LoginActivity extends AppCompatActivity {
 
     }
 
-    void refreshUi() {
+    void recoverMatches() {
         this.runOnUiThread(new RecoverMatchRunnable(this));
     }
 

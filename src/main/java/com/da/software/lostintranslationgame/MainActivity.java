@@ -51,15 +51,15 @@ Activity principale all'avvio dell'applicazione.
 public class MainActivity extends android.support.v7.app.AppCompatActivity {
 	String fcmAnonymousTag="fcmAnonymous";
 	static Context  appContext;
-	static String statusText="";
-	static String lastMessage="";
+	static String installedVersion="";
+	static String savedVersion="";
 	String command="x";
 	static int level=0;
 	static ProgressDialog loadingDialog;
 	private static Tracker mTracker;
 	private static com.google.android.gms.analytics.GoogleAnalytics mAnalytics;
-	final static int bounceEffectHeight=0;
-	static boolean timerDisabled=false, updateChecked=false,connected=false,serverReachable=false,slowConnection=false;
+	final static int minMessageLength=0;
+	static boolean updateAvailable=false, updateChecked=false,connected=false,networkConnecting=false,internetReachable=false;
 	public static Timer timer;
 	public static SlowConnectionTask timerTask ;
 	static int timerPeriod=6000*10,slowCheckCount=0;
@@ -130,7 +130,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 		return ret;
 	}
 	static void showMessage(String text, Context context, int px, int py,boolean riempi) {
-		if (text.length() > bounceEffectHeight && riempi ) {
+		if (text.length() > minMessageLength && riempi ) {
 
 			Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
 
@@ -253,13 +253,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 		}  }
 }
 
-	void hideLoading(){
+	void syncWithServer(){
 		runOnUiThread(new MainDataLoaderRunnable(this));
 			    }
 
 	public void startTimer(Context context) {
 		try {
-			if (timer == null && !timerDisabled) {
+			if (timer == null && !updateAvailable) {
 				slowCheckCount=0;
 				timer = new Timer();
 				timerTask = new SlowConnectionTask(this);
@@ -312,8 +312,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 			getWindow().addFlags(WindowManager.LayoutParams. FLAG_KEEP_SCREEN_ON);
 			NetworkChecker nc = new NetworkChecker(appContext);
 			connected = nc.isNetworkAvailable();
-			serverReachable = nc.isNetworkConnecting();
-			slowConnection = nc.isInternetReachable(5000);
+			networkConnecting = nc.isNetworkConnecting();
+			internetReachable = nc.isInternetReachable(5000);
 			sendScreenView("Start_MainActivity");
 			com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
 			startTimer(this);
@@ -445,7 +445,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 				animSet.addListener(new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						hideLoading();
+						syncWithServer();
 						return ;
 					}
 				});
@@ -643,7 +643,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 sqle.printStackTrace();
             }
 		 auth = FirebaseAuth.getInstance();
-		auth.signInAnonymously().addOnCompleteListener(this, new AnonymousSignInListener2( this));
+		auth.signInAnonymously().addOnCompleteListener(this, new MainAnonymousSignInListener( this));
 		authListener =  new AuthStateListener(this) ;
 
 
@@ -690,8 +690,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 		appContext=this;
 		NetworkChecker nc=  new NetworkChecker(appContext);
 		connected = nc.isNetworkAvailable();
-		serverReachable = nc.isNetworkConnecting();
-		slowConnection = nc.isInternetReachable(5000);
+		networkConnecting = nc.isNetworkConnecting();
+		internetReachable = nc.isInternetReachable(5000);
 		startApp();
 	}
 

@@ -3,13 +3,17 @@ package com.da.software.lostintranslationgame;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -32,9 +36,9 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 		super.onAnimationEnd(animator);
 		MainActivity.appContext = this.mainActivity;
 		Intent intent = null;
-		if (MainActivity.connected && MainActivity.serverReachable && MainActivity.slowConnection) {
+		if (MainActivity.connected && MainActivity.networkConnecting && MainActivity.internetReachable) {
 			this.mainActivity.runOnUiThread(new ConnectingDialogRunnable(this));
-			if (MainActivity.connected && MainActivity.serverReachable && MainActivity.slowConnection) {
+			if (MainActivity.connected && MainActivity.networkConnecting && MainActivity.internetReachable) {
 				try {
 					this.mainActivity.syncUserStatus();
 				}
@@ -48,23 +52,23 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 			try {
 				MainActivity.appContext = this.mainActivity;
 				final PackageInfo packageInfo = this.mainActivity.getPackageManager().getPackageInfo("com.da.software.lostintranslationgame", 0);
-				MainActivity.statusText = packageInfo.versionName;
-				MainActivity.lastMessage = this.mainActivity.readVersionFile(MainActivity.appContext);
+				MainActivity.installedVersion = packageInfo.versionName;
+				MainActivity.savedVersion = this.mainActivity.readVersionFile(MainActivity.appContext);
 			}
 			catch (Exception ex3) {
 			}
-			if (MainActivity.statusText.equals(MainActivity.lastMessage)) {
-				MainActivity.timerDisabled = false;
+			if (MainActivity.installedVersion.equals(MainActivity.savedVersion)) {
+				MainActivity.updateAvailable = false;
 			}
-			else if (MainActivity.connected && MainActivity.serverReachable && MainActivity.slowConnection && !MainActivity.updateChecked) {
+			else if (MainActivity.connected && MainActivity.networkConnecting && MainActivity.internetReachable && !MainActivity.updateChecked) {
 				try {
-					MainActivity.timerDisabled = this.mainActivity.new VersionCheckTask().execute(new Void[0]).get();
+					MainActivity.updateAvailable = this.mainActivity.new VersionCheckTask().execute(new Void[0]).get();
 				}
 				catch (ExecutionException | InterruptedException ex4) {
 					ex4.printStackTrace();
 				}
 			}
-			if (MainActivity.timerDisabled) {
+			if (MainActivity.updateAvailable) {
 				if (MainActivity.timer != null) {
 					MainActivity.timer.purge();
 					MainActivity.timer.cancel();
@@ -89,21 +93,21 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 						n = 80;
 					}
 					final AlertDialog dialog = alertDialogBuilder.create();
-					if (Build.VERSION.SDK_INT < 23) {
-						dialog.getWindow().setType(2003);
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+						dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 					}
 					dialog.show();
 					dialog.getWindow().setBackgroundDrawableResource(android.R.color.holo_orange_dark);
 					final TextView textView = (TextView) dialog.findViewById(android.R.id.message);
-					textView.setGravity(17);
-					textView.setTextColor(-1);
+					textView.setGravity(Gravity.CENTER);
+					textView.setTextColor(Color.WHITE);
 					textView.setBackgroundColor(ContextCompat.getColor(MainActivity.appContext, android.R.color.holo_orange_dark));
 					final TextView textView2 = (TextView) dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null));
 					textView2.setTextColor(MainActivity.appContext.getResources().getColor(R.color.white));
 					textView2.setBackgroundColor(MainActivity.appContext.getResources().getColor(android.R.color.holo_orange_dark));
 					final View viewById = dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
 					if (viewById != null) {
-						viewById.setBackgroundColor(-65536);
+						viewById.setBackgroundColor(Color.RED);
 					}
 					final View viewById2 = dialog.findViewById(this.mainActivity.getResources().getIdentifier("buttonPanel", "id", "android"));
 					if (viewById2 != null) {
@@ -113,17 +117,17 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 					if (viewById3 != null) {
 						viewById3.setBackgroundColor(MainActivity.appContext.getResources().getColor(android.R.color.holo_orange_dark));
 					}
-					final Button button = dialog.getButton(-1);
-					button.setGravity(17);
+					final Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+					button.setGravity(Gravity.CENTER);
 					if (button != null) {
-						button.setTextColor(-16711936);
+						button.setTextColor(Color.GREEN);
 						button.setBackgroundColor(ContextCompat.getColor(MainActivity.appContext, R.color.orangelight));
 						this.mainActivity.setViewMargins(button, n, 0, 0, 0);
 					}
-					final Button button2 = dialog.getButton(-2);
-					button2.setGravity(17);
+					final Button button2 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+					button2.setGravity(Gravity.CENTER);
 					if (button2 != null) {
-						button2.setTextColor(-65536);
+						button2.setTextColor(Color.RED);
 						button2.setBackgroundColor(ContextCompat.getColor(MainActivity.appContext, R.color.brown));
 						this.mainActivity.setViewMargins(button2, n, 0, 0, 0);
 					}
@@ -138,7 +142,7 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 					return;
 				}
 			}
-			final String string = Settings.Secure.getString(MainActivity.appContext.getContentResolver(), "android_id");
+			final String androidId = Settings.Secure.getString(MainActivity.appContext.getContentResolver(), "android_id");
 			FirebaseInstanceId.getInstance().getToken();
 			FirebaseAuth.getInstance().signInAnonymously();
 			final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
@@ -146,11 +150,11 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 				user.getUid();
 			}
 			this.mainActivity.auth.signInAnonymously();
-			final String s = "SELECT nickname,livello,vinte,perse,pareggiate,punti,avatar,server,NP,Record_Punti,Record_Livello FROM `litg_user` where email = ?";
-			String sendQuery = "";
-			if (MainActivity.connected && MainActivity.serverReachable && MainActivity.slowConnection) {
+			final String query = "SELECT nickname,livello,vinte,perse,pareggiate,punti,avatar,server,NP,Record_Punti,Record_Livello FROM `litg_user` where email = ?";
+			String response = "";
+			if (MainActivity.connected && MainActivity.networkConnecting && MainActivity.internetReachable) {
 				try {
-					sendQuery = new ServerRequestTask(this.mainActivity).sendQuery(s, string);
+					response = new ServerRequestTask(this.mainActivity).sendQuery(query, androidId);
 				}
 				catch (ExecutionException ex8) {
 					ex8.printStackTrace();
@@ -159,18 +163,18 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 					ex9.printStackTrace();
 				}
 			}
-			if (sendQuery.indexOf("<p>OK</p>") >= 0) {
-				final String replace = sendQuery.replace("<p>OK</p>\n", "");
-				if (replace.equals("[]")) {
+			if (response.indexOf("<p>OK</p>") >= 0) {
+				final String json = response.replace("<p>OK</p>\n", "");
+				if (json.equals("[]")) {
 					intent = new Intent(this.mainActivity, LoginActivity.class);
 				}
-				else if (new DateJsonUtils().parseJsonArray("{\"record\":" + replace + "}", "record").length() <= 0) {
+				else if (new DateJsonUtils().parseJsonArray("{\"record\":" + json + "}", "record").length() <= 0) {
 					intent = new Intent(this.mainActivity, LoginActivity.class);
 				}
 				else {
 					intent = new Intent(this.mainActivity, AccessoActivity.class);
 				}
-				intent.putExtra("email", string);
+				intent.putExtra("email", androidId);
 				intent.putExtra("passwd", "x");
 				intent.putExtra("new", "newuser");
 			}
@@ -181,7 +185,7 @@ class MainActivityAnimationEndListener extends AnimatorListenerAdapter {
 				intent.putExtra("SNickname", "U OFFLINE");
 				intent.putExtra("Livello", 1);
 			}
-			intent.setFlags(67108864);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
 		else {
 			MainActivity.appContext = this.mainActivity;

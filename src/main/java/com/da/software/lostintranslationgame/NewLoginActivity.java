@@ -39,9 +39,9 @@ public class NewLoginActivity extends AppCompatActivity {
     static AlertDialogHelper warningDialog;
 
 
-    static void showToast(String finalMessage, Context context, int xOffset, int yOffset, boolean what){
+    static void showToast(String finalMessage, Context context, int xOffset, int yOffset, boolean show){
         if(finalMessage.length()>0){
-            if(what){
+            if(show){
                 //calcolo posizione x message toast (medio):
                 int tX=xOffset-(finalMessage.length()*5);
                 if(xOffset>=0) {
@@ -93,12 +93,10 @@ public class NewLoginActivity extends AppCompatActivity {
             passwd = ePasswd.getText().toString();
             repasswd = eRePasswd.getText().toString();
             if(!email.contains("@")){
-                int errorMessageResourceId = R.drawable.munch;
-                boolean isEnabled=true;
                 warningDialog.showAlert("Warning!",
                         "No valid email.",
-                        errorMessageResourceId,
-                        isEnabled,
+                        R.drawable.munch,
+                        true,
                         eEmail);
                 return;
             }
@@ -164,12 +162,10 @@ public class NewLoginActivity extends AppCompatActivity {
                         finish();
                         return;
                     }else{
-                        int errorMessageResourceId = R.drawable.munch;
-                        boolean isEnabled=true;
                         warningDialog.showAlert("Warning!",
                                 "The passwords are not equal.",
-                                errorMessageResourceId,
-                                isEnabled,
+                                R.drawable.munch,
+                                true,
                                 eEmail);
                         return;
                     }
@@ -184,18 +180,16 @@ public class NewLoginActivity extends AppCompatActivity {
             int nx = myObjects.length();
             if(nx>0){
                 for(int i=0;i<nx;i++){
-                    JSONObject birthobject = myObjects.getJSONObject(i);
+                    JSONObject record = myObjects.getJSONObject(i);
                     int nfields=myObjects.length();
-                    nickname = birthobject.optString("nickname").toString();
-                    level = Integer.parseInt(birthobject.optString("livello").toString());
+                    nickname = record.optString("nickname").toString();
+                    level = Integer.parseInt(record.optString("livello").toString());
                     loadingDialog.hide();
                     loadingDialog.cancel();
-                    int errorMessageResourceId = R.drawable.munch;
-                    boolean isEnabled=true;
                     warningDialog.showAlert("Warning!",
                             "User already exists. Enter a new email or alternatively you log on returning to the home screen.",
-                            errorMessageResourceId,
-                            isEnabled,
+                            R.drawable.munch,
+                            true,
                             eEmail);
                 }
             }else{
@@ -220,12 +214,10 @@ public class NewLoginActivity extends AppCompatActivity {
 
 
                 else{
-                    int errorMessageResourceId = R.drawable.munch;
-                    boolean isEnabled=true;
                     warningDialog.showAlert("Warning!",
                             "The passwords are not equal.",
-                            errorMessageResourceId,
-                            isEnabled,
+                            R.drawable.munch,
+                            true,
                             eEmail);
                 }
             }
@@ -245,7 +237,7 @@ public class NewLoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_new_login);
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
