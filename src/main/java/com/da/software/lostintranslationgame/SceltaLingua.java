@@ -118,36 +118,36 @@ public class SceltaLingua extends AppCompatActivity {
             setContentView(R.layout.activity_scelta_lingua);
 
 
-            final RadioButton fInglese = (RadioButton) findViewById(R.id.fi);
-            final RadioButton fFrancese = (RadioButton) findViewById(R.id.fe);
-            final RadioButton fItaliano = (RadioButton) findViewById(R.id.fs);
-            final RadioButton fAltre = (RadioButton) findViewById(R.id.ff);
-            final RadioButton tInglese = (RadioButton) findViewById(R.id.ti);
-            final RadioButton tFrancese = (RadioButton) findViewById(R.id.te);
-            final RadioButton tItaliano = (RadioButton) findViewById(R.id.ts);
-            final RadioButton tAltre = (RadioButton) findViewById(R.id.tf);
+            final RadioButton aItaliano = (RadioButton) findViewById(R.id.fi);
+            final RadioButton aInglese = (RadioButton) findViewById(R.id.fe);
+            final RadioButton aSpagnolo = (RadioButton) findViewById(R.id.fs);
+            final RadioButton aFrancese = (RadioButton) findViewById(R.id.ff);
+            final RadioButton daItaliano = (RadioButton) findViewById(R.id.ti);
+            final RadioButton daInglese = (RadioButton) findViewById(R.id.te);
+            final RadioButton daSpagnolo = (RadioButton) findViewById(R.id.ts);
+            final RadioButton daFrancese = (RadioButton) findViewById(R.id.tf);
 
-            fInglese.setOnClickListener(new LanguageRadioResetListener2(SceltaLingua.this,
-                    fFrancese, fItaliano, tInglese, fAltre));
-            fFrancese.setOnClickListener(new RadioResetListener(SceltaLingua.this,
-                    fInglese, fItaliano, tFrancese, fAltre));
-            fItaliano.setOnClickListener(new ClearRadioListener(SceltaLingua.this,
-                    fFrancese, fInglese, tItaliano, fAltre));
-            fAltre.setOnClickListener(new RadioResetListener(SceltaLingua.this,
-                    fFrancese, fInglese, fItaliano, tAltre));
-            tInglese.setOnClickListener(new RadioGroupResetListener(SceltaLingua.this,
-                    tFrancese, tItaliano, fInglese, tAltre));
-            tFrancese.setOnClickListener(new LanguageRadioResetListener(SceltaLingua.this,
-                    tInglese, tItaliano, fFrancese, tAltre));
-            tItaliano.setOnClickListener(new LanguageRadioResetListenerB(SceltaLingua.this,
-                    tFrancese, tInglese, fItaliano, tAltre));
-            tAltre.setOnClickListener(new RadioClearListener(SceltaLingua.this,
-                    tFrancese, tInglese, tItaliano, fAltre));
+            aItaliano.setOnClickListener(new LanguageRadioResetListener2(SceltaLingua.this,
+                    aInglese, aSpagnolo, daItaliano, aFrancese));
+            aInglese.setOnClickListener(new RadioResetListener(SceltaLingua.this,
+                    aItaliano, aSpagnolo, daInglese, aFrancese));
+            aSpagnolo.setOnClickListener(new ClearRadioListener(SceltaLingua.this,
+                    aInglese, aItaliano, daSpagnolo, aFrancese));
+            aFrancese.setOnClickListener(new RadioResetListener(SceltaLingua.this,
+                    aInglese, aItaliano, aSpagnolo, daFrancese));
+            daItaliano.setOnClickListener(new RadioGroupResetListener(SceltaLingua.this,
+                    daInglese, daSpagnolo, aItaliano, daFrancese));
+            daInglese.setOnClickListener(new LanguageRadioResetListener(SceltaLingua.this,
+                    daItaliano, daSpagnolo, aInglese, daFrancese));
+            daSpagnolo.setOnClickListener(new LanguageRadioResetListenerB(SceltaLingua.this,
+                    daInglese, daItaliano, aSpagnolo, daFrancese));
+            daFrancese.setOnClickListener(new RadioClearListener(SceltaLingua.this,
+                    daInglese, daItaliano, daSpagnolo, aFrancese));
 
             Button saveButton = (Button) findViewById(R.id.button17);
             saveButton.setOnClickListener(new SaveLanguageClickListener(SceltaLingua.this,
-                    tInglese, tFrancese, tItaliano, tAltre,
-                    fInglese, fFrancese, fItaliano, fAltre));
+                    daItaliano, daInglese, daSpagnolo, daFrancese,
+                    aItaliano, aInglese, aSpagnolo, aFrancese));
 
         } catch (Exception e) {
             e.printStackTrace();
