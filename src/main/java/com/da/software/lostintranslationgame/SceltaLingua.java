@@ -23,7 +23,7 @@ public class SceltaLingua extends AppCompatActivity {
 
     public static LitgDatabaseHelper database;
 
-    private void setMargins3(View view, int left, int top, int right, int bottom) {
+    private void setViewMargins(View view, int left, int top, int right, int bottom) {
         if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             p.setMargins(left, top, right, bottom);
@@ -83,7 +83,7 @@ public class SceltaLingua extends AppCompatActivity {
             if (pbutton!= null) {
                 pbutton.setTextColor(Color.GREEN);
                 pbutton.setBackgroundColor(ContextCompat.getColor(this,R.color.orangelight));
-                setMargins3(pbutton, offset, 0, 0, 0);
+                setViewMargins(pbutton, offset, 0, 0, 0);
             }
 
             Button nbutton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -91,7 +91,7 @@ public class SceltaLingua extends AppCompatActivity {
             if (nbutton!= null) {
                 nbutton.setTextColor(Color.RED);
                 nbutton.setBackgroundColor(ContextCompat.getColor(this,R.color.brown));
-                setMargins3(nbutton, offset, 0, 0, 0);
+                setViewMargins(nbutton, offset, 0, 0, 0);
             }
             if (height<900) {
                 Window window = dialog.getWindow();
