@@ -113,7 +113,7 @@ public class SceltaLingua extends AppCompatActivity {
             if (Build.VERSION.SDK_INT < 16) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
-                getWindow().getDecorView().setSystemUiVisibility(4);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
             setContentView(R.layout.activity_scelta_lingua);
 
