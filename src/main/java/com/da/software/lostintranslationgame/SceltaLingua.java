@@ -69,13 +69,13 @@ public class SceltaLingua extends AppCompatActivity {
             if (titleDivider != null)
                 titleDivider.setBackgroundColor(Color.RED);
 
-            View topPanel = dialog.findViewById(getResources().getIdentifier("buttonPanel", "id", "android"));
-            if (topPanel != null) {
-                topPanel.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_dark));
-            }
-            View buttonPanel = dialog.findViewById(getResources().getIdentifier("topPanel", "id", "android"));
+            View buttonPanel = dialog.findViewById(getResources().getIdentifier("buttonPanel", "id", "android"));
             if (buttonPanel != null) {
                 buttonPanel.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_dark));
+            }
+            View topPanel = dialog.findViewById(getResources().getIdentifier("topPanel", "id", "android"));
+            if (topPanel != null) {
+                topPanel.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_dark));
             }
 
             Button pbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
