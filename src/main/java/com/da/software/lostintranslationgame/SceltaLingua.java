@@ -139,7 +139,7 @@ public class SceltaLingua extends AppCompatActivity {
                     daInglese, daSpagnolo, aItaliano, daFrancese));
             daInglese.setOnClickListener(new LanguageRadioResetListener(SceltaLingua.this,
                     daItaliano, daSpagnolo, aInglese, daFrancese));
-            daSpagnolo.setOnClickListener(new LanguageRadioResetListenerB(SceltaLingua.this,
+            daSpagnolo.setOnClickListener(new LanguageRadioResetListener(SceltaLingua.this,
                     daInglese, daItaliano, aSpagnolo, daFrancese));
             daFrancese.setOnClickListener(new RadioClearListener(SceltaLingua.this,
                     daInglese, daItaliano, daSpagnolo, aFrancese));
