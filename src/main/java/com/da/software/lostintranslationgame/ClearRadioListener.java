@@ -5,25 +5,25 @@ import android.widget.RadioButton;
 
 class ClearRadioListener implements View.OnClickListener {
     final SceltaLingua activity;
-    final RadioButton rb_Diff;
-    final RadioButton rb_Easy;
-    final RadioButton rb_Hard;
-    final RadioButton rb_normal;
+    final RadioButton radio1;
+    final RadioButton radio2;
+    final RadioButton radio4;
+    final RadioButton radio3;
 
     ClearRadioListener(SceltaLingua activity, RadioButton radioButton, RadioButton radioButton1, RadioButton radioButton2, RadioButton radioButton3) {
         this.activity = activity;
 
-        rb_Diff = radioButton;
-        rb_Easy = radioButton1;
-        rb_normal = radioButton2;
-        rb_Hard = radioButton3;
+        radio1 = radioButton;
+        radio2 = radioButton1;
+        radio3 = radioButton2;
+        radio4 = radioButton3;
     }
 
     @Override
     public void onClick(View v) {
-        rb_Diff.setChecked(false);
-        rb_Easy.setChecked(false);
-        rb_normal.setChecked(false);
-        rb_Hard.setChecked(false);
+        radio1.setChecked(false);
+        radio2.setChecked(false);
+        radio3.setChecked(false);
+        radio4.setChecked(false);
     }
 }
