@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 class SaveLanguageClickListener implements View.OnClickListener {
-    final RadioButton radioBothIta;
+    final RadioButton radioItaSource;
     final RadioButton radioEngSource;
     final SceltaLingua language;
     final RadioButton radioSpaSource;
@@ -22,10 +22,10 @@ class SaveLanguageClickListener implements View.OnClickListener {
     final RadioButton radioSpaTarget;
     final RadioButton radioFraTarget;
 
-    SaveLanguageClickListener(SceltaLingua language, RadioButton radioBothIta,RadioButton radioEngSource,RadioButton radioSpaSource,RadioButton radioFraSource,
+    SaveLanguageClickListener(SceltaLingua language, RadioButton radioItaSource,RadioButton radioEngSource,RadioButton radioSpaSource,RadioButton radioFraSource,
                               RadioButton radioItaTarget,RadioButton radioEngTarget,RadioButton radioSpaTarget,RadioButton radioFraTarget){
         this.language = language;
-        this.radioBothIta = radioBothIta;
+        this.radioItaSource = radioItaSource;
         this.radioEngSource = radioEngSource;
         this.radioSpaSource = radioSpaSource;
         this.radioFraSource = radioFraSource;
@@ -60,7 +60,7 @@ class SaveLanguageClickListener implements View.OnClickListener {
             Boolean safeTarget = false;
 
 
-            if (radioBothIta.isChecked()) {
+            if (radioItaSource.isChecked()) {
                 strLingue = strLingue + "Ita->";
                 safeSource = true;
                 lingSorg = "1";
