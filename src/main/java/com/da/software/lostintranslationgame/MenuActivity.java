@@ -280,7 +280,7 @@ public class MenuActivity extends Activity {
 		}
 	}
 
-	final void loadTargetedBannerAd() {
+	final void loadNonPersonalizedBannerAd() {
 
 		AdView mAdView = (AdView) findViewById(R.id.adView);
 		AdRequest.Builder builder = new AdRequest.Builder();

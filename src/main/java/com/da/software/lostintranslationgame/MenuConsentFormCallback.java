@@ -44,18 +44,18 @@ class MenuConsentFormCallback extends ConsentFormListener {
                     menuActivity.loadInterstitialAd(true);
                     break;
                 case NON_PERSONALIZED:
-                    menuActivity.loadTargetedBannerAd();
+                    menuActivity.loadNonPersonalizedBannerAd();
                     menuActivity.loadInterstitialAd(false);
                     break;
                 case UNKNOWN:
-                    menuActivity.loadTargetedBannerAd();
+                    menuActivity.loadNonPersonalizedBannerAd();
                     String url = "https://play.google.com/store/apps/details?id=com.da.software.lostintranslationgamemp3pro";
                     Intent intento = new Intent();
                     intento.setAction(android.content.Intent.ACTION_VIEW);
                     intento.addCategory(Intent.CATEGORY_BROWSABLE);
                     intento.setData(Uri.parse(url));
                     menuActivity.startActivity(intento);
-                    menuActivity.loadTargetedBannerAd();
+                    menuActivity.loadNonPersonalizedBannerAd();
                     break;
             }
         }
@@ -66,7 +66,7 @@ class MenuConsentFormCallback extends ConsentFormListener {
             intento.addCategory(Intent.CATEGORY_BROWSABLE);
             intento.setData(Uri.parse(url));
             menuActivity.startActivity(intento);
-            menuActivity.loadTargetedBannerAd();
+            menuActivity.loadNonPersonalizedBannerAd();
         }
     }
 

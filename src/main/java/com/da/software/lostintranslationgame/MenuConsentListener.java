@@ -25,7 +25,7 @@ class MenuConsentListener implements ConsentInfoUpdateListener {
                 break;
             case NON_PERSONALIZED:
                 Log.d(menuActivity.logTag, "Showing Non-Personalized ads");
-                menuActivity.loadTargetedBannerAd();
+                menuActivity.loadNonPersonalizedBannerAd();
                 menuActivity.loadInterstitialAd(false);
                 break;
             case UNKNOWN:
