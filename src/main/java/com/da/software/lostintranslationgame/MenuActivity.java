@@ -350,12 +350,12 @@ public class MenuActivity extends Activity {
 		if (set[0] != null) nickname = set[0].toUpperCase();
 	}
 
-	void loadInterstitialAd(Boolean testing) {
+	void loadInterstitialAd(Boolean personalized) {
 		if (!showAds) return;
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
 		AdRequest adRequest = null;
-		if (testing) {
+		if (personalized) {
 			AdRequest.Builder builder = new AdRequest.Builder();
 			builder.addTestDevice("").addTestDevice("");
 			adRequest = builder.build();
