@@ -74,7 +74,7 @@ public class MenuActivity extends Activity {
 	static boolean showAds = false;
 	static boolean isLargeScreen = false;
 	static int fontSize = 16;
-	boolean consentRequested = true;
+	boolean consentPending = true;
 	String logTag = MenuActivity.class.getSimpleName();
 	static boolean consentEnabled = true;
 	private InterstitialAd interstitialAd;
@@ -242,9 +242,9 @@ public class MenuActivity extends Activity {
 			return;
 		if (showAds == false)
 			return;
-		if (consentRequested == false)
+		if (consentPending == false)
 			return;
-		consentRequested = false;
+		consentPending = false;
 		MobileAds.initialize(this, "");
 
 		ConsentInformation consentInformation = ConsentInformation.getInstance(this);

@@ -84,9 +84,9 @@ public class StartJobsTest extends JobsSupportA {
     @Test
     public void menuAsksConsentForAds() throws Exception {
         MenuActivity menu = menu(player(), true);
-        assertTrue(menu.consentRequested);
+        assertTrue(menu.consentPending);
         idle(2);
-        assertFalse(menu.consentRequested);
+        assertFalse(menu.consentPending);
         assertNull(nextScreen());
     }
 
