@@ -216,14 +216,14 @@ public class MenuActivity extends Activity {
 					v1.setBackgroundColor(appContext.getResources().getColor(android.R.color.holo_orange_dark));
 				Button btn = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
-				btn.setGravity(17);
+				btn.setGravity(Gravity.CENTER);
 				if (btn != null) {
 					btn.setTextColor(Color.GREEN);
 					btn.setBackgroundColor(ContextCompat.getColor(appContext, R.color.orangelight));
 					setViewMargins(btn, buttonMargin, 0, 0, 0);
 				}
 				Button btn1 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-				btn1.setGravity(17);
+				btn1.setGravity(Gravity.CENTER);
 				if (btn1 != null) {
 					btn1.setTextColor(Color.RED);
 					btn1.setBackgroundColor(ContextCompat.getColor(appContext, R.color.brown));
