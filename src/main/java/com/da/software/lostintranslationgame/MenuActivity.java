@@ -316,10 +316,8 @@ public class MenuActivity extends Activity {
 			mCursor.close();
 			ServerRequestTask serverRequestTask = new ServerRequestTask(this);
 			String result = "";
-			String response = null;
-			response = "SELECT versione FROM `litg_updatedb` WHERE versione > " + localVersion;
 			try {
-				result = serverRequestTask.sendQuery(response);
+				result = serverRequestTask.sendQuery("SELECT versione FROM `litg_updatedb` WHERE versione > " + localVersion);
 			} catch (ExecutionException e) {
 				e.printStackTrace();
 				result = null;
