@@ -288,7 +288,7 @@ public class MenuActivity extends Activity {
 		builder.addNetworkExtrasBundle(AdMobAdapter.class, createAdRequestExtras());
 		AdRequest adRequest = builder.build();
 		mAdView.loadAd(adRequest);
-		mAdView.setAdListener(new MenuAdListener2(this));
+		mAdView.setAdListener(new MenuNonPersonalizedBannerListener(this));
 	}
 
 	final void loadBannerAd() {

@@ -1,8 +1,8 @@
 package com.da.software.lostintranslationgame;
 
-class MenuAdListener2 extends com.google.android.gms.ads.AdListener {
+class MenuNonPersonalizedBannerListener extends com.google.android.gms.ads.AdListener {
     final MenuActivity activity;
-    MenuAdListener2(MenuActivity menuActivity){
+    MenuNonPersonalizedBannerListener(MenuActivity menuActivity){
         this.activity= menuActivity;
     }
     @Override
