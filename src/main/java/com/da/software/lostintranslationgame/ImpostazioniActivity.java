@@ -329,7 +329,7 @@ public class ImpostazioniActivity extends android.support.v7.app.AppCompatActivi
 
         try {
             SplistSource.setOnItemSelectedListener(new LanguageSpinnerListener(ImpostazioniActivity.this, SplistSource));
-            SplistTarget.setOnItemSelectedListener(new LanguageSpinnerListener2(ImpostazioniActivity.this, SplistTarget));
+            SplistTarget.setOnItemSelectedListener(new TargetLanguageSpinnerListener(ImpostazioniActivity.this, SplistTarget));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

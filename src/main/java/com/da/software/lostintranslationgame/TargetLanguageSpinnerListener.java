@@ -5,13 +5,13 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-class LanguageSpinnerListener2
+class TargetLanguageSpinnerListener
   implements android.widget.AdapterView.OnItemSelectedListener
 {
   final ImpostazioniActivity activity;
   final Spinner spinner;
 
-  LanguageSpinnerListener2(ImpostazioniActivity impostazioniactivity, Spinner spinner1)
+  TargetLanguageSpinnerListener(ImpostazioniActivity impostazioniactivity, Spinner spinner1)
   {
     activity = impostazioniactivity;
     spinner = spinner1;
