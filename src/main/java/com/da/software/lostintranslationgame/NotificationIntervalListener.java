@@ -1,6 +1,7 @@
 package com.da.software.lostintranslationgame;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
@@ -23,8 +24,8 @@ import android.widget.TextView;
   public void onItemSelected(AdapterView adapterview, View view, int i, long l)
   {
     String s = null;
-    ((TextView)spinner.getChildAt(0)).setTextColor(-1);
-    spinner.getChildAt(0).setBackgroundColor(-65281);
+    ((TextView)spinner.getChildAt(0)).setTextColor(Color.WHITE);
+    spinner.getChildAt(0).setBackgroundColor(Color.MAGENTA);
     s = spinner.getItemAtPosition(i).toString();
     if(s != "")
     {
