@@ -24,7 +24,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
             final Intent intent = new Intent(activity, PartiteActivity.class);
             intent.putExtra("SNickname", MenuActivity.nickname );
             intent.putExtra("Livello", MenuActivity.livello );
-            intent.addFlags( 1073741824 );
+            intent.addFlags( Intent.FLAG_ACTIVITY_NO_HISTORY );
             intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
             activity.overridePendingTransition(0, 0);
             activity.startActivity(intent);
@@ -90,7 +90,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 intent.putExtra("Livello", MenuActivity.livello);
                 intent.putExtra("Exit me", true);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.addFlags(1073741824);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 activity.overridePendingTransition(0, 0);
                 activity.startActivity(intent);
                 activity.finish();

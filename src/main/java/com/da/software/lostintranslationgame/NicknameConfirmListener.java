@@ -27,7 +27,7 @@ class NicknameConfirmListener implements View.OnClickListener {
             nicknameButton.setEnabled(false);
 
             final Intent intent = new Intent(activity, SceltaAvatarActivity.class);
-            intent.addFlags(1073741824);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             intent.putExtra("SNickname", newNickname );
             activity.startActivity(intent);
             activity.overridePendingTransition(0, 0);

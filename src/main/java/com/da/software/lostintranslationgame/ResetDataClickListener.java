@@ -42,7 +42,7 @@ class ResetDataClickListener implements View.OnClickListener {
             ImpostazioniActivity.nickname = null;
             ImpostazioniActivity.level = 0;
             final Intent intent = new Intent(activity, SpotActivity.class);
-            intent.addFlags(1073741824);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             activity.overridePendingTransition(0, 0);
             activity.startActivity(intent);
             activity.finish();
