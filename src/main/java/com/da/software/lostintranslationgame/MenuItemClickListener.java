@@ -34,8 +34,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
             if ( MenuActivity.nickname.contains("U OFFLINE") ) {
             MenuActivity.notifier.showAlert("Attenzione!", "Nessuna connessione internet. E' possibile giocare soltanto in modalità 'allenamento'.", R.drawable.munch, false, null);
         }else{
-                final Runnable createSharingDialog = new ProgressDialogRunnable(this);
-                activity.runOnUiThread(createSharingDialog);
+                activity.runOnUiThread(new ProgressDialogRunnable(this));
 
                 final Intent intent = new Intent(activity, ListaPartiteActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -51,8 +50,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
             if ( MenuActivity.nickname.contains("U OFFLINE") ) {
                 MenuActivity.notifier.showAlert("Warning!", "No internet connectio. You can only play in 'practice mode'.", R.drawable.munch, false, null);
             }else{
-                final Runnable createSharingDialog = new LoadingDialogRunnable(this);
-                activity.runOnUiThread(createSharingDialog);
+                activity.runOnUiThread(new LoadingDialogRunnable(this));
 
                 activity.runOnUiThread(new HideRankingTask(this));
                 final Intent intent = new Intent(activity, ClassificaActivity.class);
