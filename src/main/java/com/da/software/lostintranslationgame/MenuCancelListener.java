@@ -6,9 +6,9 @@ class MenuCancelListener  implements DialogInterface.OnCancelListener {
     final MenuActivity menu;
     final DbDownloadTask task;
 
-    MenuCancelListener(MenuActivity menuActivity, DbDownloadTask taskk) {
+    MenuCancelListener(MenuActivity menuActivity, DbDownloadTask downloadTask) {
         menu = menuActivity;
-        task = taskk;
+        task = downloadTask;
     }
 
     public void onCancel(DialogInterface dialog) {
