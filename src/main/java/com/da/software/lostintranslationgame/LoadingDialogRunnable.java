@@ -5,8 +5,8 @@ import android.app.ProgressDialog;
 class LoadingDialogRunnable implements Runnable {
     final MenuItemClickListener holder;
 
-    LoadingDialogRunnable(MenuItemClickListener menuTimerTask) {
-        this.holder=menuTimerTask;
+    LoadingDialogRunnable(MenuItemClickListener menuItemClickListener) {
+        this.holder=menuItemClickListener;
     }
 
     @Override

@@ -6,8 +6,8 @@ class LoadingDialogTask
   implements Runnable
 {
   final MenuItemClickListener holder;
-  LoadingDialogTask(MenuItemClickListener maynuClickListener)
-  {holder=maynuClickListener;}
+  LoadingDialogTask(MenuItemClickListener menuItemClickListener)
+  {holder=menuItemClickListener;}
 
   @Override
   public void run()

@@ -20,8 +20,8 @@ class ProgressDialogRunnable implements Runnable {
             String sAttendere = MenuActivity.appContext.getResources().getString(R.string.Dialog_Attendere);
             owner.activity.loadingDialog.setMessage(sAttendere);
             owner.activity.loadingDialog.show();
-        } catch (Exception idig) {
-            idig.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
