@@ -77,11 +77,11 @@ public class ImpostazioniActivity extends android.support.v7.app.AppCompatActivi
                     + " Set user_default=?";
             localDatabase.executeSql(sqlString, sourceLanguage + targetLanguage);
             // elimina finestra sopra ad attuale ed apri precedente e ferma questa
-            Intent number1 = new Intent(ImpostazioniActivity.this, MenuActivity.class);
+            Intent intent = new Intent(ImpostazioniActivity.this, MenuActivity.class);
             //invia nome e livello
-            number1.putExtra("SNickname", nickname);
-            number1.putExtra("Livello", level);
-            startActivity(number1);
+            intent.putExtra("SNickname", nickname);
+            intent.putExtra("Livello", level);
+            startActivity(intent);
             overridePendingTransition(0, 0);
             finish();
         }
