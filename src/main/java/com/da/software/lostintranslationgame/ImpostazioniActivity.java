@@ -141,8 +141,8 @@ public class ImpostazioniActivity extends android.support.v7.app.AppCompatActivi
         CheckBox chksuononotifiche;
         chksuononotifiche= ( CheckBox ) findViewById(R.id.chksuononotifiche);
 
-        EditText ET1=(EditText)findViewById(R.id.EditNickname);
-        if (nickname != null) ET1.setText(nickname);
+        EditText nicknameEdit=(EditText)findViewById(R.id.EditNickname);
+        if (nickname != null) nicknameEdit.setText(nickname);
 
         String[] strPair;
         String sqlString;
@@ -280,7 +280,7 @@ public class ImpostazioniActivity extends android.support.v7.app.AppCompatActivi
 
         }
 
-        Button b1=(Button)findViewById(R.id.reset);
+        Button resetButton=(Button)findViewById(R.id.reset);
 
         Button bDatabase;
         bDatabase=(Button)findViewById(R.id.LocalDB);
@@ -288,31 +288,31 @@ public class ImpostazioniActivity extends android.support.v7.app.AppCompatActivi
         Button bDatabaseImp;
         bDatabaseImp= ( Button ) findViewById(R.id.LocalDB_impostazioni);
 
-        Button b2=(Button)findViewById(R.id.bAggiorna);
-        ET1.setOnKeyListener(new ButtonKeyListener(ImpostazioniActivity.this,b2));
+        Button updateButton=(Button)findViewById(R.id.bAggiorna);
+        nicknameEdit.setOnKeyListener(new ButtonKeyListener(ImpostazioniActivity.this,updateButton));
 
 
-        Button b7;
-        b7= (Button) findViewById(R.id.blogout);
-        b7.setOnClickListener(new ResetDataClickListener(ImpostazioniActivity.this));
+        Button logoutButton;
+        logoutButton= (Button) findViewById(R.id.blogout);
+        logoutButton.setOnClickListener(new ResetDataClickListener(ImpostazioniActivity.this));
 
         Button buttonAvatar;
         buttonAvatar= (Button) findViewById(R.id.bavatar);
         buttonAvatar.setEnabled(true);
-        buttonAvatar.setOnClickListener(new NicknameConfirmListener(ImpostazioniActivity.this, ET1, buttonAvatar));
-        b2.setOnClickListener(new NicknameChangeListener(ImpostazioniActivity.this, ET1));
+        buttonAvatar.setOnClickListener(new NicknameConfirmListener(ImpostazioniActivity.this, nicknameEdit, buttonAvatar));
+        updateButton.setOnClickListener(new NicknameChangeListener(ImpostazioniActivity.this, nicknameEdit));
         //hide the testing buttons unless a developer account is in use
         if (!nickname.equals("DEVUSER1") && !nickname.equals("DEVUSER2") && !nickname.equals("FACEBOOK")) {
-            b1.setVisibility(View.INVISIBLE);
+            resetButton.setVisibility(View.INVISIBLE);
             bDatabase.setVisibility(View.INVISIBLE);
             bDatabaseImp.setVisibility(View.INVISIBLE);
-            b7.setVisibility(View.INVISIBLE);
+            logoutButton.setVisibility(View.INVISIBLE);
         }
 
         checkBoxAudio.setOnCheckedChangeListener(new ImpostazioniAudioListener(ImpostazioniActivity.this));
         chknotifiche.setOnCheckedChangeListener(new ImpostazioniNotificheListener(ImpostazioniActivity.this));
         chksuononotifiche.setOnCheckedChangeListener(new SoundNotificationListener(ImpostazioniActivity.this));
-        b1.setOnClickListener(new ResetDatabaseListener(ImpostazioniActivity.this,ET1));
+        resetButton.setOnClickListener(new ResetDatabaseListener(ImpostazioniActivity.this,nicknameEdit));
         bDatabase.setOnClickListener(new MatchesButtonListener(ImpostazioniActivity.this));
         bDatabaseImp.setOnClickListener(new SettingsButtonListener(ImpostazioniActivity.this));
     }
