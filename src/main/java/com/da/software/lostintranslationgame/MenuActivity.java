@@ -74,7 +74,7 @@ public class MenuActivity extends Activity {
 	static boolean showAds = false;
 	static boolean isLargeScreen = false;
 	static int fontSize = 16;
-	boolean consentRequested = true;
+	boolean consentPending = true;
 	String logTag = MenuActivity.class.getSimpleName();
 	static boolean consentEnabled = true;
 	private InterstitialAd interstitialAd;
@@ -216,14 +216,14 @@ public class MenuActivity extends Activity {
 					v1.setBackgroundColor(appContext.getResources().getColor(android.R.color.holo_orange_dark));
 				Button btn = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
-				btn.setGravity(17);
+				btn.setGravity(Gravity.CENTER);
 				if (btn != null) {
 					btn.setTextColor(Color.GREEN);
 					btn.setBackgroundColor(ContextCompat.getColor(appContext, R.color.orangelight));
 					setViewMargins(btn, buttonMargin, 0, 0, 0);
 				}
 				Button btn1 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-				btn1.setGravity(17);
+				btn1.setGravity(Gravity.CENTER);
 				if (btn1 != null) {
 					btn1.setTextColor(Color.RED);
 					btn1.setBackgroundColor(ContextCompat.getColor(appContext, R.color.brown));
@@ -242,9 +242,9 @@ public class MenuActivity extends Activity {
 			return;
 		if (showAds == false)
 			return;
-		if (consentRequested == false)
+		if (consentPending == false)
 			return;
-		consentRequested = false;
+		consentPending = false;
 		MobileAds.initialize(this, "");
 
 		ConsentInformation consentInformation = ConsentInformation.getInstance(this);
@@ -280,7 +280,7 @@ public class MenuActivity extends Activity {
 		}
 	}
 
-	final void loadTargetedBannerAd() {
+	final void loadNonPersonalizedBannerAd() {
 
 		AdView mAdView = (AdView) findViewById(R.id.adView);
 		AdRequest.Builder builder = new AdRequest.Builder();
@@ -288,7 +288,7 @@ public class MenuActivity extends Activity {
 		builder.addNetworkExtrasBundle(AdMobAdapter.class, createAdRequestExtras());
 		AdRequest adRequest = builder.build();
 		mAdView.loadAd(adRequest);
-		mAdView.setAdListener(new MenuAdListener2(this));
+		mAdView.setAdListener(new MenuNonPersonalizedBannerListener(this));
 	}
 
 	final void loadBannerAd() {
@@ -316,10 +316,8 @@ public class MenuActivity extends Activity {
 			mCursor.close();
 			ServerRequestTask serverRequestTask = new ServerRequestTask(this);
 			String result = "";
-			String response = null;
-			response = "SELECT versione FROM `litg_updatedb` WHERE versione > " + localVersion;
 			try {
-				result = serverRequestTask.sendQuery(response);
+				result = serverRequestTask.sendQuery("SELECT versione FROM `litg_updatedb` WHERE versione > " + localVersion);
 			} catch (ExecutionException e) {
 				e.printStackTrace();
 				result = null;
@@ -350,12 +348,12 @@ public class MenuActivity extends Activity {
 		if (set[0] != null) nickname = set[0].toUpperCase();
 	}
 
-	void loadInterstitialAd(Boolean testing) {
+	void loadInterstitialAd(Boolean personalized) {
 		if (!showAds) return;
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
 		AdRequest adRequest = null;
-		if (testing) {
+		if (personalized) {
 			AdRequest.Builder builder = new AdRequest.Builder();
 			builder.addTestDevice("").addTestDevice("");
 			adRequest = builder.build();

@@ -24,7 +24,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
             final Intent intent = new Intent(activity, PartiteActivity.class);
             intent.putExtra("SNickname", MenuActivity.nickname );
             intent.putExtra("Livello", MenuActivity.livello );
-            intent.addFlags( 1073741824 );
+            intent.addFlags( Intent.FLAG_ACTIVITY_NO_HISTORY );
             intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
             activity.overridePendingTransition(0, 0);
             activity.startActivity(intent);
@@ -34,8 +34,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
             if ( MenuActivity.nickname.contains("U OFFLINE") ) {
             MenuActivity.notifier.showAlert("Attenzione!", "Nessuna connessione internet. E' possibile giocare soltanto in modalità 'allenamento'.", R.drawable.munch, false, null);
         }else{
-                final Runnable createSharingDialog = new ProgressDialogRunnable(this);
-                activity.runOnUiThread(createSharingDialog);
+                activity.runOnUiThread(new ProgressDialogRunnable(this));
 
                 final Intent intent = new Intent(activity, ListaPartiteActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -51,8 +50,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
             if ( MenuActivity.nickname.contains("U OFFLINE") ) {
                 MenuActivity.notifier.showAlert("Warning!", "No internet connectio. You can only play in 'practice mode'.", R.drawable.munch, false, null);
             }else{
-                final Runnable createSharingDialog = new LoadingDialogRunnable(this);
-                activity.runOnUiThread(createSharingDialog);
+                activity.runOnUiThread(new LoadingDialogRunnable(this));
 
                 activity.runOnUiThread(new HideRankingTask(this));
                 final Intent intent = new Intent(activity, ClassificaActivity.class);
@@ -90,7 +88,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 intent.putExtra("Livello", MenuActivity.livello);
                 intent.putExtra("Exit me", true);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.addFlags(1073741824);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 activity.overridePendingTransition(0, 0);
                 activity.startActivity(intent);
                 activity.finish();

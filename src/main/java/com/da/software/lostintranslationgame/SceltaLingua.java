@@ -23,7 +23,7 @@ public class SceltaLingua extends AppCompatActivity {
 
     public static LitgDatabaseHelper database;
 
-    private void setMargins3(View view, int left, int top, int right, int bottom) {
+    private void setViewMargins(View view, int left, int top, int right, int bottom) {
         if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             p.setMargins(left, top, right, bottom);
@@ -69,13 +69,13 @@ public class SceltaLingua extends AppCompatActivity {
             if (titleDivider != null)
                 titleDivider.setBackgroundColor(Color.RED);
 
-            View topPanel = dialog.findViewById(getResources().getIdentifier("buttonPanel", "id", "android"));
-            if (topPanel != null) {
-                topPanel.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_dark));
-            }
-            View buttonPanel = dialog.findViewById(getResources().getIdentifier("topPanel", "id", "android"));
+            View buttonPanel = dialog.findViewById(getResources().getIdentifier("buttonPanel", "id", "android"));
             if (buttonPanel != null) {
                 buttonPanel.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_dark));
+            }
+            View topPanel = dialog.findViewById(getResources().getIdentifier("topPanel", "id", "android"));
+            if (topPanel != null) {
+                topPanel.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_dark));
             }
 
             Button pbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -83,7 +83,7 @@ public class SceltaLingua extends AppCompatActivity {
             if (pbutton!= null) {
                 pbutton.setTextColor(Color.GREEN);
                 pbutton.setBackgroundColor(ContextCompat.getColor(this,R.color.orangelight));
-                setMargins3(pbutton, offset, 0, 0, 0);
+                setViewMargins(pbutton, offset, 0, 0, 0);
             }
 
             Button nbutton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -91,7 +91,7 @@ public class SceltaLingua extends AppCompatActivity {
             if (nbutton!= null) {
                 nbutton.setTextColor(Color.RED);
                 nbutton.setBackgroundColor(ContextCompat.getColor(this,R.color.brown));
-                setMargins3(nbutton, offset, 0, 0, 0);
+                setViewMargins(nbutton, offset, 0, 0, 0);
             }
             if (height<900) {
                 Window window = dialog.getWindow();
@@ -113,41 +113,41 @@ public class SceltaLingua extends AppCompatActivity {
             if (Build.VERSION.SDK_INT < 16) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
-                getWindow().getDecorView().setSystemUiVisibility(4);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
             setContentView(R.layout.activity_scelta_lingua);
 
 
-            final RadioButton fInglese = (RadioButton) findViewById(R.id.fi);
-            final RadioButton fFrancese = (RadioButton) findViewById(R.id.fe);
-            final RadioButton fItaliano = (RadioButton) findViewById(R.id.fs);
-            final RadioButton fAltre = (RadioButton) findViewById(R.id.ff);
-            final RadioButton tInglese = (RadioButton) findViewById(R.id.ti);
-            final RadioButton tFrancese = (RadioButton) findViewById(R.id.te);
-            final RadioButton tItaliano = (RadioButton) findViewById(R.id.ts);
-            final RadioButton tAltre = (RadioButton) findViewById(R.id.tf);
+            final RadioButton aItaliano = (RadioButton) findViewById(R.id.fi);
+            final RadioButton aInglese = (RadioButton) findViewById(R.id.fe);
+            final RadioButton aSpagnolo = (RadioButton) findViewById(R.id.fs);
+            final RadioButton aFrancese = (RadioButton) findViewById(R.id.ff);
+            final RadioButton daItaliano = (RadioButton) findViewById(R.id.ti);
+            final RadioButton daInglese = (RadioButton) findViewById(R.id.te);
+            final RadioButton daSpagnolo = (RadioButton) findViewById(R.id.ts);
+            final RadioButton daFrancese = (RadioButton) findViewById(R.id.tf);
 
-            fInglese.setOnClickListener(new LanguageRadioResetListener2(SceltaLingua.this,
-                    fFrancese, fItaliano, tInglese, fAltre));
-            fFrancese.setOnClickListener(new RadioResetListener(SceltaLingua.this,
-                    fInglese, fItaliano, tFrancese, fAltre));
-            fItaliano.setOnClickListener(new ClearRadioListener(SceltaLingua.this,
-                    fFrancese, fInglese, tItaliano, fAltre));
-            fAltre.setOnClickListener(new RadioResetListener(SceltaLingua.this,
-                    fFrancese, fInglese, fItaliano, tAltre));
-            tInglese.setOnClickListener(new RadioGroupResetListener(SceltaLingua.this,
-                    tFrancese, tItaliano, fInglese, tAltre));
-            tFrancese.setOnClickListener(new LanguageRadioResetListener(SceltaLingua.this,
-                    tInglese, tItaliano, fFrancese, tAltre));
-            tItaliano.setOnClickListener(new LanguageRadioResetListenerB(SceltaLingua.this,
-                    tFrancese, tInglese, fItaliano, tAltre));
-            tAltre.setOnClickListener(new RadioClearListener(SceltaLingua.this,
-                    tFrancese, tInglese, tItaliano, fAltre));
+            aItaliano.setOnClickListener(new LanguageRadioResetListener2(SceltaLingua.this,
+                    aInglese, aSpagnolo, daItaliano, aFrancese));
+            aInglese.setOnClickListener(new RadioResetListener(SceltaLingua.this,
+                    aItaliano, aSpagnolo, daInglese, aFrancese));
+            aSpagnolo.setOnClickListener(new ClearRadioListener(SceltaLingua.this,
+                    aInglese, aItaliano, daSpagnolo, aFrancese));
+            aFrancese.setOnClickListener(new RadioResetListener(SceltaLingua.this,
+                    aInglese, aItaliano, aSpagnolo, daFrancese));
+            daItaliano.setOnClickListener(new RadioGroupResetListener(SceltaLingua.this,
+                    daInglese, daSpagnolo, aItaliano, daFrancese));
+            daInglese.setOnClickListener(new LanguageRadioResetListener(SceltaLingua.this,
+                    daItaliano, daSpagnolo, aInglese, daFrancese));
+            daSpagnolo.setOnClickListener(new LanguageRadioResetListener(SceltaLingua.this,
+                    daInglese, daItaliano, aSpagnolo, daFrancese));
+            daFrancese.setOnClickListener(new RadioClearListener(SceltaLingua.this,
+                    daInglese, daItaliano, daSpagnolo, aFrancese));
 
             Button saveButton = (Button) findViewById(R.id.button17);
             saveButton.setOnClickListener(new SaveLanguageClickListener(SceltaLingua.this,
-                    tInglese, tFrancese, tItaliano, tAltre,
-                    fInglese, fFrancese, fItaliano, fAltre));
+                    daItaliano, daInglese, daSpagnolo, daFrancese,
+                    aItaliano, aInglese, aSpagnolo, aFrancese));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,17 +1,18 @@
 package com.da.software.lostintranslationgame;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-class LanguageSpinnerListener2
+class TargetLanguageSpinnerListener
   implements android.widget.AdapterView.OnItemSelectedListener
 {
   final ImpostazioniActivity activity;
   final Spinner spinner;
 
-  LanguageSpinnerListener2(ImpostazioniActivity impostazioniactivity, Spinner spinner1)
+  TargetLanguageSpinnerListener(ImpostazioniActivity impostazioniactivity, Spinner spinner1)
   {
     activity = impostazioniactivity;
     spinner = spinner1;
@@ -21,8 +22,8 @@ class LanguageSpinnerListener2
   public void onItemSelected(AdapterView adapterview, View view, int i, long l)
   {
     String s = null;
-    ((TextView)spinner.getChildAt(0)).setTextColor(-1);
-    spinner.getChildAt(0).setBackgroundColor(-65281);
+    ((TextView)spinner.getChildAt(0)).setTextColor(Color.WHITE);
+    spinner.getChildAt(0).setBackgroundColor(Color.MAGENTA);
     s = spinner.getItemAtPosition(i).toString();
     if(s != "") {
       if(s.equals("Italian") )
