@@ -218,6 +218,6 @@ public class ChatActivity extends android.support.v7.app.AppCompatActivity {
 		txtMessaggio.requestFocus();
 		txtMessaggio.setOnEditorActionListener(new ChatSendEditorActionListener(this,btInvia));
 		btInvia.setOnClickListener(new ChatSendClickListener(this,txtMessaggio));
-		btMenu.setOnClickListener(new OpenMatchListClickListener2(this));		
+		btMenu.setOnClickListener(new ChatOpenMatchListClickListener(this));		
 	}
 }
