@@ -31,7 +31,7 @@ public class ClassificaActivity extends android.support.v7.app.AppCompatActivity
 	View rootView;
 	private final Handler mHideHandler = new Handler();
 	private final Runnable mHideRunnable = new ClassificaFullscreenRunnable(this);
-	private final Runnable mPageUpdate = new ClassificaRefreshRunnable(this);
+	private final Runnable mHideActionBarRunnable = new ClassificaHideActionBarRunnable(this);
 	static boolean largeScreen = false;
 	static String nickname = "";
 	static int level;
