@@ -304,7 +304,7 @@ public class ClassificaActivity extends android.support.v7.app.AppCompatActivity
 		else
 			btProx.setVisibility(View.VISIBLE);
 	    btProx.setOnClickListener(new ClassificaPageNextClickListener(this,btProx));
-		btPrec.setOnClickListener(new ClassificaPageClickListener(this,btPrec,btProx));
+		btPrec.setOnClickListener(new ClassificaPagePrevClickListener(this,btPrec,btProx));
 	    try {
 	        userStore = (LitgDatabaseHelper) new LitgDatabaseHelper(this);
 	  	} catch (IOException e1) {

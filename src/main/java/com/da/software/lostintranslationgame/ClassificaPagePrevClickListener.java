@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
-class ClassificaPageClickListener  implements View.OnClickListener {
+class ClassificaPagePrevClickListener  implements View.OnClickListener {
     final ClassificaActivity activity;
     final Button previous;
     final Button next;
 
-    ClassificaPageClickListener(ClassificaActivity a, Button p, Button n) {
+    ClassificaPagePrevClickListener(ClassificaActivity a, Button p, Button n) {
         activity = a;
         previous = p;
         next = n;
