@@ -10,11 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 class RecentOpponentsTask implements Runnable {
-    final SearchClickListener parent;
+    final RecentOpponentsClickListener parent;
 
 
-    RecentOpponentsTask(SearchClickListener searchClickListener) {
-        parent = searchClickListener;
+    RecentOpponentsTask(RecentOpponentsClickListener recentOpponentsClickListener) {
+        parent = recentOpponentsClickListener;
     }
 
     public void run() {

@@ -717,7 +717,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
         ImageButton cercaButton = (ImageButton) findViewById(R.id.button_cerca);
         EditText textField = (EditText) findViewById(R.id.edit_nickname);
         Button recentiButton = (Button) findViewById(R.id.recenti);
-        recentiButton.setOnClickListener(new SearchClickListener(RicercaAvversarioActivity.this,recentiButton,textField));
+        recentiButton.setOnClickListener(new RecentOpponentsClickListener(RicercaAvversarioActivity.this,recentiButton,textField));
 
         if( Build.VERSION.SDK_INT < 16 ){  //Build.VERSION_CODES.JELLY_BEAN == 16
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

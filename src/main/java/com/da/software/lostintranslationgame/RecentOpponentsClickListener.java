@@ -6,13 +6,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-class SearchClickListener implements View.OnClickListener {
+class RecentOpponentsClickListener implements View.OnClickListener {
     final RicercaAvversarioActivity activity;
     final Button button;
     final EditText searchText;
 
 
-    SearchClickListener(RicercaAvversarioActivity ricercaAvversarioActivity, Button searchBtn, EditText searchEditText) {
+    RecentOpponentsClickListener(RicercaAvversarioActivity ricercaAvversarioActivity, Button searchBtn, EditText searchEditText) {
         activity = ricercaAvversarioActivity;
         button = searchBtn;
         searchText = searchEditText;
@@ -28,7 +28,7 @@ class SearchClickListener implements View.OnClickListener {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
-        activity.runOnUiThread(new RecentOpponentsTask(SearchClickListener.this));
+        activity.runOnUiThread(new RecentOpponentsTask(RecentOpponentsClickListener.this));
         // riabilitiamo il tasto
         button.setEnabled(true);
     }
