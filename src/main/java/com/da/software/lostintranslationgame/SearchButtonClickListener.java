@@ -15,7 +15,7 @@ class SearchButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         button.setEnabled(false);
-        activity.runOnUiThread(new SearchRefreshRunnable(this));
+        activity.runOnUiThread(new SendChallengeRunnable(this));
         button.setEnabled(true);
     }
 }

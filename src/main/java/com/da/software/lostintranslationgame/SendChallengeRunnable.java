@@ -1,9 +1,9 @@
 package com.da.software.lostintranslationgame;
 
-class SearchRefreshRunnable implements Runnable {
+class SendChallengeRunnable implements Runnable {
     final SearchButtonClickListener owner;
 
-    SearchRefreshRunnable(SearchButtonClickListener owner) {
+    SendChallengeRunnable(SearchButtonClickListener owner) {
         this.owner = owner;
     }
 
