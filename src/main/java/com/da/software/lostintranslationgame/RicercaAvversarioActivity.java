@@ -142,7 +142,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
 
     public String fetchSuggestion(String input){
 		runOnUiThread(new SearchWaitDialogRunnable(RicercaAvversarioActivity.this));
-		runOnUiThread(new OpponentSearchTask(RicercaAvversarioActivity.this,input) );
+		runOnUiThread(new NicknameSuggestionTask(RicercaAvversarioActivity.this,input) );
 		return suggestion;
 	}
 
