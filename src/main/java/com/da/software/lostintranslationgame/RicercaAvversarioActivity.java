@@ -136,7 +136,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
             finish();
            return;
         } else{
-			runOnUiThread(new OpponentSearchRunnable(RicercaAvversarioActivity.this));
+			runOnUiThread(new RandomOpponentSearchRunnable(RicercaAvversarioActivity.this));
 		}
     }
 

@@ -9,10 +9,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class OpponentSearchRunnable implements Runnable {
+class RandomOpponentSearchRunnable implements Runnable {
     final RicercaAvversarioActivity activity;
 
-    OpponentSearchRunnable(RicercaAvversarioActivity activity) {
+    RandomOpponentSearchRunnable(RicercaAvversarioActivity activity) {
         this.activity = activity;
     }
 
