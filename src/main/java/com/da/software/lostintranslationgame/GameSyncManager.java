@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
@@ -75,7 +76,7 @@ public class GameSyncManager {
 					currentX = x;
 				}
 				Toast toast = Toast.makeText(c, Message, Toast.LENGTH_LONG);
-				toast.setGravity(51, currentX, y);
+				toast.setGravity(Gravity.TOP | Gravity.LEFT, currentX, y);
 				toast.show();
 			}
 

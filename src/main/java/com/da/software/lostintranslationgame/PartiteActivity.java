@@ -69,7 +69,7 @@ public class PartiteActivity extends android.support.v7.app.AppCompatActivity {
             level = intent.getIntExtra("Livello", 0);
         } catch (Exception e){ nickname=null; level=1; }
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         } else { View decorView = getWindow().getDecorView();  int  uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN; decorView.setSystemUiVisibility(uiOptions);  }

@@ -74,7 +74,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
             builder.setIcon(R.drawable.munch);
             builder.setPositiveButton("OK",new BackOnClickListener(RicercaAvversarioActivity.this));
             AlertDialog alert = builder.create();
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }
             alert.show();
@@ -673,7 +673,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
         if (requestType == null) {
             requestType = "";
         }
-        if (Build.VERSION.SDK_INT < 16){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -719,7 +719,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
         Button recentiButton = (Button) findViewById(R.id.recenti);
         recentiButton.setOnClickListener(new RecentOpponentsClickListener(RicercaAvversarioActivity.this,recentiButton,textField));
 
-        if( Build.VERSION.SDK_INT < 16 ){  //Build.VERSION_CODES.JELLY_BEAN == 16
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -748,7 +748,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
     protected void onResume() {
         super.onResume();
         getSupportActionBar().hide();
-        if (Build.VERSION.SDK_INT < 16){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {

@@ -63,7 +63,7 @@ public class SfidaActivity extends android.support.v7.app.AppCompatActivity {
 				e.printStackTrace();
 			}
 			//Hide SystemBar
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			} else {

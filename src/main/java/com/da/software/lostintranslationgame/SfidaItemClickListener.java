@@ -17,7 +17,7 @@ class SfidaItemClickListener implements AdapterView.OnItemClickListener {
             activity.runOnUiThread(new LoadingDialogRunnable2(this));
 
             final Intent intent = new Intent(activity, RicercaAvversarioActivity.class);
-            intent.addFlags(1073741824);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             intent.putExtra("SNickname", SfidaActivity.nickname);
             intent.putExtra("Livello", SfidaActivity.level);
             intent.putExtra("Tipo", SfidaActivity.type);
@@ -28,7 +28,7 @@ class SfidaItemClickListener implements AdapterView.OnItemClickListener {
         } else if (position == 1) {
             activity.runOnUiThread(new AnnouncementLoadingDialogTask(this));
             final Intent intent = new Intent(activity, RicercaAvversarioActivity.class);
-            intent.addFlags(1073741824);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             intent.putExtra("SNickname", SfidaActivity.nickname);
             intent.putExtra("Livello", SfidaActivity.level);
             intent.putExtra("Tipo", SfidaActivity.type);

@@ -42,7 +42,7 @@ class StartSearchDialogListener implements DialogInterface.OnClickListener {
             opponentName = ListaPartiteActivity.nicknames1[position];
         }
         Intent intent = new Intent(parent.listaActivity, RicercaAvversarioActivity.class);
-        intent.addFlags(1073741824);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.putExtra("SNickname", ListaPartiteActivity.nickname);
         intent.putExtra("aNickname", opponentName);
         intent.putExtra("TipoGame", ListaPartiteActivity.tipigame[position]);
