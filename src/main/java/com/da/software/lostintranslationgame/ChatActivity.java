@@ -126,7 +126,7 @@ public class ChatActivity extends android.support.v7.app.AppCompatActivity {
         }
     	appContext = this;
         try {
-            userStore = (LitgDatabaseHelper) new LitgDatabaseHelper(appContext);
+            userStore = new LitgDatabaseHelper(appContext);
         } catch (IOException e1) {
             e1.printStackTrace();
         } catch (PackageManager.NameNotFoundException e3) {

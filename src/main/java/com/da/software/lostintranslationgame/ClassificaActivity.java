@@ -306,7 +306,7 @@ public class ClassificaActivity extends android.support.v7.app.AppCompatActivity
 	    btProx.setOnClickListener(new ClassificaPageNextClickListener(this,btProx));
 		btPrec.setOnClickListener(new ClassificaPagePrevClickListener(this,btPrec,btProx));
 	    try {
-	        userStore = (LitgDatabaseHelper) new LitgDatabaseHelper(this);
+	        userStore = new LitgDatabaseHelper(this);
 	  	} catch (IOException e1) {
 	          e1.printStackTrace();
 	      } catch (PackageManager.NameNotFoundException e3) {

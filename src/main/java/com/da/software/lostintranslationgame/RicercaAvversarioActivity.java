@@ -100,7 +100,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
             if (topPanelId != null) {
                 topPanelId.setBackgroundColor(appContext.getResources().getColor(android.R.color.holo_orange_dark));
             }
-            Button positiveButton = (Button) alert.getButton(AlertDialog.BUTTON_POSITIVE);
+            Button positiveButton = alert.getButton(AlertDialog.BUTTON_POSITIVE);
             positiveButton.setGravity(Gravity.CENTER);
             if (positiveButton != null) {
                 positiveButton.setTextColor(Color.GREEN);
@@ -236,7 +236,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
             int height = display.getHeight();
             int Real_margin = 20;
             int left = Real_margin;
-            int top = (int) height/2;
+            int top = height/2;
             int textHeight =18;
             TextImageRenderer tir = new TextImageRenderer(RicercaAvversarioActivity.appContext);
 
