@@ -87,19 +87,16 @@ class PartiteItemClickListener implements AdapterView.OnItemClickListener {
                     int colore_1 = android.R.color.holo_orange_dark;
                     eliminadialog.getWindow().setBackgroundDrawableResource(colore_1);
 
-                    int messageTextViewId = android.R.id.message;
-                    TextView messageTextView = (TextView) eliminadialog.findViewById(messageTextViewId);
+                    TextView messageTextView = (TextView) eliminadialog.findViewById(android.R.id.message);
                     messageTextView.setGravity(Gravity.CENTER);
                     messageTextView.setTextColor(Color.WHITE);
                     messageTextView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(PartiteActivity.context, colore_1));
 
-                    String alertTitle = "android:id/alertTitle";
-                    int alertTitleId = eliminadialog.getContext().getResources().getIdentifier(alertTitle, null, null);
+                    int alertTitleId = eliminadialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
                     TextView alertTitleTextView = (TextView) eliminadialog.findViewById(alertTitleId);
                     alertTitleTextView.setTextColor(PartiteActivity.context.getResources().getColor(R.color.white));
                     alertTitleTextView.setBackgroundColor(PartiteActivity.context.getResources().getColor(colore_1));
-                    String titleDivider = "android:id/titleDivider";
-                    int titleDividerId = eliminadialog.getContext().getResources().getIdentifier(titleDivider, null, null);
+                    int titleDividerId = eliminadialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
                     View titleDividerView = eliminadialog.findViewById(titleDividerId);
 
                     if (titleDividerView != null) {

@@ -47,8 +47,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
     static Context appContext;
     static void showToast(String text, Context context, int x, int y, boolean show){
         if (text != null && text.length() > 0) {
-            boolean vero = show;
-            if (vero) {
+            if (show) {
                 int xoffset = x - (5 * text.length());
                 if (x < 0) {
                     xoffset = x;
