@@ -11,8 +11,8 @@ class DismissDialogListener implements android.content.DialogInterface.OnClickLi
     }
 
     @Override
-    public void onClick(DialogInterface listaPartite, int i) {
+    public void onClick(DialogInterface dialog, int i) {
 
-        if (listaPartite != null) listaPartite.dismiss();
+        if (dialog != null) dialog.dismiss();
     }
 }
