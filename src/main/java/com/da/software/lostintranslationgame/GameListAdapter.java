@@ -23,7 +23,7 @@ public class GameListAdapter extends ArrayAdapter<String> {
 	private final Integer[] round2Images;
 	private final Integer[] round3Images;
     private final String[] titles;
-    private final String[] unusedTitles;
+    private final String[] matchIds;
     private final Integer[] smileIndexes;
     private final Integer[] typeImages;
     private final boolean[] gameOver;
@@ -41,7 +41,7 @@ public class GameListAdapter extends ArrayAdapter<String> {
 
     };
 
-    public GameListAdapter(Activity activity, String[] titles, Integer[] smileIndexes, Integer[] typeIndexes, Integer[] trafficLightImages, Integer[] round1Images,Integer[] round2Images,Integer[] round3Images,boolean showSecond,boolean[] gameOver,String[] unusedTitles,boolean largeText) {
+    public GameListAdapter(Activity activity, String[] titles, Integer[] smileIndexes, Integer[] typeIndexes, Integer[] trafficLightImages, Integer[] round1Images,Integer[] round2Images,Integer[] round3Images,boolean showSecond,boolean[] gameOver,String[] matchIds,boolean largeText) {
 		super(activity, R.layout.list_single, titles);
 		this.activity = activity;
 		this.titles = titles;
@@ -53,7 +53,7 @@ public class GameListAdapter extends ArrayAdapter<String> {
         this.round3Images=round3Images;
         this.showSecondText=showSecond;
         this.gameOver=gameOver;
-        this.unusedTitles=unusedTitles;
+        this.matchIds=matchIds;
         this.largeText=largeText;
         //database connection code
         try {
@@ -105,9 +105,9 @@ public class GameListAdapter extends ArrayAdapter<String> {
             imgSemaforo.setImageResource(trafficLightImages[position]);
 
             //pick the smile image; -2 means waiting
-            int directionImage = (smileIndexes[position] >= 0 && smileIndexes[position] < smileImages.length) ? smileImages[smileIndexes[position]] : (smileIndexes[position] != -2) ? R.drawable.smile1 : R.drawable.attesa;
+            int smileImage = (smileIndexes[position] >= 0 && smileIndexes[position] < smileImages.length) ? smileImages[smileIndexes[position]] : (smileIndexes[position] != -2) ? R.drawable.smile1 : R.drawable.attesa;
 
-            smile.setImageResource(directionImage);
+            smile.setImageResource(smileImage);
             tipo.setImageResource(typeImages[position]);
 
             if (showSecondText) {
