@@ -606,7 +606,7 @@ public class ListaPartiteActivity extends android.support.v7.app.AppCompatActivi
 			return 0;
 		}
 
-		public void refreshView(){
+		public void deleteRequests(){
 
 			runOnUiThread(new DeleteRequestsRunnable(this));
 
@@ -1066,7 +1066,7 @@ public class ListaPartiteActivity extends android.support.v7.app.AppCompatActivi
 			}
 			rs1.close();
 			checkgames();
-			refreshView(); 
+			deleteRequests(); 
 			return rowlabel;
 		}//fine syncMatches
 
