@@ -597,7 +597,7 @@ public class ListaPartiteActivity extends android.support.v7.app.AppCompatActivi
 		protected Integer doInBackground(Void... params) {
 			// refresh the list
 			try {
-				status = syncMatches();
+				status = loadMatches();
 				return status;
 
 			} catch (Exception e) {
@@ -637,7 +637,7 @@ public class ListaPartiteActivity extends android.support.v7.app.AppCompatActivi
 		}
 
 		// legge le partite dal db locale e riempie gli array della lista; ritorna l'indice dell'ultima riga (-1 se nessuna)
-		public int syncMatches() {
+		public int loadMatches() {
 			hasexpired=false;
 			checkgames();
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
@@ -1068,7 +1068,7 @@ public class ListaPartiteActivity extends android.support.v7.app.AppCompatActivi
 			checkgames();
 			deleteRequests(); 
 			return rowlabel;
-		}//fine syncMatches
+		}//fine loadMatches
 
 	}//fine classe MatchLoader
 
