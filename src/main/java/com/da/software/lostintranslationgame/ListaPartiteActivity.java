@@ -119,7 +119,7 @@ public class ListaPartiteActivity extends android.support.v7.app.AppCompatActivi
 		act.overridePendingTransition(0, 0);
 	}
 
-	private void setMargins2 (View v, int l, int t, int r, int b) {
+	private void setViewMargins (View v, int l, int t, int r, int b) {
 		if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
 			ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
 			p.setMargins(l, t, r, b);
@@ -344,14 +344,14 @@ public class ListaPartiteActivity extends android.support.v7.app.AppCompatActivi
 								if(btn!=null){
 									btn.setTextColor(Color.GREEN);
 									btn.setBackgroundColor(ContextCompat.getColor(context, R.color.orangelight));
-									setMargins2 (btn,marginleft,0,0,0);
+									setViewMargins (btn,marginleft,0,0,0);
 								}
 								btn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 								btn.setGravity(Gravity.CENTER);
 								if(btn!=null){
 									btn.setTextColor(Color.RED);
 									btn.setBackgroundColor(ContextCompat.getColor(context, R.color.brown));
-									setMargins2 (btn,marginleft,0,0,0);
+									setViewMargins (btn,marginleft,0,0,0);
 								}
 								if(screenHeight<900){
 									dialog.getWindow().setLayout((int)(screenWidth*0.8),(int)(screenHeight*0.4));
@@ -419,14 +419,14 @@ public class ListaPartiteActivity extends android.support.v7.app.AppCompatActivi
 			if(btn!=null){
 				btn.setTextColor(Color.GREEN);
 				btn.setBackgroundColor(ContextCompat.getColor(context, R.color.orangelight));
-				setMargins2 (btn,marginleft,0,0,0);
+				setViewMargins (btn,marginleft,0,0,0);
 			}
 			btn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 			btn.setGravity(Gravity.CENTER);
 			if(btn!=null){
 				btn.setTextColor(Color.RED);
 				btn.setBackgroundColor(ContextCompat.getColor(context, R.color.brown));
-				setMargins2 (btn,marginleft,0,0,0);
+				setViewMargins (btn,marginleft,0,0,0);
 			}
 			if(screenHeight<900){
 				dialog.getWindow().setLayout((int)(screenWidth*0.8),(int)(screenHeight*0.4));
