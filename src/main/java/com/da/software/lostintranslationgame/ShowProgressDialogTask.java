@@ -5,8 +5,8 @@ import android.app.ProgressDialog;
 class ShowProgressDialogTask implements Runnable {
     private final SfidaItemClickListener host;
 
-    ShowProgressDialogTask(SfidaItemClickListener activity) {
-        this.host = activity;
+    ShowProgressDialogTask(SfidaItemClickListener listener) {
+        this.host = listener;
     }
 
     @Override
