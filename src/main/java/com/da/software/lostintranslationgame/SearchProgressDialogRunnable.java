@@ -12,10 +12,8 @@ class SearchProgressDialogRunnable implements Runnable {
         try {
             RicercaAvversarioActivity.progressDialog.setIndeterminate(true);
 
-            String strLoading = RicercaAvversarioActivity.appContext.getResources().getString(R.string.Dialog_Loading);
-            RicercaAvversarioActivity.progressDialog.setTitle(strLoading);
-            String strAttendere = RicercaAvversarioActivity.appContext.getResources().getString(R.string.Dialog_Attendere);
-            RicercaAvversarioActivity.progressDialog.setMessage(strAttendere);
+            RicercaAvversarioActivity.progressDialog.setTitle(RicercaAvversarioActivity.appContext.getResources().getString(R.string.Dialog_Loading));
+            RicercaAvversarioActivity.progressDialog.setMessage(RicercaAvversarioActivity.appContext.getResources().getString(R.string.Dialog_Attendere));
             RicercaAvversarioActivity.progressDialog.show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,10 +14,8 @@ class ShowProgressDialogTask implements Runnable {
         try {
             host.activity.progressDialog = new ProgressDialog(host.activity, R.style.StyledDialog);
             host.activity.progressDialog.setIndeterminate(true);
-            String title = host.activity.context.getResources().getString(R.string.Dialog_Loading);
-            host.activity.progressDialog.setTitle(title);
-            String message = host.activity.context.getResources().getString(R.string.Dialog_Attendere);
-            host.activity.progressDialog.setMessage(message);
+            host.activity.progressDialog.setTitle(host.activity.context.getResources().getString(R.string.Dialog_Loading));
+            host.activity.progressDialog.setMessage(host.activity.context.getResources().getString(R.string.Dialog_Attendere));
             host.activity.progressDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
