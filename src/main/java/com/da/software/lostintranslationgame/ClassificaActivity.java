@@ -31,7 +31,7 @@ public class ClassificaActivity extends android.support.v7.app.AppCompatActivity
 	View rootView;
 	private final Handler mHideHandler = new Handler();
 	private final Runnable mHideRunnable = new ClassificaFullscreenRunnable(this);
-	private final Runnable mPageUpdate = new ClassificaRefreshRunnable(this);
+	private final Runnable mHideActionBarRunnable = new ClassificaHideActionBarRunnable(this);
 	static boolean largeScreen = false;
 	static String nickname = "";
 	static int level;
@@ -304,9 +304,9 @@ public class ClassificaActivity extends android.support.v7.app.AppCompatActivity
 		else
 			btProx.setVisibility(View.VISIBLE);
 	    btProx.setOnClickListener(new ClassificaPageNextClickListener(this,btProx));
-		btPrec.setOnClickListener(new ClassificaPageClickListener(this,btPrec,btProx));
+		btPrec.setOnClickListener(new ClassificaPagePrevClickListener(this,btPrec,btProx));
 	    try {
-	        userStore = (LitgDatabaseHelper) new LitgDatabaseHelper(this);
+	        userStore = new LitgDatabaseHelper(this);
 	  	} catch (IOException e1) {
 	          e1.printStackTrace();
 	      } catch (PackageManager.NameNotFoundException e3) {

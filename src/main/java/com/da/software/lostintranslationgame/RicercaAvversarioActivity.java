@@ -47,8 +47,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
     static Context appContext;
     static void showToast(String text, Context context, int x, int y, boolean show){
         if (text != null && text.length() > 0) {
-            boolean vero = show;
-            if (vero) {
+            if (show) {
                 int xoffset = x - (5 * text.length());
                 if (x < 0) {
                     xoffset = x;
@@ -74,7 +73,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
             builder.setIcon(R.drawable.munch);
             builder.setPositiveButton("OK",new BackOnClickListener(RicercaAvversarioActivity.this));
             AlertDialog alert = builder.create();
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }
             alert.show();
@@ -100,7 +99,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
             if (topPanelId != null) {
                 topPanelId.setBackgroundColor(appContext.getResources().getColor(android.R.color.holo_orange_dark));
             }
-            Button positiveButton = (Button) alert.getButton(AlertDialog.BUTTON_POSITIVE);
+            Button positiveButton = alert.getButton(AlertDialog.BUTTON_POSITIVE);
             positiveButton.setGravity(Gravity.CENTER);
             if (positiveButton != null) {
                 positiveButton.setTextColor(Color.GREEN);
@@ -136,13 +135,13 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
             finish();
            return;
         } else{
-			runOnUiThread(new OpponentSearchRunnable(RicercaAvversarioActivity.this));
+			runOnUiThread(new RandomOpponentSearchRunnable(RicercaAvversarioActivity.this));
 		}
     }
 
     public String fetchSuggestion(String input){
 		runOnUiThread(new SearchWaitDialogRunnable(RicercaAvversarioActivity.this));
-		runOnUiThread(new OpponentSearchTask(RicercaAvversarioActivity.this,input) );
+		runOnUiThread(new NicknameSuggestionTask(RicercaAvversarioActivity.this,input) );
 		return suggestion;
 	}
 
@@ -236,7 +235,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
             int height = display.getHeight();
             int Real_margin = 20;
             int left = Real_margin;
-            int top = (int) height/2;
+            int top = height/2;
             int textHeight =18;
             TextImageRenderer tir = new TextImageRenderer(RicercaAvversarioActivity.appContext);
 
@@ -673,7 +672,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
         if (requestType == null) {
             requestType = "";
         }
-        if (Build.VERSION.SDK_INT < 16){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -717,9 +716,9 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
         ImageButton cercaButton = (ImageButton) findViewById(R.id.button_cerca);
         EditText textField = (EditText) findViewById(R.id.edit_nickname);
         Button recentiButton = (Button) findViewById(R.id.recenti);
-        recentiButton.setOnClickListener(new SearchClickListener(RicercaAvversarioActivity.this,recentiButton,textField));
+        recentiButton.setOnClickListener(new RecentOpponentsClickListener(RicercaAvversarioActivity.this,recentiButton,textField));
 
-        if( Build.VERSION.SDK_INT < 16 ){  //Build.VERSION_CODES.JELLY_BEAN == 16
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -748,7 +747,7 @@ public class RicercaAvversarioActivity  extends android.support.v7.app.AppCompat
     protected void onResume() {
         super.onResume();
         getSupportActionBar().hide();
-        if (Build.VERSION.SDK_INT < 16){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
