@@ -295,7 +295,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
             }
         }
         else {
-            runOnUiThread(new ShowGameUpdatingRunnable(this));
+            runOnUiThread(new GameUpdatingDialogRunnable(this));
               if ((hasNetwork) && (hasInternet) && (serverReachable)) {
                 final GameSyncManager taskProgress = new GameSyncManager(this, database);
                 try {
