@@ -662,7 +662,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 	/**
 	 * Fa scorrere verticalmente l'immagine indicata
 	 */
-	public void animateSlideIn(int viewId, int drawableId, int duration, int startDelay, int offset, String mode, int nextAction) {
+	public void animateSlideIn(int viewId, int drawableId, int duration, int startDelay, int offset, String mode, int soundId) {
 		if (gameStopped) {
 			return;
 		}
@@ -683,7 +683,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 		AnimatorSet animatorSet = new AnimatorSet();
 		animatorSet.play(slideDown).after(slideUp);
 		animatorSet.start();
-		animatorSet.addListener(new GameAnimationEndListener(this, nextAction));
+		animatorSet.addListener(new SlideAnimationEndListener(this, soundId));
 	}
 
 	/**

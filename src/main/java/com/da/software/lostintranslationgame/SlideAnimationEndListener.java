@@ -5,13 +5,13 @@ import android.animation.AnimatorListenerAdapter;
 
 import java.io.IOException;
 
-class GameAnimationEndListener extends AnimatorListenerAdapter {
+class SlideAnimationEndListener extends AnimatorListenerAdapter {
     final Game_Activity activity;
-    final int index;
+    final int soundId;
 
-    GameAnimationEndListener(Game_Activity activity, int index) {
+    SlideAnimationEndListener(Game_Activity activity, int soundId) {
         this.activity = activity;
-        this.index = index;
+        this.soundId = soundId;
     }
 
     @Override
@@ -19,9 +19,9 @@ class GameAnimationEndListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         Game_Activity.idle = true;
 
-        if (index > -1) {
+        if (soundId > -1) {
             try {
-                Game_Activity.soundPlayer.playSound(index, Game_Activity.soundOn);
+                Game_Activity.soundPlayer.playSound(soundId, Game_Activity.soundOn);
             } catch (Exception e) {
                 e.getMessage();
             }
