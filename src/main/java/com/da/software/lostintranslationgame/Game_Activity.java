@@ -702,7 +702,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 		AnimatorSet animatorSet = new AnimatorSet();
 		animatorSet.play(fadeOut).after(fadeIn);
 		animatorSet.start();
-		animatorSet.addListener(new GameAnimationEndListener2(this));
+		animatorSet.addListener(new FadeAnimationEndListener(this));
 	}
 
 	/**

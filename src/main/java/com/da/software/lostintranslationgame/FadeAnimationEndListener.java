@@ -6,11 +6,11 @@ import android.content.Intent;
 
 import java.io.IOException;
 
-class GameAnimationEndListener2 extends AnimatorListenerAdapter {
+class FadeAnimationEndListener extends AnimatorListenerAdapter {
     final Game_Activity activity;
 
 
-    GameAnimationEndListener2(Game_Activity game_activity) {
+    FadeAnimationEndListener(Game_Activity game_activity) {
         activity = game_activity;
     }
 
