@@ -34,21 +34,21 @@ class FadeAnimationEndListener extends AnimatorListenerAdapter {
             Game_Activity.gameTimer.purge();
             Game_Activity.gameTimer.cancel();
             activity.syncWithServer();
-            Intent NewactivityActivity = new Intent(activity,
+            Intent tabelloneIntent = new Intent(activity,
                     NewTabelloneActivity.class);
-            NewactivityActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            NewactivityActivity.putExtra("SNickname",
+            tabelloneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            tabelloneIntent.putExtra("SNickname",
                     Game_Activity.nickname);
-            NewactivityActivity.putExtra("Livello",
+            tabelloneIntent.putExtra("Livello",
                     Game_Activity.levelLocal);
-            NewactivityActivity.putExtra("TipoGame",
+            tabelloneIntent.putExtra("TipoGame",
                     Game_Activity.gameType);
-            NewactivityActivity.putExtra("id_partita",
+            tabelloneIntent.putExtra("id_partita",
                     Game_Activity.partitaId);
-            NewactivityActivity.putExtra("id",
+            tabelloneIntent.putExtra("id",
                     Game_Activity.matchId);
-            NewactivityActivity.putExtra("aggiornarichieste", "true");
-            activity.startActivity(NewactivityActivity);
+            tabelloneIntent.putExtra("aggiornarichieste", "true");
+            activity.startActivity(tabelloneIntent);
             // Disabilitiamo l'animazione
             activity.overridePendingTransition(0, 0);
             activity.finish();
