@@ -2184,7 +2184,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 							}
 							if ((recordScore>0) && (bestScore>0) && (recordNotified)) {
 								recordNotified = false;
-								runOnUiThread(new PlayIntroRunnable(this));
+								runOnUiThread(new NewRecordRunnable(this));
 
 							}
 							bestScore = score;

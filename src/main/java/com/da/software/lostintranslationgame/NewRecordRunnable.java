@@ -2,10 +2,10 @@ package com.da.software.lostintranslationgame;
 
 import java.io.IOException;
 
-class PlayIntroRunnable implements Runnable {
+class NewRecordRunnable implements Runnable {
     final Game_Activity activity;
 
-    PlayIntroRunnable(Game_Activity activity) {
+    NewRecordRunnable(Game_Activity activity) {
         this.activity = activity;
     }
 
