@@ -27,9 +27,9 @@ public class SoundPlayer {
     }
 
 
-    protected void playSound(int SoundEffect, int vol) throws IOException {
+    protected void playSound(int soundId, int soundOn) throws IOException {
 
-        if (vol == 1) {
+        if (soundOn == 1) {
             if (player!= null) {
                 try {
                     player.reset();
@@ -38,7 +38,7 @@ public class SoundPlayer {
                     player = null;
                 }
             }
-            player = MediaPlayer.create(context, SoundEffect);
+            player = MediaPlayer.create(context, soundId);
             player.start();
         }
 
