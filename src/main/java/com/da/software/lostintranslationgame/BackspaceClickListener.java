@@ -35,13 +35,13 @@ class BackspaceClickListener implements View.OnClickListener {
             Game_Activity.awaitingInput = false;
             return;
         }
-        if (Game_Activity.remainingLetters == word.length() && !Game_Activity.usedFlag) {
+        if (Game_Activity.remainingLetters == word.length() && !Game_Activity.wrongAnswer) {
             Game_Activity.revealedCount = 0;
             return;
         }
         Game_Activity.awaitingInput = false;
-        if (Game_Activity.remainingLetters == 0 || Game_Activity.usedFlag) {
-            Game_Activity.usedFlag = false;
+        if (Game_Activity.remainingLetters == 0 || Game_Activity.wrongAnswer) {
+            Game_Activity.wrongAnswer = false;
             String question = word;
             Game_Activity.remainingLetters = question.length();
             Game_Activity.revealedCount = 0;

@@ -205,7 +205,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 
 	static int revealedCount = 0;
 	String revealedText = "";
-  	static boolean usedFlag = false;
+  	static boolean wrongAnswer = false;
 	static boolean awaitingInput;
 	static boolean isActive = false;
 

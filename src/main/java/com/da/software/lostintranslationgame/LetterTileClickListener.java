@@ -24,7 +24,7 @@ class LetterTileClickListener implements View.OnClickListener {
             if (Game_Activity.gameStopped) {
                 return;
             }
-            Game_Activity.usedFlag = false;
+            Game_Activity.wrongAnswer = false;
             int id = view.getId();
             // the tile number follows "button" in the resource name
             String id_str = activity.getResources().getResourceName(id);
@@ -49,7 +49,7 @@ class LetterTileClickListener implements View.OnClickListener {
                     try {
                         activity.animateFadeIn(R.drawable.errato, R.id.numeri, 500, R.drawable.numerov, "", 0);
                         activity.setButtonImage(R.id.button16, R.drawable.delred);
-                        Game_Activity.usedFlag = true;
+                        Game_Activity.wrongAnswer = true;
                         Game_Activity.showToast("Click the red button!", context, 20, 20, true);
                         return;
                     } catch (Exception e) {
