@@ -20,9 +20,9 @@ class GameExitClickListener implements DialogInterface.OnClickListener {
             activity.runOnUiThread(new NoOpRunnable(this));
         }
         Game_Activity.starCount = 1;
-        int numberOfWords = Game_Activity.levelOffset;
+        int numberOfWords = Game_Activity.wordsGuessed;
         int score = Game_Activity.score;
-        Game_Activity.levelOffset = 0;
+        Game_Activity.wordsGuessed = 0;
         Game_Activity.wordCount = -1;
         Game_Activity.wordIndex = -1;
         Game_Activity.cursorIndex = -1;

@@ -58,7 +58,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 
 	static int userLanguage = 1; //da db
 	static int level = 1;
-	static int levelOffset = 0;
+	static int wordsGuessed = 0;
 	static int roundScore =0;
 	static int levelLocal = 0;
 	static int levelRemote = 0;
@@ -919,7 +919,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 			tickMillis = 1000;
 			score = 0;
 			resultHistory = "";
-			levelOffset = 0;
+			wordsGuessed = 0;
 			roundScore = 0;
 			level = startLevel;
 			appContext =this;
@@ -990,7 +990,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 		currentWord = "";
 		remainingLetters = 0;
 		letterSlots = new String[16];
-		levelOffset = 0;
+		wordsGuessed = 0;
 		roundScore = 0;
 		level = 1;
 		wordCount = 0;

@@ -64,18 +64,18 @@ class LetterTileClickListener implements View.OnClickListener {
                 Game_Activity.timeLeft = 0;
             }
             Game_Activity.score += Game_Activity.timeLeft;
-            Game_Activity.levelOffset++;
+            Game_Activity.wordsGuessed++;
             activity.runOnUiThread(new PlayPointsSoundTask(this));
             int previousLevel = Game_Activity.level;
             if (Game_Activity.roundScore > 5 && Game_Activity.gameType.equals("Allenamento")) {
                 Game_Activity.level = (Game_Activity.roundScore / 5) + 1;
             }
             if (!Game_Activity.gameType.equals("Allenamento")) {
-                int divisor = Game_Activity.levelOffset;
+                int divisor = Game_Activity.wordsGuessed;
                 if (divisor == 0) {
                     divisor = 1;
                 }
-                if (Game_Activity.score / divisor > 25 && Game_Activity.levelOffset % 3 == 0 && Game_Activity.starCount < 5) {
+                if (Game_Activity.score / divisor > 25 && Game_Activity.wordsGuessed % 3 == 0 && Game_Activity.starCount < 5) {
                     Game_Activity.starCount++;
                     ImageView starImage = (ImageView) activity.findViewById(R.id.bstar);
                     starImage.destroyDrawingCache();
