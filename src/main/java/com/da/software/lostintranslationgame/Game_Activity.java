@@ -59,7 +59,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 	static int userLanguage = 1; //da db
 	static int level = 1;
 	static int wordsGuessed = 0;
-	static int roundScore =0;
+	static int wordsPlayed =0;
 	static int levelLocal = 0;
 	static int levelRemote = 0;
 	static Context  appContext;
@@ -549,7 +549,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 			matchId = findMatchId();
 			level = startLevel;
 			if (level > 1) {
-				roundScore = ((level - 1)*5);
+				wordsPlayed = ((level - 1)*5);
 			}
 			 animateSlideIn(R.id.vuotadown, levelDrawables[level-1],1000, 1000,0, "countdown",-1);
 		} 
@@ -793,7 +793,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 		runOnUiThread(new PlayGameOverSoundTask(this));
 
 		if (startLevel > 1) {
-			roundScore = roundScore - ((startLevel-1)*5);
+			wordsPlayed = wordsPlayed - ((startLevel-1)*5);
 		}
 		myTurn =!nickname.equals(nickname2);
 
@@ -920,7 +920,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 			score = 0;
 			resultHistory = "";
 			wordsGuessed = 0;
-			roundScore = 0;
+			wordsPlayed = 0;
 			level = startLevel;
 			appContext =this;
 			renderTask = new BoardUpdateTask(appContext,"livello");
@@ -991,7 +991,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 		remainingLetters = 0;
 		letterSlots = new String[16];
 		wordsGuessed = 0;
-		roundScore = 0;
+		wordsPlayed = 0;
 		level = 1;
 		wordCount = 0;
 		revealedCount = 0;
@@ -2159,12 +2159,12 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
  						iconSize = iconSize*2;
 						bannerHeight = bannerHeight*2;
 						textColor = Color.WHITE;
- 						roundScore++;
- 						int xx = roundScore;
+ 						wordsPlayed++;
+ 						int wordNumber = wordsPlayed;
   						if (startLevel >1) {
-							xx = (roundScore - ((startLevel-1) * 5));
+							wordNumber = (wordsPlayed - ((startLevel-1) * 5));
 						}
-     					  imgNp.setImageBitmap(renderTextBitmap( Integer.toString(xx) , appContext, textSize,
+     					  imgNp.setImageBitmap(renderTextBitmap( Integer.toString(wordNumber) , appContext, textSize,
 								  bannerHeight , iconSize, false));
 						if (score > bestScore ) {
 

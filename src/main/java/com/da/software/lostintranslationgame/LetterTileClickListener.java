@@ -67,8 +67,8 @@ class LetterTileClickListener implements View.OnClickListener {
             Game_Activity.wordsGuessed++;
             activity.runOnUiThread(new PlayPointsSoundTask(this));
             int previousLevel = Game_Activity.level;
-            if (Game_Activity.roundScore > 5 && Game_Activity.gameType.equals("Allenamento")) {
-                Game_Activity.level = (Game_Activity.roundScore / 5) + 1;
+            if (Game_Activity.wordsPlayed > 5 && Game_Activity.gameType.equals("Allenamento")) {
+                Game_Activity.level = (Game_Activity.wordsPlayed / 5) + 1;
             }
             if (!Game_Activity.gameType.equals("Allenamento")) {
                 int divisor = Game_Activity.wordsGuessed;
