@@ -42,18 +42,15 @@ class BackspaceClickListener implements View.OnClickListener {
         Game_Activity.awaitingInput = false;
         if (Game_Activity.remainingLetters == 0 || Game_Activity.wrongAnswer) {
             Game_Activity.wrongAnswer = false;
-            String question = word;
-            Game_Activity.remainingLetters = question.length();
+            Game_Activity.remainingLetters = word.length();
             Game_Activity.revealedCount = 0;
             activity.resetLetterViews();
-            this.activity.showScrambledLetters(question, translation, context);
+            this.activity.showScrambledLetters(word, translation, context);
             return;
         }
         String current = activity.revealedText;
         char removed = current.charAt(current.length() - 1);
-        Game_Activity activityRef = this.activity;
-        String current1 = activityRef.revealedText;
-        activityRef.revealedText = current1.substring(0, current1.length() - 1);
+        activity.revealedText = current.substring(0, current.length() - 1);
         this.activity.showAnswerLetters(activity.revealedText, false);
         // put the removed letter back into the first free tile
         int i = 0;
