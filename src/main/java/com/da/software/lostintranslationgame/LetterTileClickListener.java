@@ -31,7 +31,6 @@ class LetterTileClickListener implements View.OnClickListener {
             String[] chars = id_str.split("button");
             int x = Integer.parseInt(chars[1]);
             String c1 = Game_Activity.letterSlots[x - 1];
-            int portion = Game_Activity.level;
             if (Game_Activity.letterSlots[x - 1].equals("")) {
                 return;
             }
@@ -44,7 +43,6 @@ class LetterTileClickListener implements View.OnClickListener {
             if (!sanitizedAnswer.equals(activity.revealedText.toLowerCase().trim())) {
                 if (Game_Activity.remainingLetters <= 0) {
                     Game_Activity.revealedCount = 0;
-                    String key = answer;
                     activity.runOnUiThread(new PlayBuzzerSoundTask(this));
                     try {
                         activity.animateFadeIn(R.drawable.errato, R.id.numeri, 500, R.drawable.numerov, "", 0);
@@ -104,8 +102,7 @@ class LetterTileClickListener implements View.OnClickListener {
                 Game_Activity.resultHistory = Game_Activity.resultHistory + Integer.toString(Game_Activity.timeLeft) + ",";
             }
             try {
-                boolean isPlayer1Turn = !Game_Activity.nickname.equals(Game_Activity.nickname2);
-                Game_Activity.myTurn = isPlayer1Turn;
+                Game_Activity.myTurn = !Game_Activity.nickname.equals(Game_Activity.nickname2);
                 if (!Game_Activity.matchId.equals("")) {
                     String updateFormat;
                     if (Game_Activity.myTurn) {
