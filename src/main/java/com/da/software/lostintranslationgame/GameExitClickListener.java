@@ -57,7 +57,6 @@ class GameExitClickListener implements DialogInterface.OnClickListener {
             }
 
             Game_Activity.level = 1;
-            Intent startintent = new Intent(activity, ListaPartiteActivity.class);
             gameIntent = new Intent(activity, PartiteActivity.class);
             gameIntent.putExtra("SNickname", Game_Activity.nickname);
             gameIntent.putExtra("Livello", Game_Activity.levelLocal);
