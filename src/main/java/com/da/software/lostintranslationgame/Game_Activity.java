@@ -1468,7 +1468,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 							builder.setIcon(R.drawable.star);
 							builder.setPositiveButton("OK",new GameCancelClickListener(this));
 							AlertDialog alertDialog = builder.create();
-							if(Build.VERSION.SDK_INT < 23)
+							if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 							{
 								alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 							}
@@ -2236,7 +2236,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 								builder.setIcon(R.drawable.star);
 								builder.setPositiveButton("OK",new BonusDialogOkListener(this));
 								AlertDialog alertDialog = builder.create();
-								if(Build.VERSION.SDK_INT < 23)
+								if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 								{
 									alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 								} 
@@ -2382,7 +2382,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 	    //Keep the screen on
 	    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_game);
-		 if(Build.VERSION.SDK_INT < 16){
+		 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		 } else{
@@ -2431,7 +2431,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 
 
 
-			if(Build.VERSION.SDK_INT < 23)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			{
 				alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			}
