@@ -2122,7 +2122,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 
 					usedWordIds = usedWordIds + "{"+Integer.toString(wordId)+"}";
 					currentWord = langue2.trim();
-					if (currentWord.toString().equals("")) {
+					if (currentWord.equals("")) {
 						loadNextWord(this);
 					}
 					else {
@@ -2310,7 +2310,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 
 				usedWordIds =q2;
 				currentWord = q2.trim();
-				if (currentWord.toString().equals("")) {
+				if (currentWord.equals("")) {
 					return;
 				}
  				remainingLetters = currentWord.length();
