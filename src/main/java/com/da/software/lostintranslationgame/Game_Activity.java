@@ -1184,7 +1184,6 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 		char letter;
 		String currentString;
 		answerText = answer;
-		boolean gameStopped1 = gameStopped;
 		currentString = "";
 		try {
 			if (wordIn.length()==0) {
@@ -1398,7 +1397,6 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 
 			if (timeLeft < 10) {
 				textColor = Color.RED;
-				int amews = starCount;
 
 					if (timeLeft==9) {
 						if (revealedText.length()<1) {
@@ -1537,7 +1535,6 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 		 * @param amode modo di visualizzazione
 		 */
 		public void drawScoreOrLevel(Context context,String amode) {
-			Exception e = null;
 
 			iconSize = (int) (screenHeight * 0.06);
 			int bannerWidth = (int) (screenWidth * 0.24);
@@ -1645,8 +1642,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 					}
 				}
 			}
-			catch (Exception y) {
-				e = y;
+			catch (Exception e) {
 		   		showToast(e.getMessage() + " "+currentWord, Game_Activity.this,  toastX, toastY, toastsEnabled);
 			}
 
