@@ -1413,9 +1413,9 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 
 					}
 
-					ImageView aImageava = (ImageView) findViewById(R.id.avvisi);
-					aImageava.destroyDrawingCache();
-					aImageava.setImageDrawable(getResources().getDrawable(numberDrawables[timeLeft]));
+					ImageView countdownImage = (ImageView) findViewById(R.id.avvisi);
+					countdownImage.destroyDrawingCache();
+					countdownImage.setImageDrawable(getResources().getDrawable(numberDrawables[timeLeft]));
 
 			}
 			else if (timeLeft < 20) {
