@@ -96,8 +96,8 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 
 	static Canvas textCanvas;
 	static Bitmap textBitmap;
-	static int iconSize = 0;
-	static int bannerHeight = 0;
+	static int labelHeight = 0;
+	static int labelWidth = 0;
 
 	static int soundOn = 1;
 	static SoundPlayer soundPlayer;
@@ -721,8 +721,8 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 			}
 			RoundEndUi messageRunnable = new RoundEndUi(this);
 			runOnUiThread(messageRunnable);
-			int aWidth  = 2 * bannerHeight;
-			int aHeight = iconSize;
+			int aWidth  = 2 * labelWidth;
+			int aHeight = labelHeight;
 			ImageView btnWaitImage = (ImageView) findViewById(R.id.attendere);
 			Bitmap aBitmap = renderTextBitmap("Wait...", this, textSize, aWidth, aHeight , false);
 			btnWaitImage.setImageBitmap(aBitmap);
@@ -1374,8 +1374,8 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 			if (timeLeft==maxTime) {
 				return ;
 			}
-			iconSize = (int) (screenHeight * 0.06);
-			bannerHeight =  (int)(screenWidth * 0.24);
+			labelHeight = (int) (screenHeight * 0.06);
+			labelWidth =  (int)(screenWidth * 0.24);
 			textSize = (int) (screenHeight * 0.0225);
 			// Se lo schermo è estremamente grande riduco i fattori di scala
 			if ( (screenHeight > 2000) || (textSize>30) ) {
@@ -1428,8 +1428,8 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 
 			ImageView timeScore = (ImageView) findViewById(R.id.ImageTimer);
 			timeScore.setImageBitmap(renderTextBitmap(aTime,
-					contextRef,  textSize, bannerHeight ,
-					iconSize,  false));
+					contextRef,  textSize, labelWidth ,
+					labelHeight,  false));
 
 			try {
 				if (gameTimer == null) {
@@ -1536,9 +1536,8 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 		 */
 		public void drawScoreOrLevel(Context context,String amode) {
 
-			iconSize = (int) (screenHeight * 0.06);
-			int bannerWidth = (int) (screenWidth * 0.24);
-			bannerHeight = bannerWidth;
+			labelHeight = (int) (screenHeight * 0.06);
+			labelWidth = (int) (screenWidth * 0.24);
 			textSize = (int) (screenHeight * 0.0225);
 			// Se lo schermo è estremamente grande riduco i fattori di scala
 			if ((screenHeight > 2000) || (textSize > 30)) {
@@ -1555,11 +1554,11 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 					String aScore = "Score: "+
 							Integer.toString(score);
 					aPointsScore =(ImageView) findViewById(R.id.ImagePunti);
-					iconSize = iconSize*2;
-					bannerHeight = bannerHeight*2;
+					labelHeight = labelHeight*2;
+					labelWidth = labelWidth*2;
 					textColor = Color.WHITE;
 					contextRef = Game_Activity.this;
-					aBitmap = renderTextBitmap(aScore, contextRef, textSize, bannerHeight, iconSize, false);
+					aBitmap = renderTextBitmap(aScore, contextRef, textSize, labelWidth, labelHeight, false);
 					aPointsScore.setImageBitmap(aBitmap);
 				}
 				else if( (amode.equals("livello")) || (amode.equals("start"))) {
@@ -1635,8 +1634,8 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 						contextRef = Game_Activity.this;
 						aPointsScore =(ImageView) findViewById(R.id.Livello);
   						textColor = Color.WHITE;
- 						aBitmap = renderTextBitmap(aScore, contextRef, textSize, bannerHeight,
-								iconSize, false);
+ 						aBitmap = renderTextBitmap(aScore, contextRef, textSize, labelWidth,
+								labelHeight, false);
 						aPointsScore.setImageBitmap(aBitmap);
 
 					}
@@ -2140,8 +2139,8 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 						ImageView imgNp = (ImageView) findViewById(R.id.nparole);
 						ImageView imgR = (ImageView) findViewById(R.id.record);
 						int displayHeight = screenHeight;
-						iconSize = (int) (displayHeight * 0.06);
-  						bannerHeight = (int) (screenWidth * 0.24);
+						labelHeight = (int) (displayHeight * 0.06);
+  						labelWidth = (int) (screenWidth * 0.24);
 						textSize = (int) (screenHeight * 0.0225);
 						if ((displayHeight > 2000) || (textSize > 30)) {
 							if (textSize < 45) {
@@ -2152,8 +2151,8 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 						}
 
 						textSize = 18;
- 						iconSize = iconSize*2;
-						bannerHeight = bannerHeight*2;
+ 						labelHeight = labelHeight*2;
+						labelWidth = labelWidth*2;
 						textColor = Color.WHITE;
  						wordsPlayed++;
  						int wordNumber = wordsPlayed;
@@ -2161,7 +2160,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 							wordNumber = (wordsPlayed - ((startLevel-1) * 5));
 						}
      					  imgNp.setImageBitmap(renderTextBitmap( Integer.toString(wordNumber) , appContext, textSize,
-								  bannerHeight , iconSize, false));
+								  labelWidth , labelHeight, false));
 						if (score > bestScore ) {
 
 							try {
@@ -2187,7 +2186,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 
 						}
 						imgR.setImageBitmap(renderTextBitmap("Rec.:"+
-								Integer.toString(bestScore), appContext, textSize, bannerHeight, iconSize, false));
+								Integer.toString(bestScore), appContext, textSize, labelWidth, labelHeight, false));
 					}
 				}
 				if (level<3) {
@@ -2317,8 +2316,8 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 				showScrambledLetters( currentWord,imageName,appContext);
 				ImageView imgNp = (ImageView) findViewById(R.id.nparole);
 				int displayHeight = screenHeight;
-				iconSize = (int) ((displayHeight * 0.06)) ;
-				bannerHeight = (int) (screenWidth * 0.24);
+				labelHeight = (int) ((displayHeight * 0.06)) ;
+				labelWidth = (int) (screenWidth * 0.24);
 				textSize = (int) (screenHeight * 0.0225);
 				if ( (displayHeight > 2000) || (textSize>30) ) {
 					if (textSize < 45) {
@@ -2328,11 +2327,11 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 					}
 				}
 				textSize = 18;
-  				iconSize = iconSize*2;
-				bannerHeight = bannerHeight*2;
+  				labelHeight = labelHeight*2;
+				labelWidth = labelWidth*2;
  				textColor = Color.WHITE;
-				aBitmap = renderTextBitmap(Integer.toString(wordIndex )+"/"+Integer.toString(wordCount), appContext, textSize, bannerHeight,
-				iconSize, false);
+				aBitmap = renderTextBitmap(Integer.toString(wordIndex )+"/"+Integer.toString(wordCount), appContext, textSize, labelWidth,
+				labelHeight, false);
 				imgNp.setImageBitmap(aBitmap);
  			}
 		 }
