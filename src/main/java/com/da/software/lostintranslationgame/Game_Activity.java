@@ -2085,12 +2085,12 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 					if ((results[0]==null)  ){
 						return;
 					}
-					int arand = results[0];
-  					int arand2 = results[1];
+					int minId = results[0];
+  					int maxId = results[1];
 
- 					int arand3 = (arand2-arand)+1;
-					if (arand3 < 10) {
-						arand3 = 400;
+ 					int idRange = (maxId-minId)+1;
+					if (idRange < 10) {
+						idRange = 400;
  					}
 
 					String langue1 = "";
@@ -2099,7 +2099,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 					int g=0;
  					while ( (langue2.equals("")) || (usedWordIds.contains("{"+wordId+"}")) ) {
 						g++;
-						wordId = random.nextInt(arand3) + arand;
+						wordId = random.nextInt(idRange) + minId;
 				 		atq = "SELECT "+questionLang+","+answerLang+",ID FROM " + tableName +
 								" Where ID =  "+String.valueOf(wordId);
 
