@@ -58,8 +58,8 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 
 	static int userLanguage = 1; //da db
 	static int level = 1;
-	static int levelOffset = 0;
-	static int roundScore =0;
+	static int wordsGuessed = 0;
+	static int wordsPlayed =0;
 	static int levelLocal = 0;
 	static int levelRemote = 0;
 	static Context  appContext;
@@ -96,8 +96,8 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 
 	static Canvas textCanvas;
 	static Bitmap textBitmap;
-	static int iconSize = 0;
-	static int bannerHeight = 0;
+	static int labelHeight = 0;
+	static int labelWidth = 0;
 
 	static int soundOn = 1;
 	static SoundPlayer soundPlayer;
@@ -205,7 +205,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 
 	static int revealedCount = 0;
 	String revealedText = "";
-  	static boolean usedFlag = false;
+  	static boolean wrongAnswer = false;
 	static boolean awaitingInput;
 	static boolean isActive = false;
 
@@ -295,7 +295,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
             }
         }
         else {
-            runOnUiThread(new ShowGameUpdatingRunnable(this));
+            runOnUiThread(new GameUpdatingDialogRunnable(this));
               if ((hasNetwork) && (hasInternet) && (serverReachable)) {
                 final GameSyncManager taskProgress = new GameSyncManager(this, database);
                 try {
@@ -549,7 +549,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 			matchId = findMatchId();
 			level = startLevel;
 			if (level > 1) {
-				roundScore = ((level - 1)*5);
+				wordsPlayed = ((level - 1)*5);
 			}
 			 animateSlideIn(R.id.vuotadown, levelDrawables[level-1],1000, 1000,0, "countdown",-1);
 		} 
@@ -662,7 +662,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 	/**
 	 * Fa scorrere verticalmente l'immagine indicata
 	 */
-	public void animateSlideIn(int viewId, int drawableId, int duration, int startDelay, int offset, String mode, int nextAction) {
+	public void animateSlideIn(int viewId, int drawableId, int duration, int startDelay, int offset, String mode, int soundId) {
 		if (gameStopped) {
 			return;
 		}
@@ -683,7 +683,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 		AnimatorSet animatorSet = new AnimatorSet();
 		animatorSet.play(slideDown).after(slideUp);
 		animatorSet.start();
-		animatorSet.addListener(new GameAnimationEndListener(this, nextAction));
+		animatorSet.addListener(new SlideAnimationEndListener(this, soundId));
 	}
 
 	/**
@@ -702,7 +702,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 		AnimatorSet animatorSet = new AnimatorSet();
 		animatorSet.play(fadeOut).after(fadeIn);
 		animatorSet.start();
-		animatorSet.addListener(new GameAnimationEndListener2(this));
+		animatorSet.addListener(new FadeAnimationEndListener(this));
 	}
 
 	/**
@@ -721,8 +721,8 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 			}
 			RoundEndUi messageRunnable = new RoundEndUi(this);
 			runOnUiThread(messageRunnable);
-			int aWidth  = 2 * bannerHeight;
-			int aHeight = iconSize;
+			int aWidth  = 2 * labelWidth;
+			int aHeight = labelHeight;
 			ImageView btnWaitImage = (ImageView) findViewById(R.id.attendere);
 			Bitmap aBitmap = renderTextBitmap("Wait...", this, textSize, aWidth, aHeight , false);
 			btnWaitImage.setImageBitmap(aBitmap);
@@ -793,7 +793,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 		runOnUiThread(new PlayGameOverSoundTask(this));
 
 		if (startLevel > 1) {
-			roundScore = roundScore - ((startLevel-1)*5);
+			wordsPlayed = wordsPlayed - ((startLevel-1)*5);
 		}
 		myTurn =!nickname.equals(nickname2);
 
@@ -919,8 +919,8 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 			tickMillis = 1000;
 			score = 0;
 			resultHistory = "";
-			levelOffset = 0;
-			roundScore = 0;
+			wordsGuessed = 0;
+			wordsPlayed = 0;
 			level = startLevel;
 			appContext =this;
 			renderTask = new BoardUpdateTask(appContext,"livello");
@@ -990,8 +990,8 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 		currentWord = "";
 		remainingLetters = 0;
 		letterSlots = new String[16];
-		levelOffset = 0;
-		roundScore = 0;
+		wordsGuessed = 0;
+		wordsPlayed = 0;
 		level = 1;
 		wordCount = 0;
 		revealedCount = 0;
@@ -1184,7 +1184,6 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 		char letter;
 		String currentString;
 		answerText = answer;
-		boolean gameStopped1 = gameStopped;
 		currentString = "";
 		try {
 			if (wordIn.length()==0) {
@@ -1375,8 +1374,8 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 			if (timeLeft==maxTime) {
 				return ;
 			}
-			iconSize = (int) (screenHeight * 0.06);
-			bannerHeight =  (int)(screenWidth * 0.24);
+			labelHeight = (int) (screenHeight * 0.06);
+			labelWidth =  (int)(screenWidth * 0.24);
 			textSize = (int) (screenHeight * 0.0225);
 			// Se lo schermo è estremamente grande riduco i fattori di scala
 			if ( (screenHeight > 2000) || (textSize>30) ) {
@@ -1398,7 +1397,6 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 
 			if (timeLeft < 10) {
 				textColor = Color.RED;
-				int amews = starCount;
 
 					if (timeLeft==9) {
 						if (revealedText.length()<1) {
@@ -1415,9 +1413,9 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 
 					}
 
-					ImageView aImageava = (ImageView) findViewById(R.id.avvisi);
-					aImageava.destroyDrawingCache();
-					aImageava.setImageDrawable(getResources().getDrawable(numberDrawables[timeLeft]));
+					ImageView countdownImage = (ImageView) findViewById(R.id.avvisi);
+					countdownImage.destroyDrawingCache();
+					countdownImage.setImageDrawable(getResources().getDrawable(numberDrawables[timeLeft]));
 
 			}
 			else if (timeLeft < 20) {
@@ -1430,8 +1428,8 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 
 			ImageView timeScore = (ImageView) findViewById(R.id.ImageTimer);
 			timeScore.setImageBitmap(renderTextBitmap(aTime,
-					contextRef,  textSize, bannerHeight ,
-					iconSize,  false));
+					contextRef,  textSize, labelWidth ,
+					labelHeight,  false));
 
 			try {
 				if (gameTimer == null) {
@@ -1468,7 +1466,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 							builder.setIcon(R.drawable.star);
 							builder.setPositiveButton("OK",new GameCancelClickListener(this));
 							AlertDialog alertDialog = builder.create();
-							if(Build.VERSION.SDK_INT < 23)
+							if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 							{
 								alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 							}
@@ -1537,11 +1535,9 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 		 * @param amode modo di visualizzazione
 		 */
 		public void drawScoreOrLevel(Context context,String amode) {
-			Exception e = null;
 
-			iconSize = (int) (screenHeight * 0.06);
-			int bannerWidth = (int) (screenWidth * 0.24);
-			bannerHeight = bannerWidth;
+			labelHeight = (int) (screenHeight * 0.06);
+			labelWidth = (int) (screenWidth * 0.24);
 			textSize = (int) (screenHeight * 0.0225);
 			// Se lo schermo è estremamente grande riduco i fattori di scala
 			if ((screenHeight > 2000) || (textSize > 30)) {
@@ -1558,11 +1554,11 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 					String aScore = "Score: "+
 							Integer.toString(score);
 					aPointsScore =(ImageView) findViewById(R.id.ImagePunti);
-					iconSize = iconSize*2;
-					bannerHeight = bannerHeight*2;
+					labelHeight = labelHeight*2;
+					labelWidth = labelWidth*2;
 					textColor = Color.WHITE;
 					contextRef = Game_Activity.this;
-					aBitmap = renderTextBitmap(aScore, contextRef, textSize, bannerHeight, iconSize, false);
+					aBitmap = renderTextBitmap(aScore, contextRef, textSize, labelWidth, labelHeight, false);
 					aPointsScore.setImageBitmap(aBitmap);
 				}
 				else if( (amode.equals("livello")) || (amode.equals("start"))) {
@@ -1638,15 +1634,14 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 						contextRef = Game_Activity.this;
 						aPointsScore =(ImageView) findViewById(R.id.Livello);
   						textColor = Color.WHITE;
- 						aBitmap = renderTextBitmap(aScore, contextRef, textSize, bannerHeight,
-								iconSize, false);
+ 						aBitmap = renderTextBitmap(aScore, contextRef, textSize, labelWidth,
+								labelHeight, false);
 						aPointsScore.setImageBitmap(aBitmap);
 
 					}
 				}
 			}
-			catch (Exception y) {
-				e = y;
+			catch (Exception e) {
 		   		showToast(e.getMessage() + " "+currentWord, Game_Activity.this,  toastX, toastY, toastsEnabled);
 			}
 
@@ -2090,12 +2085,12 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 					if ((results[0]==null)  ){
 						return;
 					}
-					int arand = results[0];
-  					int arand2 = results[1];
+					int minId = results[0];
+  					int maxId = results[1];
 
- 					int arand3 = (arand2-arand)+1;
-					if (arand3 < 10) {
-						arand3 = 400;
+ 					int idRange = (maxId-minId)+1;
+					if (idRange < 10) {
+						idRange = 400;
  					}
 
 					String langue1 = "";
@@ -2104,7 +2099,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 					int g=0;
  					while ( (langue2.equals("")) || (usedWordIds.contains("{"+wordId+"}")) ) {
 						g++;
-						wordId = random.nextInt(arand3) + arand;
+						wordId = random.nextInt(idRange) + minId;
 				 		atq = "SELECT "+questionLang+","+answerLang+",ID FROM " + tableName +
 								" Where ID =  "+String.valueOf(wordId);
 
@@ -2122,7 +2117,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 
 					usedWordIds = usedWordIds + "{"+Integer.toString(wordId)+"}";
 					currentWord = langue2.trim();
-					if (currentWord.toString().equals("")) {
+					if (currentWord.equals("")) {
 						loadNextWord(this);
 					}
 					else {
@@ -2144,8 +2139,8 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 						ImageView imgNp = (ImageView) findViewById(R.id.nparole);
 						ImageView imgR = (ImageView) findViewById(R.id.record);
 						int displayHeight = screenHeight;
-						iconSize = (int) (displayHeight * 0.06);
-  						bannerHeight = (int) (screenWidth * 0.24);
+						labelHeight = (int) (displayHeight * 0.06);
+  						labelWidth = (int) (screenWidth * 0.24);
 						textSize = (int) (screenHeight * 0.0225);
 						if ((displayHeight > 2000) || (textSize > 30)) {
 							if (textSize < 45) {
@@ -2156,16 +2151,16 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 						}
 
 						textSize = 18;
- 						iconSize = iconSize*2;
-						bannerHeight = bannerHeight*2;
+ 						labelHeight = labelHeight*2;
+						labelWidth = labelWidth*2;
 						textColor = Color.WHITE;
- 						roundScore++;
- 						int xx = roundScore;
+ 						wordsPlayed++;
+ 						int wordNumber = wordsPlayed;
   						if (startLevel >1) {
-							xx = (roundScore - ((startLevel-1) * 5));
+							wordNumber = (wordsPlayed - ((startLevel-1) * 5));
 						}
-     					  imgNp.setImageBitmap(renderTextBitmap( Integer.toString(xx) , appContext, textSize,
-								  bannerHeight , iconSize, false));
+     					  imgNp.setImageBitmap(renderTextBitmap( Integer.toString(wordNumber) , appContext, textSize,
+								  labelWidth , labelHeight, false));
 						if (score > bestScore ) {
 
 							try {
@@ -2184,14 +2179,14 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 							}
 							if ((recordScore>0) && (bestScore>0) && (recordNotified)) {
 								recordNotified = false;
-								runOnUiThread(new PlayIntroRunnable(this));
+								runOnUiThread(new NewRecordRunnable(this));
 
 							}
 							bestScore = score;
 
 						}
 						imgR.setImageBitmap(renderTextBitmap("Rec.:"+
-								Integer.toString(bestScore), appContext, textSize, bannerHeight, iconSize, false));
+								Integer.toString(bestScore), appContext, textSize, labelWidth, labelHeight, false));
 					}
 				}
 				if (level<3) {
@@ -2236,7 +2231,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 								builder.setIcon(R.drawable.star);
 								builder.setPositiveButton("OK",new BonusDialogOkListener(this));
 								AlertDialog alertDialog = builder.create();
-								if(Build.VERSION.SDK_INT < 23)
+								if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 								{
 									alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 								} 
@@ -2310,7 +2305,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 
 				usedWordIds =q2;
 				currentWord = q2.trim();
-				if (currentWord.toString().equals("")) {
+				if (currentWord.equals("")) {
 					return;
 				}
  				remainingLetters = currentWord.length();
@@ -2321,8 +2316,8 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 				showScrambledLetters( currentWord,imageName,appContext);
 				ImageView imgNp = (ImageView) findViewById(R.id.nparole);
 				int displayHeight = screenHeight;
-				iconSize = (int) ((displayHeight * 0.06)) ;
-				bannerHeight = (int) (screenWidth * 0.24);
+				labelHeight = (int) ((displayHeight * 0.06)) ;
+				labelWidth = (int) (screenWidth * 0.24);
 				textSize = (int) (screenHeight * 0.0225);
 				if ( (displayHeight > 2000) || (textSize>30) ) {
 					if (textSize < 45) {
@@ -2332,11 +2327,11 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 					}
 				}
 				textSize = 18;
-  				iconSize = iconSize*2;
-				bannerHeight = bannerHeight*2;
+  				labelHeight = labelHeight*2;
+				labelWidth = labelWidth*2;
  				textColor = Color.WHITE;
-				aBitmap = renderTextBitmap(Integer.toString(wordIndex )+"/"+Integer.toString(wordCount), appContext, textSize, bannerHeight,
-				iconSize, false);
+				aBitmap = renderTextBitmap(Integer.toString(wordIndex )+"/"+Integer.toString(wordCount), appContext, textSize, labelWidth,
+				labelHeight, false);
 				imgNp.setImageBitmap(aBitmap);
  			}
 		 }
@@ -2382,7 +2377,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 	    //Keep the screen on
 	    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_game);
-		 if(Build.VERSION.SDK_INT < 16){
+		 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		 } else{
@@ -2431,7 +2426,7 @@ public class Game_Activity extends android.support.v7.app.AppCompatActivity {
 
 
 
-			if(Build.VERSION.SDK_INT < 23)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			{
 				alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			}

@@ -24,14 +24,13 @@ class LetterTileClickListener implements View.OnClickListener {
             if (Game_Activity.gameStopped) {
                 return;
             }
-            Game_Activity.usedFlag = false;
+            Game_Activity.wrongAnswer = false;
             int id = view.getId();
             // the tile number follows "button" in the resource name
             String id_str = activity.getResources().getResourceName(id);
             String[] chars = id_str.split("button");
             int x = Integer.parseInt(chars[1]);
             String c1 = Game_Activity.letterSlots[x - 1];
-            int portion = Game_Activity.level;
             if (Game_Activity.letterSlots[x - 1].equals("")) {
                 return;
             }
@@ -44,12 +43,11 @@ class LetterTileClickListener implements View.OnClickListener {
             if (!sanitizedAnswer.equals(activity.revealedText.toLowerCase().trim())) {
                 if (Game_Activity.remainingLetters <= 0) {
                     Game_Activity.revealedCount = 0;
-                    String key = answer;
                     activity.runOnUiThread(new PlayBuzzerSoundTask(this));
                     try {
                         activity.animateFadeIn(R.drawable.errato, R.id.numeri, 500, R.drawable.numerov, "", 0);
                         activity.setButtonImage(R.id.button16, R.drawable.delred);
-                        Game_Activity.usedFlag = true;
+                        Game_Activity.wrongAnswer = true;
                         Game_Activity.showToast("Click the red button!", context, 20, 20, true);
                         return;
                     } catch (Exception e) {
@@ -64,18 +62,18 @@ class LetterTileClickListener implements View.OnClickListener {
                 Game_Activity.timeLeft = 0;
             }
             Game_Activity.score += Game_Activity.timeLeft;
-            Game_Activity.levelOffset++;
+            Game_Activity.wordsGuessed++;
             activity.runOnUiThread(new PlayPointsSoundTask(this));
             int previousLevel = Game_Activity.level;
-            if (Game_Activity.roundScore > 5 && Game_Activity.gameType.equals("Allenamento")) {
-                Game_Activity.level = (Game_Activity.roundScore / 5) + 1;
+            if (Game_Activity.wordsPlayed > 5 && Game_Activity.gameType.equals("Allenamento")) {
+                Game_Activity.level = (Game_Activity.wordsPlayed / 5) + 1;
             }
             if (!Game_Activity.gameType.equals("Allenamento")) {
-                int divisor = Game_Activity.levelOffset;
+                int divisor = Game_Activity.wordsGuessed;
                 if (divisor == 0) {
                     divisor = 1;
                 }
-                if (Game_Activity.score / divisor > 25 && Game_Activity.levelOffset % 3 == 0 && Game_Activity.starCount < 5) {
+                if (Game_Activity.score / divisor > 25 && Game_Activity.wordsGuessed % 3 == 0 && Game_Activity.starCount < 5) {
                     Game_Activity.starCount++;
                     ImageView starImage = (ImageView) activity.findViewById(R.id.bstar);
                     starImage.destroyDrawingCache();
@@ -104,8 +102,7 @@ class LetterTileClickListener implements View.OnClickListener {
                 Game_Activity.resultHistory = Game_Activity.resultHistory + Integer.toString(Game_Activity.timeLeft) + ",";
             }
             try {
-                boolean isPlayer1Turn = !Game_Activity.nickname.equals(Game_Activity.nickname2);
-                Game_Activity.myTurn = isPlayer1Turn;
+                Game_Activity.myTurn = !Game_Activity.nickname.equals(Game_Activity.nickname2);
                 if (!Game_Activity.matchId.equals("")) {
                     String updateFormat;
                     if (Game_Activity.myTurn) {
