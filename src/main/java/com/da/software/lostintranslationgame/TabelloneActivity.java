@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -56,7 +57,7 @@ public class TabelloneActivity extends android.support.v7.app.AppCompatActivity{
     static int screenWidth=480;
     static int screenHeight=800;
     static Bitmap bitmap;
-    static int textColor=-1;
+    static int textColor=Color.WHITE;
     static int toastX=20;
     static int toastY=20;
     static String nickname = "";
@@ -119,7 +120,7 @@ public class TabelloneActivity extends android.support.v7.app.AppCompatActivity{
             textPaint.setTextSize(textSize);
 
             //Imposta l'ombreggiatura
-            textPaint.setShadowLayer(1f, 0f, 1f, -1);
+            textPaint.setShadowLayer(1f, 0f, 1f, Color.WHITE);
 
             textPaint.setColor(textColor);
             //Tipo di carattere
@@ -276,7 +277,7 @@ public class TabelloneActivity extends android.support.v7.app.AppCompatActivity{
             toastX = screenWidth / 2;
             toastY = screenHeight / 2;
 
-            textColor = -1;
+            textColor = Color.WHITE;
 
             fontSize = 16;
 
@@ -379,10 +380,10 @@ public class TabelloneActivity extends android.support.v7.app.AppCompatActivity{
 
             if (gameType.equals("allenamento")) {
 
-                textColor = -16776961;
+                textColor = Color.BLUE;
                 titolo.setImageBitmap(renderText(nickname + " - Allenamento", context, fontSize, 380, 46, "left"));
 
-                textColor = -16776961;
+                textColor = Color.BLUE;
                 int width = 250;
 
                 String[] partWords1 = words1.split(",", -1);
@@ -425,7 +426,7 @@ public class TabelloneActivity extends android.support.v7.app.AppCompatActivity{
                     }
                 }
 
-                textColor = -12303292;
+                textColor = Color.DKGRAY;
 
                 if (partWords1.length > 0) {
                     cella2.setImageBitmap(renderText(" Best time: " + (30 - bestTime) + "s \n word: " + word, context, fontSize, width, 200, "left"));
@@ -443,7 +444,7 @@ public class TabelloneActivity extends android.support.v7.app.AppCompatActivity{
                             resultSet[1].toLowerCase();
                         }
                     }
-                    textColor = -65536;
+                    textColor = Color.RED;
                     cella3.setImageBitmap(renderText(" Worst time: " + (30 - worstTime) + "s \n word: " + word, context, fontSize, width, 200, "left"));
                 }
             } else {
@@ -458,7 +459,7 @@ public class TabelloneActivity extends android.support.v7.app.AppCompatActivity{
 
                 }
                 titolo.setImageBitmap(renderText(nickname1 + " vs " + nickname2, context, fontSize, 380, 46, "left"));
-                textColor = -16776961;
+                textColor = Color.BLUE;
 
                 for (int i = 1; i < 4; i++) {
 
@@ -586,7 +587,7 @@ public class TabelloneActivity extends android.support.v7.app.AppCompatActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        textColor = -1;
+        textColor = Color.WHITE;
         fontSize = 16;
         if (isTablet) {
             fontSize = 30;
