@@ -75,7 +75,7 @@ public class NewTabelloneActivity extends android.support.v7.app.AppCompatActivi
         if(text.length()>0&&display)
         {
             if(x>=0){x=x-(text.length()*5);}
-            Toast toast = Toast.makeText(context, text,1);
+            Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.TOP|Gravity.LEFT, x , y);
             toast.show();
         }
