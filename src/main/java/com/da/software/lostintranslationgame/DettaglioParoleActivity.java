@@ -80,7 +80,7 @@ public class DettaglioParoleActivity extends android.support.v7.app.AppCompatAct
 			
 		setContentView(R.layout.activity_dettaglio_parole);	
 	
-		if (Build.VERSION.SDK_INT < 16) { //ye olde method
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) { //ye olde method
 		    getWindow().setFlags(
 		            WindowManager.LayoutParams.FLAG_FULLSCREEN,      
 		            WindowManager.LayoutParams.FLAG_FULLSCREEN

@@ -326,7 +326,7 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 		setContentView(R.layout.activity_sceltaparole);
 
 		//Hide SystemBar
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 			WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}

@@ -42,7 +42,7 @@ public class SegnalaActivity extends android.support.v7.app.AppCompatActivity {
 		getSupportActionBar().hide();
 		setContentView(R.layout.activity_dettaglio_parole);
 		//Hide SystemBar
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 			WindowManager.LayoutParams.FLAG_FULLSCREEN);			
 		}

@@ -216,7 +216,7 @@ public class TabelloneActivity extends android.support.v7.app.AppCompatActivity{
             getSupportActionBar().hide();
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             setContentView(R.layout.activity_tabellone);
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 getWindow().getDecorView().setSystemUiVisibility(
