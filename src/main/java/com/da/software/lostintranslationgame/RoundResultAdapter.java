@@ -48,7 +48,7 @@ public class RoundResultAdapter extends ArrayAdapter<String> {
 				txtTitle.setText( "Round " + rounds[position]);
                 Typeface tf;
                 tf = Typeface.createFromAsset(activity.getAssets(), "impact.ttf");               
-                ((TextView) txtTitle).setTypeface(tf);
+                txtTitle.setTypeface(tf);
                 TextView txtPunti1 = (TextView) rowView.findViewById(R.id.punti1);
                 txtPunti1.setTextColor(Color.WHITE);  
                 String mp = "-";
