@@ -41,8 +41,7 @@ public class ScreenshotHelper {
     }
 
 	private boolean hasWritePermission() {
-		boolean shouldRequest = activity.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED;
-		return shouldRequest;
+		return activity.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED;
 	}
 
 	final void requestStoragePermission(){
