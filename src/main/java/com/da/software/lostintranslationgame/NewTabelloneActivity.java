@@ -113,7 +113,7 @@ public class NewTabelloneActivity extends android.support.v7.app.AppCompatActivi
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getSupportActionBar().hide();
             setContentView(R.layout.activity_new_tabellone);                                                                            // load layout
-            if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN){this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);}else{View decorView = getWindow().getDecorView();int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;decorView.setSystemUiVisibility(uiOptions);}
+            if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN){this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);}else{getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);}
             appContext=this;
             try {
              if(nickname==null||level1==0)
@@ -303,8 +303,7 @@ public class NewTabelloneActivity extends android.support.v7.app.AppCompatActivi
             RoundResultAdapter listaTabellone = new RoundResultAdapter(this,roundIds, scores1,scores2,roundLabels,largeScreen);
             roundList = (ListView) findViewById(R.id.list);
             roundList.setAdapter(listaTabellone);
-            final ListView l = roundList;
-            l.setOnItemClickListener(new TabelloneItemClickListener(this));
+            roundList.setOnItemClickListener(new TabelloneItemClickListener(this));
 
 
             if(refreshRequests.equals("true"))
@@ -330,11 +329,10 @@ public class NewTabelloneActivity extends android.support.v7.app.AppCompatActivi
                 {forUsername= nickname;}
                 else
                 {forUsername=username1;}
-                int joke = 1;
                 if(wordCount>0)
                 {
                     FcmMessenger fcmm = new FcmMessenger(appContext);
-                    String message = fcmm.buildNotificationText(stato, username1, joke);
+                    String message = fcmm.buildNotificationText(stato, username1, 1);
                     fcmm.fetchNickname(forUsername, message);
                 }
             }
