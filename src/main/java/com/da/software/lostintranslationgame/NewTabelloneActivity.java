@@ -86,10 +86,8 @@ public class NewTabelloneActivity extends android.support.v7.app.AppCompatActivi
         try{
         ProgressDialog loadingDialog = new ProgressDialog(this, R.style.StyledDialog);
         loadingDialog.setIndeterminate(true);
-        String loadingTitle = appContext.getResources().getString(R.string.Dialog_Loading);
-        loadingDialog.setTitle(loadingTitle);
-        String loadingMessage = appContext.getResources().getString(R.string.Dialog_Attendere);
-        loadingDialog.setMessage(loadingMessage);
+        loadingDialog.setTitle(appContext.getResources().getString(R.string.Dialog_Loading));
+        loadingDialog.setMessage(appContext.getResources().getString(R.string.Dialog_Attendere));
         loadingDialog.show();}catch(Exception e){e.printStackTrace();}
         Intent nuovoIntent = new Intent(this, ListaPartiteActivity.class);
         nuovoIntent.putExtra("SNickname", nickname);

@@ -17,10 +17,8 @@ class OpenMatchListClickListener implements android.view.View.OnClickListener {
         try {
             ProgressDialog progressDialog = new ProgressDialog(newTabelloneActivity, R.style.StyledDialog);
             progressDialog.setIndeterminate(true);
-            String titolo = NewTabelloneActivity.appContext.getResources().getString(R.string.Dialog_Loading);
-            progressDialog.setTitle(titolo);
-            String messaggio = NewTabelloneActivity.appContext.getResources().getString(R.string.Dialog_Attendere);
-            progressDialog.setMessage(messaggio);
+            progressDialog.setTitle(NewTabelloneActivity.appContext.getResources().getString(R.string.Dialog_Loading));
+            progressDialog.setMessage(NewTabelloneActivity.appContext.getResources().getString(R.string.Dialog_Attendere));
             progressDialog.show();
         } catch (Exception e) {
             e.printStackTrace();

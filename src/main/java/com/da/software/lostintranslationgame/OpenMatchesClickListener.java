@@ -17,10 +17,8 @@ class OpenMatchesClickListener implements android.view.View.OnClickListener {
         try {
             ProgressDialog progressDialog = new ProgressDialog(tabelloneActivity, R.style.StyledDialog);
             progressDialog.setIndeterminate(true);
-            String titolo = TabelloneActivity.context.getResources().getString(R.string.Dialog_Loading);
-            progressDialog.setTitle(titolo);
-            String messaggio = TabelloneActivity.context.getResources().getString(R.string.Dialog_Attendere);
-            progressDialog.setMessage(messaggio);
+            progressDialog.setTitle(TabelloneActivity.context.getResources().getString(R.string.Dialog_Loading));
+            progressDialog.setMessage(TabelloneActivity.context.getResources().getString(R.string.Dialog_Attendere));
             progressDialog.show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,10 +15,8 @@ class ShowTabelloneLoadingTask implements Runnable {
         try {
             NewTabelloneActivity.progressDialog = new ProgressDialog(newTabelloneHolder.activity, R.style.StyledDialog);
             NewTabelloneActivity.progressDialog.setIndeterminate(true);
-            String titolo = NewTabelloneActivity.appContext.getResources().getString(R.string.Dialog_Loading);
-            NewTabelloneActivity.progressDialog.setTitle(titolo);
-            String messaggio = NewTabelloneActivity.appContext.getResources().getString(R.string.Dialog_Attendere);
-            NewTabelloneActivity.progressDialog.setMessage(messaggio);
+            NewTabelloneActivity.progressDialog.setTitle(NewTabelloneActivity.appContext.getResources().getString(R.string.Dialog_Loading));
+            NewTabelloneActivity.progressDialog.setMessage(NewTabelloneActivity.appContext.getResources().getString(R.string.Dialog_Attendere));
             NewTabelloneActivity.progressDialog.show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,10 +15,8 @@ class ShowTabelloneProgressTask implements Runnable {
         try {
             ProgressDialog progressDialog = new ProgressDialog(tabelloneHolder.activity, R.style.StyledDialog);
             progressDialog.setIndeterminate(true);
-            String titolo = TabelloneActivity.context.getResources().getString(R.string.Dialog_Loading);
-            progressDialog.setTitle(titolo);
-            String messaggio = TabelloneActivity.context.getResources().getString(R.string.Dialog_Attendere);
-            progressDialog.setMessage(messaggio);
+            progressDialog.setTitle(TabelloneActivity.context.getResources().getString(R.string.Dialog_Loading));
+            progressDialog.setMessage(TabelloneActivity.context.getResources().getString(R.string.Dialog_Attendere));
             progressDialog.show();
             tabelloneHolder.activity.progressDialog = progressDialog;
         } catch (Exception e) {
