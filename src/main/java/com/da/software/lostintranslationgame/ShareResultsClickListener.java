@@ -21,9 +21,8 @@ class ShareResultsClickListener implements android.view.View.OnClickListener {
             String fileName = screenShot.captureScreenshot();
             if (fileName.length() > 0) {
                 File imgFile = new File(fileName);
-                AlertDialogHelper test = new AlertDialogHelper(tabelloneActivity);
-                String messaggio = "Lost In Translation Game:";
-                test.shareImage(fileName, messaggio, "https://play.google.com/store/apps/details?id=com.da.software.lostintranslationgame");
+                AlertDialogHelper dialogHelper = new AlertDialogHelper(tabelloneActivity);
+                dialogHelper.shareImage(fileName, "Lost In Translation Game:", "https://play.google.com/store/apps/details?id=com.da.software.lostintranslationgame");
             }
         } else {
             TabelloneActivity.showToast("Nessuna connessione internet.", tabelloneActivity, 20, 20, true);

@@ -22,9 +22,8 @@ class ShareTabelloneClickListener implements android.view.View.OnClickListener {
             String fileName = screenShot.captureScreenshot();
 
             if (fileName.length() > 0) {
-                AlertDialogHelper test = new AlertDialogHelper(newTabelloneActivity);
-                String messaggio = "Lost In Translation Game:";
-                test.shareImage(fileName, messaggio, "https://play.google.com/store/apps/details?id=com.da.software.lostintranslationgame");
+                AlertDialogHelper dialogHelper = new AlertDialogHelper(newTabelloneActivity);
+                dialogHelper.shareImage(fileName, "Lost In Translation Game:", "https://play.google.com/store/apps/details?id=com.da.software.lostintranslationgame");
             } else {
                 NewTabelloneActivity.showToast("Permission not granted. Try again.", newTabelloneActivity, 20, 20, true);
             }
