@@ -39,7 +39,7 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 	WordAdapter adapter = null;
 	static int wordIndex = 0;
 	static String[] words = null;
-	static String[] hints = null;
+	static String[] wordIds = null;
 	public static LitgDatabaseHelper database;
 	static Context context;
 	static String myNickname = "";
@@ -285,13 +285,13 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 		String p = gsm.pickDictionaryWords(27,level1,level2,",",true);
 		final String[] values = p.split(";",-1);
 		if(!values[0].equals("")){
-			hints = values[0].split(",",-1);
+			wordIds = values[0].split(",",-1);
 			words = values[1].split(",",-1);
 		}
 		final ArrayList<WordItem> wordList = new ArrayList<WordItem>();
 		for (int i = 0; i < words.length; i++) {
 			if(words[i].length()>0){
-				wordList.add(new WordItem(hints[i], words[i].toUpperCase(), false));
+				wordList.add(new WordItem(wordIds[i], words[i].toUpperCase(), false));
 			}
 		}
 		adapter = new WordAdapter(this, R.layout.list_check, wordList);
@@ -319,7 +319,7 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 		
 	    wordIndex = 0;
 	    words = null;
-	    hints = null;
+	    wordIds = null;
         //Hide ActionBar
 	    getSupportActionBar().hide();
 	    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -408,7 +408,7 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 		super.onResume();
 	    wordIndex = 0;
 	    words = null;
-	    hints = null;		
+	    wordIds = null;		
 	}
 
 	@Override
