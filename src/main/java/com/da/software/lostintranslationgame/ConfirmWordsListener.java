@@ -22,7 +22,7 @@ class ConfirmWordsListener implements View.OnClickListener{
         @Override
             public void onClick(View v) {
             //invia al server le parole selezionate
-            if (SceltaParoleActivity.wordIndex<9) Toast.makeText(activity.getApplicationContext(), "You must select 9 words.", Toast.LENGTH_LONG).show();
+            if (SceltaParoleActivity.selectedCount<9) Toast.makeText(activity.getApplicationContext(), "You must select 9 words.", Toast.LENGTH_LONG).show();
             else {
                 button.setEnabled(false); //disable Button
                 words[0] = "";

@@ -37,7 +37,7 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 	static int offsetY = 20; // spostamento Y rispetto origine assi
 	
 	WordAdapter adapter = null;
-	static int wordIndex = 0;
+	static int selectedCount = 0;
 	static String[] words = null;
 	static String[] wordIds = null;
 	public static LitgDatabaseHelper database;
@@ -317,7 +317,7 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-	    wordIndex = 0;
+	    selectedCount = 0;
 	    words = null;
 	    wordIds = null;
         //Hide ActionBar
@@ -406,7 +406,7 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 	@Override
 	protected void onResume() {
 		super.onResume();
-	    wordIndex = 0;
+	    selectedCount = 0;
 	    words = null;
 	    wordIds = null;		
 	}

@@ -19,12 +19,12 @@ class WordCheckListener implements View.OnClickListener{
             final TextView numparole=(TextView)adapter.activity.findViewById(R.id.numero);
 
             if (cb.isChecked()==false) {
-                SceltaParoleActivity.wordIndex--;
+                SceltaParoleActivity.selectedCount--;
                 word1.setSelected(cb.isChecked());
-                numparole.setText(SceltaParoleActivity.wordIndex+"/9");
+                numparole.setText(SceltaParoleActivity.selectedCount+"/9");
                 return;
             }
-            else if ((cb.isChecked()==true) && (SceltaParoleActivity.wordIndex==9)) {
+            else if ((cb.isChecked()==true) && (SceltaParoleActivity.selectedCount==9)) {
                 cb.setChecked(false);
                 Toast.makeText(adapter.activity.getApplicationContext(),
                         "Maximum number of selected words.",
@@ -32,14 +32,14 @@ class WordCheckListener implements View.OnClickListener{
                 return;
             }
             else if (cb.isChecked()==true){
-                SceltaParoleActivity.wordIndex++;
+                SceltaParoleActivity.selectedCount++;
                 word1.setSelected(cb.isChecked());
-                if (SceltaParoleActivity.wordIndex==9)  Toast.makeText(adapter.activity.getApplicationContext(),
+                if (SceltaParoleActivity.selectedCount==9)  Toast.makeText(adapter.activity.getApplicationContext(),
                         "Click 'Completed selection' to confirm.",
                         Toast.LENGTH_LONG).show();
 
             }
-            numparole.setText(SceltaParoleActivity.wordIndex+"/9");
+            numparole.setText(SceltaParoleActivity.selectedCount+"/9");
 
         }
     }
