@@ -102,7 +102,7 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 		}
 	}	
 	
-	void syncMatch(String partita) throws JSONException, ExecutionException, InterruptedException
+	void syncMatch(String chosenWordIds) throws JSONException, ExecutionException, InterruptedException
 	{
 		if(SceltaParoleActivity.matchId==null){SceltaParoleActivity.matchId = "";}
 		try {
@@ -163,14 +163,14 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 		            	sql = "UPDATE Partite set parole1 = ?," + "sincronizzataserver = 0 WHERE Id_Partita = ? AND round = " + round;
 			            qry ="UPDATE `litg_games` set parole1 = ?,sincronizzata2 = 1 WHERE Id_Partita = ? AND round = " + round;		            	
 		            }		    		
-		            Object[] valori = {partita, idp};
+		            Object[] valori = {chosenWordIds, idp};
 			    	if(nickna2.contains("^")){
 			    		//avversario con '^': parole1 scelte automaticamente
 			        	GameSyncManager gsm = new GameSyncManager(this,database);
 			        	String parole = gsm.pickDictionaryWords(9,level1,level2,",",false);			        	
 			    		sql = sql.replace(" set ", " set parole1 = ?,");
 			    		qry = qry.replace(" set ", " set parole1 = ?,");
-			    		valori = new Object[]{parole, partita, idp};
+			    		valori = new Object[]{parole, chosenWordIds, idp};
 			    	}        		            
 		            
 		            String returnString = "";
