@@ -64,9 +64,9 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 		ArrayList<WordItem> items = new ArrayList<WordItem>();
 		final SceltaParoleActivity activity = SceltaParoleActivity.this;
 
-		public WordAdapter(Context context, int textViewResourceId, ArrayList<WordItem> countryList) {
-			super(context, textViewResourceId, countryList);
-			this.items.addAll(countryList);
+		public WordAdapter(Context context, int textViewResourceId, ArrayList<WordItem> wordList) {
+			super(context, textViewResourceId, wordList);
+			this.items.addAll(wordList);
 		}
 
 		@Override
