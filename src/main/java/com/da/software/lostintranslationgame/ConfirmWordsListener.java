@@ -42,9 +42,9 @@ class ConfirmWordsListener implements View.OnClickListener{
                     activity.syncMatch("," + words[0]);
                     if (SceltaParoleActivity.rivalNickname.contains("^")) {
                         FcmMessenger messenger=new FcmMessenger(SceltaParoleActivity.context);
-                        String matchId=messenger.buildNotificationText("accettata",SceltaParoleActivity.rivalNickname,1);
-                        messenger.fetchNickname(SceltaParoleActivity.myNickname,  matchId);
-                        messenger.fetchNickname(SceltaParoleActivity.rivalNickname, matchId);
+                        String message=messenger.buildNotificationText("accettata",SceltaParoleActivity.rivalNickname,1);
+                        messenger.fetchNickname(SceltaParoleActivity.myNickname,  message);
+                        messenger.fetchNickname(SceltaParoleActivity.rivalNickname, message);
                     }
                 } catch (ExecutionException e) {
                     e.printStackTrace();
