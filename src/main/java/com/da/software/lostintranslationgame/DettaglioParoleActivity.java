@@ -21,7 +21,7 @@ public class DettaglioParoleActivity extends android.support.v7.app.AppCompatAct
 {	
 	public static LitgDatabaseHelper myDbHelper;
 	ListView list;
-	 static int audioSetting;
+	 static int languageCode;
 	 static  boolean  tablet;
 	 static  int txSize=16;
 	 static  int  scrW=480;
@@ -165,11 +165,11 @@ public class DettaglioParoleActivity extends android.support.v7.app.AppCompatAct
 			String[] set =  myDbHelper.queryStringPair("Select audio,user_default FROM Impostazioni ");
 			
 			if (set[1]!=null)
-			{audioSetting = Integer.parseInt(set[1]);}
+			{languageCode = Integer.parseInt(set[1]);}
 			else 
-			{audioSetting=20;} 							
+			{languageCode=20;} 							
 				
-			if (audioSetting==10)
+			if (languageCode==10)
 			{
 				lingua="Ita";
 				lingua2="Eng";
@@ -178,7 +178,7 @@ public class DettaglioParoleActivity extends android.support.v7.app.AppCompatAct
 				immag.setImageDrawable(getResources().getDrawable(R.drawable.italia));
 				immaf.setImageDrawable(getResources().getDrawable(R.drawable.uk));
 			}
-			else if (audioSetting==1)
+			else if (languageCode==1)
 			{
 				lingua="Eng";
 				lingua2="Ita";
@@ -187,7 +187,7 @@ public class DettaglioParoleActivity extends android.support.v7.app.AppCompatAct
 				immag.setImageDrawable(getResources().getDrawable(R.drawable.uk));
 				immaf.setImageDrawable(getResources().getDrawable(R.drawable.italia));
 			}
-			else if (audioSetting==2)
+			else if (languageCode==2)
 			{
 				lingua="Eng";
 				lingua2="Spa";
@@ -196,7 +196,7 @@ public class DettaglioParoleActivity extends android.support.v7.app.AppCompatAct
 				immag.setImageDrawable(getResources().getDrawable(R.drawable.uk));
 				immaf.setImageDrawable(getResources().getDrawable(R.drawable.spain));
 			}
-			else if (audioSetting==20)
+			else if (languageCode==20)
 			{
 				lingua="Spa";
 				lingua2="Eng";
@@ -205,7 +205,7 @@ public class DettaglioParoleActivity extends android.support.v7.app.AppCompatAct
 				immag.setImageDrawable(getResources().getDrawable(R.drawable.spain));
 				immaf.setImageDrawable(getResources().getDrawable(R.drawable.uk));
 			}
-			else if (audioSetting==21)
+			else if (languageCode==21)
 			{
 				lingua="Spa";
 				lingua2="Ita";
@@ -214,7 +214,7 @@ public class DettaglioParoleActivity extends android.support.v7.app.AppCompatAct
 				immag.setImageDrawable(getResources().getDrawable(R.drawable.spain));
 				immaf.setImageDrawable(getResources().getDrawable(R.drawable.italia));
 			}
-			else if (audioSetting==12)
+			else if (languageCode==12)
 			{
 				lingua="Ita";
 				lingua2="Spa";
@@ -223,7 +223,7 @@ public class DettaglioParoleActivity extends android.support.v7.app.AppCompatAct
 				immag.setImageDrawable(getResources().getDrawable(R.drawable.italia));
 				immaf.setImageDrawable(getResources().getDrawable(R.drawable.spain));
 			}
-			else if (audioSetting==31)
+			else if (languageCode==31)
 			{
 				lingua="Fra";
 				lingua2="Ita";
@@ -232,7 +232,7 @@ public class DettaglioParoleActivity extends android.support.v7.app.AppCompatAct
 				immag.setImageDrawable(getResources().getDrawable(R.drawable.francese));
 				immaf.setImageDrawable(getResources().getDrawable(R.drawable.italia));
 			}
-			else if (audioSetting==30)
+			else if (languageCode==30)
 			{
 				lingua="Fra";
 				lingua2="Eng";
@@ -241,7 +241,7 @@ public class DettaglioParoleActivity extends android.support.v7.app.AppCompatAct
 				immag.setImageDrawable(getResources().getDrawable(R.drawable.francese));
 				immaf.setImageDrawable(getResources().getDrawable(R.drawable.uk));
 			}
-			else if (audioSetting==32)
+			else if (languageCode==32)
 			{
 				lingua="Fra";
 				lingua2="Spa";
@@ -250,7 +250,7 @@ public class DettaglioParoleActivity extends android.support.v7.app.AppCompatAct
 				immag.setImageDrawable(getResources().getDrawable(R.drawable.francese));
 				immaf.setImageDrawable(getResources().getDrawable(R.drawable.spain));
 			}
-			else if (audioSetting==3)
+			else if (languageCode==3)
 			{
 				lingua="Eng";
 				lingua2="Fra";
@@ -259,7 +259,7 @@ public class DettaglioParoleActivity extends android.support.v7.app.AppCompatAct
 				immag.setImageDrawable(getResources().getDrawable(R.drawable.uk));
 				immaf.setImageDrawable(getResources().getDrawable(R.drawable.francese));
 			}
-			else if (audioSetting==13)
+			else if (languageCode==13)
 			{
 				lingua="Ita";
 				lingua2="Fra";
@@ -268,7 +268,7 @@ public class DettaglioParoleActivity extends android.support.v7.app.AppCompatAct
 				immag.setImageDrawable(getResources().getDrawable(R.drawable.italia));
 				immaf.setImageDrawable(getResources().getDrawable(R.drawable.francese));
 			}
-			else if (audioSetting==23)
+			else if (languageCode==23)
 			{
 				lingua="Spa";
 				lingua2="Fra";
@@ -390,7 +390,7 @@ public class DettaglioParoleActivity extends android.support.v7.app.AppCompatAct
 	    bavv.setOnClickListener(new ReloadClickListener(this));
 		
 	    
-	    TranslationListAdapter adapter=new TranslationListAdapter(this, Values,Values1,ris,tablet,audioSetting);  
+	    TranslationListAdapter adapter=new TranslationListAdapter(this, Values,Values1,ris,tablet,languageCode);  
 	    
 	    list=(ListView)findViewById(R.id.list);
 	    list.setAdapter(adapter);
