@@ -23,8 +23,8 @@ public class SegnalaActivity extends android.support.v7.app.AppCompatActivity {
     //Variabili remote
 	static int level;
 	static String nickname = "";
+	static String matchId = "";
 	static String gameId = "";
-	static String userId = "";
 	static String words = "";
 	static String result = "";
 	static String words2 = "";
@@ -94,8 +94,8 @@ public class SegnalaActivity extends android.support.v7.app.AppCompatActivity {
 		words = intent.getStringExtra("parole");
 		result = intent.getStringExtra("risultato");
 		gameType = intent.getStringExtra("tipogame");		
-		userId = intent.getStringExtra("id");
-		gameId = intent.getStringExtra("id_partita");
+		gameId = intent.getStringExtra("id");
+		matchId = intent.getStringExtra("id_partita");
 		words2 = intent.getStringExtra("parole2");
 		result2 = intent.getStringExtra("risultato2");
 		intent.getStringExtra("avversario");

@@ -18,8 +18,8 @@ class SegnalaDetailListener implements View.OnClickListener {
         myIntent1.putExtra("Livello", SegnalaActivity.level);
         myIntent1.putExtra("parole", SegnalaActivity.words);
         myIntent1.putExtra("risultato", SegnalaActivity.result);
-        myIntent1.putExtra("id", SegnalaActivity.userId);
-        myIntent1.putExtra("id_partita", SegnalaActivity.gameId);
+        myIntent1.putExtra("id", SegnalaActivity.gameId);
+        myIntent1.putExtra("id_partita", SegnalaActivity.matchId);
         myIntent1.putExtra("tipogame", SegnalaActivity.gameType);
         myIntent1.putExtra("parole2", SegnalaActivity.words2);
         myIntent1.putExtra("risultato2", SegnalaActivity.result2);
