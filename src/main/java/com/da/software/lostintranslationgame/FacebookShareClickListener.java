@@ -13,7 +13,7 @@ class FacebookShareClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (TabelloneActivity.isServerReachable && TabelloneActivity.networkAvailable && TabelloneActivity.hasWifi) {
+        if (TabelloneActivity.isServerReachable && TabelloneActivity.networkAvailable && TabelloneActivity.hasConnection) {
             View contenitore = tabelloneActivity.findViewById(R.id.layoutrisultati);
             ScreenshotHelper screenShot = new ScreenshotHelper(contenitore, tabelloneActivity);
 

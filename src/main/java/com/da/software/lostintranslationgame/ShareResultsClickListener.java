@@ -14,7 +14,7 @@ class ShareResultsClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (TabelloneActivity.isServerReachable && TabelloneActivity.networkAvailable && TabelloneActivity.hasWifi) {
+        if (TabelloneActivity.isServerReachable && TabelloneActivity.networkAvailable && TabelloneActivity.hasConnection) {
             View contenitore = tabelloneActivity.findViewById(R.id.layoutrisultati);
             contenitore.refreshDrawableState();
             ScreenshotHelper screenShot = new ScreenshotHelper(contenitore, tabelloneActivity);

@@ -47,7 +47,7 @@ public class TabelloneActivity extends android.support.v7.app.AppCompatActivity{
     static boolean isTablet;
 
     static boolean networkAvailable;
-    static boolean hasWifi;
+    static boolean hasConnection;
     static boolean isServerReachable;
 
     public static LitgDatabaseHelper database;
@@ -228,7 +228,7 @@ public class TabelloneActivity extends android.support.v7.app.AppCompatActivity{
             NetworkChecker connection = new NetworkChecker(context);
 
             networkAvailable = connection.isNetworkAvailable();
-            hasWifi = connection.isNetworkConnecting();
+            hasConnection = connection.isNetworkConnecting();
             isServerReachable = connection.isInternetReachable(5000);
 
             //Check tengo schermo
