@@ -14,6 +14,6 @@ class SpeakButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TranslationListAdapter.speech.speak(adapter.english[position], TextToSpeech.QUEUE_FLUSH, null);
+        TranslationListAdapter.speech.speak(adapter.words[position], TextToSpeech.QUEUE_FLUSH, null);
     }
 }

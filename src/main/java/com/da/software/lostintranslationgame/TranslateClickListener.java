@@ -61,7 +61,7 @@ class TranslateClickListener implements View.OnClickListener{
         }
 
         if (da.equals("") || verso.equals("")) {da="es";verso="en";};
-        String autohint = da+"/"+verso+"/" + this.adapter.english[this.position];
+        String autohint = da+"/"+verso+"/" + this.adapter.words[this.position];
         Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://translate.google.it/#"+autohint));
         browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.adapter.activity.startActivity(browserIntent);

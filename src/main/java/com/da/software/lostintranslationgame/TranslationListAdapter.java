@@ -16,18 +16,18 @@ import java.util.Locale;
 
 public class TranslationListAdapter extends ArrayAdapter<String> {
 	final Activity activity;
-	final String[] english;
+	final String[] words;
 	private final String[] tempos;
-	private final String[] italian;
+	private final String[] translations;
 	private boolean largeText = false;
 	static int languageCode = 20;
 	static TextToSpeech speech;
 	private int pendingIndex = 0;
-	public TranslationListAdapter(Activity activity, String[] english, String[] italian, String[] tempos,boolean largeText,int scelta) {
-		super(activity, R.layout.list_single, english);
+	public TranslationListAdapter(Activity activity, String[] words, String[] translations, String[] tempos,boolean largeText,int scelta) {
+		super(activity, R.layout.list_single, words);
 		this.activity = activity;
-		this.english = english;
-		this.italian = italian;
+		this.words = words;
+		this.translations = translations;
 		this.tempos = tempos;
 		this.largeText = largeText;	
 		TranslationListAdapter.languageCode = scelta;	
@@ -40,16 +40,16 @@ public class TranslationListAdapter extends ArrayAdapter<String> {
 		int textSize = 14;
 		if(largeText)
 			textSize = 30;
-		if (english[position] != null && italian[position] != null && tempos[position] != null)	{
+		if (words[position] != null && translations[position] != null && tempos[position] != null)	{
 			TextView eng = (TextView) view.findViewById(R.id.eng);	
 			
-			eng.setText(english[position]);
+			eng.setText(words[position]);
 			eng.setTextSize(textSize);
 		    Typeface myTypeface = Typeface.createFromAsset(activity.getAssets(), "impact.ttf");
 		    eng.setTypeface(myTypeface);
 		    eng.setTextColor(Color.WHITE);
 			TextView ita = (TextView) view.findViewById(R.id.ita);
-			ita.setText(italian[position]);
+			ita.setText(translations[position]);
 			ita.setTextSize(textSize);
 		    ita.setTypeface(myTypeface);
 		    ita.setTextColor(Color.WHITE);
