@@ -189,7 +189,7 @@ public class NewTabelloneActivity extends android.support.v7.app.AppCompatActivi
             bChat.setOnClickListener(new OpenChatClickListener(this));
             goBack.setOnClickListener(new OpenMatchListClickListener(this));
             bWhatsapp.setOnClickListener(new ShareTabelloneClickListener(this));
-            bFacebook.setOnClickListener(new ShareResultClickListener(this));
+            bFacebook.setOnClickListener(new NewTabelloneFacebookShareClickListener(this));
 
             highlightColor = Color.BLUE;
 

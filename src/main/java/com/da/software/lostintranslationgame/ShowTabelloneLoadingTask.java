@@ -4,9 +4,9 @@ import android.app.ProgressDialog;
 
 class ShowTabelloneLoadingTask implements Runnable {
 
-    final ShareResultClickListener newTabelloneHolder;
+    final NewTabelloneFacebookShareClickListener newTabelloneHolder;
 
-    ShowTabelloneLoadingTask(ShareResultClickListener newTabelloneHolder) {
+    ShowTabelloneLoadingTask(NewTabelloneFacebookShareClickListener newTabelloneHolder) {
         this.newTabelloneHolder = newTabelloneHolder;
     }
 

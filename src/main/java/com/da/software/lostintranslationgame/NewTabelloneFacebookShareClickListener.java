@@ -3,10 +3,10 @@ package com.da.software.lostintranslationgame;
 import android.content.Intent;
 import android.view.View;
 
-class ShareResultClickListener implements View.OnClickListener {
+class NewTabelloneFacebookShareClickListener implements View.OnClickListener {
     final NewTabelloneActivity activity;
 
-    ShareResultClickListener(NewTabelloneActivity activity) {
+    NewTabelloneFacebookShareClickListener(NewTabelloneActivity activity) {
         this.activity = activity;
     }
 
