@@ -27,8 +27,8 @@ public class DettaglioParoleActivity extends android.support.v7.app.AppCompatAct
 	 static  int  scrW=480;
 	 static  int  scrH=800;
      static int ss=-1;
-     static int hw = 20;
-     static int hh = 20;
+     static int halfScreenWidth = 20;
+     static int halfScreenHeight = 20;
      static  Context appc;
      static String nickname="";
      static int livello;
@@ -129,8 +129,8 @@ public class DettaglioParoleActivity extends android.support.v7.app.AppCompatAct
 		 Display display = getWindowManager().getDefaultDisplay(); 
          scrW = display.getWidth();
          scrH = display.getHeight();  
-         hw = scrW / 2;
-         hh = scrH / 2;
+         halfScreenWidth = scrW / 2;
+         halfScreenHeight = scrH / 2;
          ss=-1;
      	txSize=16;
      	if  (tablet==true)
