@@ -209,10 +209,10 @@ public class TabelloneActivity extends android.support.v7.app.AppCompatActivity{
     }
 
     @Override
-    protected void onCreate(android.os.Bundle partg){
+    protected void onCreate(android.os.Bundle savedInstanceState){
 
         try {
-            super.onCreate(partg);
+            super.onCreate(savedInstanceState);
             getSupportActionBar().hide();
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             setContentView(R.layout.activity_tabellone);
