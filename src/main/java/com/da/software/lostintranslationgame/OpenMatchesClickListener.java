@@ -24,11 +24,11 @@ class OpenMatchesClickListener implements android.view.View.OnClickListener {
             e.printStackTrace();
         }
 
-        Intent sharing = new Intent(tabelloneActivity, PartiteActivity.class);
-        sharing.putExtra("SNickname", TabelloneActivity.nickname);
-        sharing.putExtra("Livello", TabelloneActivity.level);
-        sharing.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        tabelloneActivity.startActivity(sharing);
+        Intent intent = new Intent(tabelloneActivity, PartiteActivity.class);
+        intent.putExtra("SNickname", TabelloneActivity.nickname);
+        intent.putExtra("Livello", TabelloneActivity.level);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        tabelloneActivity.startActivity(intent);
         tabelloneActivity.overridePendingTransition(0, 0);
         tabelloneActivity.finish();
     }
