@@ -22,7 +22,7 @@ class ConfirmWordsListener implements View.OnClickListener{
         @Override
             public void onClick(View v) {
             //invia al server le parole selezionate
-            if (SceltaParoleActivity.wordIndex<9) Toast.makeText(activity.getApplicationContext(), "You must select 9 words.", Toast.LENGTH_LONG).show();
+            if (SceltaParoleActivity.selectedCount<9) Toast.makeText(activity.getApplicationContext(), "You must select 9 words.", Toast.LENGTH_LONG).show();
             else {
                 button.setEnabled(false); //disable Button
                 words[0] = "";
@@ -42,9 +42,9 @@ class ConfirmWordsListener implements View.OnClickListener{
                     activity.syncMatch("," + words[0]);
                     if (SceltaParoleActivity.rivalNickname.contains("^")) {
                         FcmMessenger messenger=new FcmMessenger(SceltaParoleActivity.context);
-                        String matchId=messenger.buildNotificationText("accettata",SceltaParoleActivity.rivalNickname,1);
-                        messenger.fetchNickname(SceltaParoleActivity.myNickname,  matchId);
-                        messenger.fetchNickname(SceltaParoleActivity.rivalNickname, matchId);
+                        String message=messenger.buildNotificationText("accettata",SceltaParoleActivity.rivalNickname,1);
+                        messenger.fetchNickname(SceltaParoleActivity.myNickname,  message);
+                        messenger.fetchNickname(SceltaParoleActivity.rivalNickname, message);
                     }
                 } catch (ExecutionException e) {
                     e.printStackTrace();

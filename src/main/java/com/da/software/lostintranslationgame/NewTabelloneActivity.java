@@ -75,7 +75,7 @@ public class NewTabelloneActivity extends android.support.v7.app.AppCompatActivi
         if(text.length()>0&&display)
         {
             if(x>=0){x=x-(text.length()*5);}
-            Toast toast = Toast.makeText(context, text,1);
+            Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.TOP|Gravity.LEFT, x , y);
             toast.show();
         }
@@ -86,10 +86,8 @@ public class NewTabelloneActivity extends android.support.v7.app.AppCompatActivi
         try{
         ProgressDialog loadingDialog = new ProgressDialog(this, R.style.StyledDialog);
         loadingDialog.setIndeterminate(true);
-        String loadingTitle = appContext.getResources().getString(R.string.Dialog_Loading);
-        loadingDialog.setTitle(loadingTitle);
-        String loadingMessage = appContext.getResources().getString(R.string.Dialog_Attendere);
-        loadingDialog.setMessage(loadingMessage);
+        loadingDialog.setTitle(appContext.getResources().getString(R.string.Dialog_Loading));
+        loadingDialog.setMessage(appContext.getResources().getString(R.string.Dialog_Attendere));
         loadingDialog.show();}catch(Exception e){e.printStackTrace();}
         Intent nuovoIntent = new Intent(this, ListaPartiteActivity.class);
         nuovoIntent.putExtra("SNickname", nickname);
@@ -113,7 +111,7 @@ public class NewTabelloneActivity extends android.support.v7.app.AppCompatActivi
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getSupportActionBar().hide();
             setContentView(R.layout.activity_new_tabellone);                                                                            // load layout
-            if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN){this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);}else{View decorView = getWindow().getDecorView();int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;decorView.setSystemUiVisibility(uiOptions);}
+            if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN){this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);}else{getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);}
             appContext=this;
             try {
              if(nickname==null||level1==0)
@@ -191,7 +189,7 @@ public class NewTabelloneActivity extends android.support.v7.app.AppCompatActivi
             bChat.setOnClickListener(new OpenChatClickListener(this));
             goBack.setOnClickListener(new OpenMatchListClickListener(this));
             bWhatsapp.setOnClickListener(new ShareTabelloneClickListener(this));
-            bFacebook.setOnClickListener(new ShareResultClickListener(this));
+            bFacebook.setOnClickListener(new NewTabelloneFacebookShareClickListener(this));
 
             highlightColor = Color.BLUE;
 
@@ -303,8 +301,7 @@ public class NewTabelloneActivity extends android.support.v7.app.AppCompatActivi
             RoundResultAdapter listaTabellone = new RoundResultAdapter(this,roundIds, scores1,scores2,roundLabels,largeScreen);
             roundList = (ListView) findViewById(R.id.list);
             roundList.setAdapter(listaTabellone);
-            final ListView l = roundList;
-            l.setOnItemClickListener(new TabelloneItemClickListener(this));
+            roundList.setOnItemClickListener(new TabelloneItemClickListener(this));
 
 
             if(refreshRequests.equals("true"))
@@ -330,11 +327,10 @@ public class NewTabelloneActivity extends android.support.v7.app.AppCompatActivi
                 {forUsername= nickname;}
                 else
                 {forUsername=username1;}
-                int joke = 1;
                 if(wordCount>0)
                 {
                     FcmMessenger fcmm = new FcmMessenger(appContext);
-                    String message = fcmm.buildNotificationText(stato, username1, joke);
+                    String message = fcmm.buildNotificationText(stato, username1, 1);
                     fcmm.fetchNickname(forUsername, message);
                 }
             }

@@ -17,20 +17,18 @@ class OpenMatchesClickListener implements android.view.View.OnClickListener {
         try {
             ProgressDialog progressDialog = new ProgressDialog(tabelloneActivity, R.style.StyledDialog);
             progressDialog.setIndeterminate(true);
-            String titolo = TabelloneActivity.context.getResources().getString(R.string.Dialog_Loading);
-            progressDialog.setTitle(titolo);
-            String messaggio = TabelloneActivity.context.getResources().getString(R.string.Dialog_Attendere);
-            progressDialog.setMessage(messaggio);
+            progressDialog.setTitle(TabelloneActivity.context.getResources().getString(R.string.Dialog_Loading));
+            progressDialog.setMessage(TabelloneActivity.context.getResources().getString(R.string.Dialog_Attendere));
             progressDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        Intent sharing = new Intent(tabelloneActivity, PartiteActivity.class);
-        sharing.putExtra("SNickname", TabelloneActivity.nickname);
-        sharing.putExtra("Livello", TabelloneActivity.level);
-        sharing.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        tabelloneActivity.startActivity(sharing);
+        Intent intent = new Intent(tabelloneActivity, PartiteActivity.class);
+        intent.putExtra("SNickname", TabelloneActivity.nickname);
+        intent.putExtra("Livello", TabelloneActivity.level);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        tabelloneActivity.startActivity(intent);
         tabelloneActivity.overridePendingTransition(0, 0);
         tabelloneActivity.finish();
     }

@@ -37,9 +37,9 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 	static int offsetY = 20; // spostamento Y rispetto origine assi
 	
 	WordAdapter adapter = null;
-	static int wordIndex = 0;
+	static int selectedCount = 0;
 	static String[] words = null;
-	static String[] hints = null;
+	static String[] wordIds = null;
 	public static LitgDatabaseHelper database;
 	static Context context;
 	static String myNickname = "";
@@ -64,9 +64,9 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 		ArrayList<WordItem> items = new ArrayList<WordItem>();
 		final SceltaParoleActivity activity = SceltaParoleActivity.this;
 
-		public WordAdapter(Context context, int textViewResourceId, ArrayList<WordItem> countryList) {
-			super(context, textViewResourceId, countryList);
-			this.items.addAll(countryList);
+		public WordAdapter(Context context, int textViewResourceId, ArrayList<WordItem> wordList) {
+			super(context, textViewResourceId, wordList);
+			this.items.addAll(wordList);
 		}
 
 		@Override
@@ -102,7 +102,7 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 		}
 	}	
 	
-	void syncMatch(String partita) throws JSONException, ExecutionException, InterruptedException
+	void syncMatch(String chosenWordIds) throws JSONException, ExecutionException, InterruptedException
 	{
 		if(SceltaParoleActivity.matchId==null){SceltaParoleActivity.matchId = "";}
 		try {
@@ -163,14 +163,14 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 		            	sql = "UPDATE Partite set parole1 = ?," + "sincronizzataserver = 0 WHERE Id_Partita = ? AND round = " + round;
 			            qry ="UPDATE `litg_games` set parole1 = ?,sincronizzata2 = 1 WHERE Id_Partita = ? AND round = " + round;		            	
 		            }		    		
-		            Object[] valori = {partita, idp};
+		            Object[] valori = {chosenWordIds, idp};
 			    	if(nickna2.contains("^")){
 			    		//avversario con '^': parole1 scelte automaticamente
 			        	GameSyncManager gsm = new GameSyncManager(this,database);
 			        	String parole = gsm.pickDictionaryWords(9,level1,level2,",",false);			        	
 			    		sql = sql.replace(" set ", " set parole1 = ?,");
 			    		qry = qry.replace(" set ", " set parole1 = ?,");
-			    		valori = new Object[]{parole, partita, idp};
+			    		valori = new Object[]{parole, chosenWordIds, idp};
 			    	}        		            
 		            
 		            String returnString = "";
@@ -285,13 +285,13 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 		String p = gsm.pickDictionaryWords(27,level1,level2,",",true);
 		final String[] values = p.split(";",-1);
 		if(!values[0].equals("")){
-			hints = values[0].split(",",-1);
+			wordIds = values[0].split(",",-1);
 			words = values[1].split(",",-1);
 		}
 		final ArrayList<WordItem> wordList = new ArrayList<WordItem>();
 		for (int i = 0; i < words.length; i++) {
 			if(words[i].length()>0){
-				wordList.add(new WordItem(hints[i], words[i].toUpperCase(), false));
+				wordList.add(new WordItem(wordIds[i], words[i].toUpperCase(), false));
 			}
 		}
 		adapter = new WordAdapter(this, R.layout.list_check, wordList);
@@ -317,16 +317,16 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-	    wordIndex = 0;
+	    selectedCount = 0;
 	    words = null;
-	    hints = null;
+	    wordIds = null;
         //Hide ActionBar
 	    getSupportActionBar().hide();
 	    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_sceltaparole);
 
 		//Hide SystemBar
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 			WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
@@ -406,9 +406,9 @@ public class SceltaParoleActivity extends android.support.v7.app.AppCompatActivi
 	@Override
 	protected void onResume() {
 		super.onResume();
-	    wordIndex = 0;
+	    selectedCount = 0;
 	    words = null;
-	    hints = null;		
+	    wordIds = null;		
 	}
 
 	@Override

@@ -23,8 +23,8 @@ public class SegnalaActivity extends android.support.v7.app.AppCompatActivity {
     //Variabili remote
 	static int level;
 	static String nickname = "";
+	static String matchId = "";
 	static String gameId = "";
-	static String userId = "";
 	static String words = "";
 	static String result = "";
 	static String words2 = "";
@@ -42,7 +42,7 @@ public class SegnalaActivity extends android.support.v7.app.AppCompatActivity {
 		getSupportActionBar().hide();
 		setContentView(R.layout.activity_dettaglio_parole);
 		//Hide SystemBar
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 			WindowManager.LayoutParams.FLAG_FULLSCREEN);			
 		}
@@ -94,8 +94,8 @@ public class SegnalaActivity extends android.support.v7.app.AppCompatActivity {
 		words = intent.getStringExtra("parole");
 		result = intent.getStringExtra("risultato");
 		gameType = intent.getStringExtra("tipogame");		
-		userId = intent.getStringExtra("id");
-		gameId = intent.getStringExtra("id_partita");
+		gameId = intent.getStringExtra("id");
+		matchId = intent.getStringExtra("id_partita");
 		words2 = intent.getStringExtra("parole2");
 		result2 = intent.getStringExtra("risultato2");
 		intent.getStringExtra("avversario");
