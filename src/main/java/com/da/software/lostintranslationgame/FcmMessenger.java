@@ -32,17 +32,15 @@ public class FcmMessenger extends android.support.v7.app.AppCompatActivity {
     static okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
 
     // Posts the JSON body to the given URL asynchronously
-    static okhttp3.Call piGoJSON(String url, String json, okhttp3.Callback callback) {
-
-        String callbackURL = url;
+    static okhttp3.Call postJson(String url, String json, okhttp3.Callback callback) {
 
         okhttp3.RequestBody body = okhttp3.RequestBody.create(JSON, json);
-        okhttp3.Request.Builder aH = new okhttp3.Request.Builder();
-        aH.addHeader("Content-Type", "application/json");
-        aH.addHeader("Authorization", "key=YOUR_FCM_SERVER_KEY");
-        aH.url(callbackURL);
-        aH.post(body);
-        okhttp3.Request request = aH.build();
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.addHeader("Content-Type", "application/json");
+        requestBuilder.addHeader("Authorization", "key=YOUR_FCM_SERVER_KEY");
+        requestBuilder.url(url);
+        requestBuilder.post(body);
+        okhttp3.Request request = requestBuilder.build();
 
         okhttp3.Call call = client.newCall(request);
         call.enqueue(callback);
@@ -73,7 +71,7 @@ public class FcmMessenger extends android.support.v7.app.AppCompatActivity {
             message.put("notification", notification);
             message.put("data", data);
 
-            piGoJSON("https://fcm.googleapis.com/fcm/send",message.toString(),new FcmResponseCallback());
+            postJson("https://fcm.googleapis.com/fcm/send",message.toString(),new FcmResponseCallback());
 
         }
         catch (JSONException ee)  {
