@@ -14,8 +14,8 @@ class DelayedRetryTask implements Runnable {
     @Override
     public void run() {
         FcmMessenger.sendPushNotification(
-                FcmMessenger.fetchedNickname,
-                FcmMessenger.targetNickname,
+                FcmMessenger.recipientToken,
+                FcmMessenger.pendingMessage,
                 3);
     }
 }

@@ -22,8 +22,8 @@ public class FcmMessenger extends android.support.v7.app.AppCompatActivity {
     }
 
     static Context appContext;
-    static String targetNickname;
-    static String fetchedNickname = "";
+    static String pendingMessage;
+    static String recipientToken = "";
     public static LitgDatabaseHelper database;
 
     public final static okhttp3.MediaType JSON
@@ -88,7 +88,7 @@ public class FcmMessenger extends android.support.v7.app.AppCompatActivity {
     public void fetchNickname(String da,String a) {
         try {
 
-            targetNickname = a;
+            pendingMessage = a;
             // Looks up the user whose nickname matches and hands the result to the callback
             FirebaseDatabase.getInstance().getReference().child("users/").orderByChild("nickname").equalTo(da).addListenerForSingleValueEvent(new NotificationCallback(this));
 

@@ -22,15 +22,15 @@ class NotificationCallback implements ValueEventListener {
         for (DataSnapshot user : dataSnapshot.getChildren()) {
             try {
                 UserInfo userInfo = user.getValue(UserInfo.class);
-                FcmMessenger.fetchedNickname = userInfo.getTokenId();
+                FcmMessenger.recipientToken = userInfo.getTokenId();
 
-                if (FcmMessenger.targetNickname.contains("^")) {
+                if (FcmMessenger.pendingMessage.contains("^")) {
                     new Handler().postDelayed(
                             new DelayedRetryTask(this), 5000L);
                 } else {
                     FcmMessenger.sendPushNotification(
-                            FcmMessenger.fetchedNickname,
-                            FcmMessenger.targetNickname,
+                            FcmMessenger.recipientToken,
+                            FcmMessenger.pendingMessage,
                             3);
                 }
             } catch (Exception ex) {
