@@ -81,8 +81,7 @@ public class FcmMessenger extends android.support.v7.app.AppCompatActivity {
 
     public  String getAndroidId(Context cntxt)
     {
-        String android_id = Settings.Secure.getString(cntxt.getContentResolver(),Settings.Secure.ANDROID_ID);
-        return android_id;
+        return Settings.Secure.getString(cntxt.getContentResolver(),Settings.Secure.ANDROID_ID);
     }
 
     public void fetchNickname(String da,String a) {
@@ -97,7 +96,6 @@ public class FcmMessenger extends android.support.v7.app.AppCompatActivity {
     }
     public String buildNotificationText(String cod_notification, String targeted_nickname, int id_partita) {
         String messaggio = "";
-        String formatted_message = "";
 
         try {
 
@@ -147,8 +145,7 @@ public class FcmMessenger extends android.support.v7.app.AppCompatActivity {
         }
         catch (Exception e) { e.printStackTrace(); }
 
-        formatted_message = messaggio;
-        return formatted_message;
+        return messaggio;
     }
     public void saveUserData(final Object userReference, String userId) {
         try {
