@@ -26,7 +26,7 @@ class NotificationCallback implements ValueEventListener {
 
                 if (FcmMessenger.pendingMessage.contains("^")) {
                     new Handler().postDelayed(
-                            new DelayedRetryTask(this), 5000L);
+                            new DelayedPushTask(this), 5000L);
                 } else {
                     FcmMessenger.sendPushNotification(
                             FcmMessenger.recipientToken,

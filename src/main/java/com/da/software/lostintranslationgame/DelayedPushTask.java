@@ -3,11 +3,11 @@ package com.da.software.lostintranslationgame;
 /**
  * Sends the push notification after a delay.
  */
-class DelayedRetryTask implements Runnable {
+class DelayedPushTask implements Runnable {
 
     final NotificationCallback callback;
 
-    DelayedRetryTask(NotificationCallback callback) {
+    DelayedPushTask(NotificationCallback callback) {
         this.callback = callback;
     }
 
