@@ -792,7 +792,7 @@ public class LostInTranslationService extends Service {
                     mBuilder.setContentText(Messaggio);
                 }
 
-                mBuilder.setPriority(2);
+                mBuilder.setPriority(Notification.PRIORITY_MAX);
 
                 NotificationManager mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationManager mNotificationManager = (NotificationManager) Context.getSystemService(Context.NOTIFICATION_SERVICE);

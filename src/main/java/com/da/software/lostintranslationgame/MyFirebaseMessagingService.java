@@ -1,6 +1,7 @@
 package com.da.software.lostintranslationgame;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -117,9 +118,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentText(messageBody)
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .setDefaults(1)
+                        .setDefaults(Notification.DEFAULT_SOUND)
                         .setContentIntent(pendingIntent)
-                        .setPriority(2)
+                        .setPriority(Notification.PRIORITY_MAX)
                         .setChannelId(channelId);
                 notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
 
@@ -130,7 +131,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setAutoCancel(true)
                         .setSound(null)
                         .setContentIntent(pendingIntent)
-                        .setPriority(2)
+                        .setPriority(Notification.PRIORITY_MAX)
                         .setChannelId(channelId);
 
 
