@@ -75,26 +75,26 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
         } catch (SQLException sqle) {
             sqle.printStackTrace();
         }
-        int audio;
+        int userLang;
 
         //search for language already chosen
 
         try {
             String[] table = MenuActivity.database.queryStringPair("Select audio,user_default FROM Impostazioni ");
             if (table[1] != null) {
-                audio = Integer.parseInt(table[1]);
+                userLang = Integer.parseInt(table[1]);
             } else
-                audio = 20;
+                userLang = 20;
 
         } catch (Exception e) {
             e.printStackTrace();
-            audio = 20;
+            userLang = 20;
         }
 
         //check for chosen target translation language:
         String targetLanguage = "Spa";
         String userLanguage = "Eng";
-        switch (audio) {
+        switch (userLang) {
             case 1:
                 targetLanguage = "Ita"; //Eng->Ita
                 break;
