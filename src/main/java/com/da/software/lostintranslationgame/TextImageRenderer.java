@@ -22,7 +22,6 @@ public class TextImageRenderer {
 
     public TextImageRenderer(Context cont) {
         context = cont;
-        context = cont;
     }
 
     public static Bitmap overlayBitmap(Bitmap bitmap1, Bitmap bitmap2, int width, int height) {
@@ -48,7 +47,6 @@ public class TextImageRenderer {
             Bitmap.Config bitmapConfig = bitmap.getConfig();
             if (bitmapConfig == null) bitmapConfig = Bitmap.Config.ARGB_8888;
             bitmap = bitmap.copy(bitmapConfig, true);
-            String text = title;
             canvas = new Canvas(bitmap);
             StaticLayout sl;
             TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -59,9 +57,9 @@ public class TextImageRenderer {
             textPaint.setTextAlign(Paint.Align.LEFT);
             int width2 = canvas.getWidth() - (int) (8 * density);
             if (alignment.equals("center"))
-                sl = new StaticLayout(text, textPaint, width2, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, false);
+                sl = new StaticLayout(title, textPaint, width2, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, false);
             else
-                sl = new StaticLayout(text, textPaint, width2, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+                sl = new StaticLayout(title, textPaint, width2, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
             int textHeight = sl.getHeight();
             float x = (bitmap.getWidth() - width2) / 2, y = (bitmap.getHeight() - textHeight) / 2;
             canvas.save();
