@@ -55,13 +55,13 @@ public class TextImageRenderer {
             textPaint.setColor(color);
             textPaint.setTypeface(font);
             textPaint.setTextAlign(Paint.Align.LEFT);
-            int width2 = canvas.getWidth() - (int) (8 * density);
+            int layoutWidth = canvas.getWidth() - (int) (8 * density);
             if (alignment.equals("center"))
-                sl = new StaticLayout(title, textPaint, width2, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, false);
+                sl = new StaticLayout(title, textPaint, layoutWidth, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, false);
             else
-                sl = new StaticLayout(title, textPaint, width2, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+                sl = new StaticLayout(title, textPaint, layoutWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
             int textHeight = sl.getHeight();
-            float x = (bitmap.getWidth() - width2) / 2, y = (bitmap.getHeight() - textHeight) / 2;
+            float x = (bitmap.getWidth() - layoutWidth) / 2, y = (bitmap.getHeight() - textHeight) / 2;
             canvas.save();
             canvas.translate(x, y);
             sl.draw(canvas);
@@ -73,8 +73,8 @@ public class TextImageRenderer {
         return null;
     }
 
-    static void showToast(String message, Context context, int fromLeftPx, int fromTopPx, boolean is) {
-        if (message.length() > 0 && is) {
+    static void showToast(String message, Context context, int fromLeftPx, int fromTopPx, boolean show) {
+        if (message.length() > 0 && show) {
             int cor = message.length() * 5;
             int gr = fromLeftPx >= 0 ? fromLeftPx - cor : fromLeftPx;
             Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
