@@ -187,9 +187,8 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
-			String encodedpw = password;
 			
-			String url = this.serverUrl + "/litgemail.php?email=" + email + "&pw=" + encodedpw + "&id=" + IDInterrogazione;
+			String url = this.serverUrl + "/litgemail.php?email=" + email + "&pw=" + password + "&id=" + IDInterrogazione;
 			AsyncTask<String, Void, String> downloader = new ServerRequestTask(currentActivity).execute(url);
 			lastResponse = downloader.get();
 			
