@@ -280,8 +280,8 @@ public class LostInTranslationService extends Service {
 
 
 
-    RepeatingTaskRunnable  m_arRepeatingTask;
-        m_arRepeatingTask = new RepeatingTaskRunnable(this);
+    RepeatingTaskRunnable  repeatingTask;
+        repeatingTask = new RepeatingTaskRunnable(this);
 
     }
 
