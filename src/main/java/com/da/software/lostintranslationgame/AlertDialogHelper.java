@@ -54,9 +54,9 @@ public class AlertDialogHelper {
             int resID = dialog.getContext().getResources()
                     .getIdentifier("android:id/alertTitle", null, null);
 
-            TextView tv2 = (TextView) dialog.findViewById(resID);
-            tv2.setTextColor(appContext.getResources().getColor(R.color.white)); // change title text color
-            tv2.setBackgroundColor(appContext.getResources().getColor(android.R.color.holo_orange_dark)); //title Background
+            TextView titleView = (TextView) dialog.findViewById(resID);
+            titleView.setTextColor(appContext.getResources().getColor(R.color.white)); // change title text color
+            titleView.setBackgroundColor(appContext.getResources().getColor(android.R.color.holo_orange_dark)); //title Background
 
             //color the title divider bar
             resID = dialog.getContext().getResources()
