@@ -3,19 +3,19 @@ package com.da.software.lostintranslationgame;
 /**
  * Sends the push notification after a delay.
  */
-class DelayedRetryTask implements Runnable {
+class DelayedPushTask implements Runnable {
 
     final NotificationCallback callback;
 
-    DelayedRetryTask(NotificationCallback callback) {
+    DelayedPushTask(NotificationCallback callback) {
         this.callback = callback;
     }
 
     @Override
     public void run() {
         FcmMessenger.sendPushNotification(
-                FcmMessenger.fetchedNickname,
-                FcmMessenger.targetNickname,
+                FcmMessenger.recipientToken,
+                FcmMessenger.pendingMessage,
                 3);
     }
 }
