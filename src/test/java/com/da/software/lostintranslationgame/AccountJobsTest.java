@@ -12,7 +12,7 @@ import android.widget.EditText;
 import org.junit.Test;
 
 /** Jobs 3 (e-mail sign-up), 4 (login), 5 (password recovery), 6 (Facebook), 7 (nickname), 8 (avatar), 30 (nickname change). */
-public class AccountJobsTest extends JobsSupportA {
+public class AccountJobsTest extends AppJobsSupport {
 
     static void type(android.app.Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field)).setText(text);

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Jobs 36 (polling service), 37 (daily alarm), 38 (push handling), 39 (token registry). */
-public class BackgroundJobsTest extends JobsSupportA {
+public class BackgroundJobsTest extends AppJobsSupport {
 
     static Notification lastNotification() {
         java.util.List<Notification> all = shadowOf((NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()

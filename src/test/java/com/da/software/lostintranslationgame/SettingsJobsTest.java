@@ -14,7 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 
 /** Jobs 29 (settings), 31 (developer tools), 34 (dictionary update). */
-public class SettingsJobsTest extends JobsSupportA {
+public class SettingsJobsTest extends AppJobsSupport {
 
     static String setting(String column) throws Exception {
         return local("Select " + column + ",ID FROM Impostazioni ")[0];

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1 (splash and routing), 2 (first-run language), 9 (ads and consent), 32 (help), 33 (tips), 35 (exit). */
-public class StartJobsTest extends JobsSupportA {
+public class StartJobsTest extends AppJobsSupport {
 
     /** Job 1: a new device goes from the splash to the sign-up screen, with its ANDROID_ID as e-mail. */
     @Test

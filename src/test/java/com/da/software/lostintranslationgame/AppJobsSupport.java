@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 
 /** Helpers of the start, account, settings and background job tests: local and server rows, the next screen, pushes sent. */
-public abstract class JobsSupportA extends GameTestSupport {
+public abstract class AppJobsSupport extends GameTestSupport {
     /** Bodies of the FCM pushes the app posted (fcm.googleapis.com can't be reached here; this takes its place). */
     static final List<String> pushes = new CopyOnWriteArrayList<>();
 
