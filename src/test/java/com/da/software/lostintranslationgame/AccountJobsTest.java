@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 
-/** Jobs 3 (e-mail sign-up), 4 (login), 5 (password recovery), 6 (Facebook), 7 (nickname), 8 (avatar), 30 (nickname change). */
+/** E-mail sign-up, login, password recovery, Facebook, nickname, avatar, nickname change. */
 public class AccountJobsTest extends AppJobsSupport {
 
     static void type(android.app.Activity screen, int field, String text) {
@@ -29,7 +29,7 @@ public class AccountJobsTest extends AppJobsSupport {
         app.deleteDatabase("litgdb.db");
     }
 
-    /** Job 3 then 7: a new account with e-mail and password; returns its nickname and leaves the avatar choice next. */
+    /** A new account with e-mail and password; returns its nickname and leaves the avatar choice next. */
     String emailAccount(String email, String password) {
         accesso().findViewById(R.id.bnuovo).performClick();
         NewLoginActivity form = openNext(NewLoginActivity.class);
@@ -44,7 +44,7 @@ public class AccountJobsTest extends AppJobsSupport {
         return nickname;
     }
 
-    /** Job 3: the e-mail sign-up hands e-mail and password to the nickname screen, which creates the account with them. */
+    /** The e-mail sign-up hands e-mail and password to the nickname screen, which creates the account with them. */
     @Test
     public void signUpWithEmail() throws Exception {
         String email = "d'angelo." + unique("m").toLowerCase() + "@example.org";
@@ -55,7 +55,7 @@ public class AccountJobsTest extends AppJobsSupport {
     }
 
     /**
-     * Job 4: on a cleared device the player logs in with e-mail and password and gets the menu under the account's nickname,
+     * On a cleared device the player logs in with e-mail and password and gets the menu under the account's nickname,
      * not under another account's whose address differs where this one has an underscore; the nickname screen opened
      * with that e-mail (as the Facebook login opens it for a known account) finds the account too.
      */
@@ -84,7 +84,7 @@ public class AccountJobsTest extends AppJobsSupport {
         assertEquals(nickname, local("Select nickname,livello FROM Impostazioni ")[0]);
     }
 
-    /** Job 5: the password (one with a percent sign) is sent to the account's e-mail. */
+    /** The password (one with a percent sign) is sent to the account's e-mail. */
     @Test
     public void passwordRecovery() {
         String email = unique("m").toLowerCase() + "@example.org";
@@ -96,7 +96,7 @@ public class AccountJobsTest extends AppJobsSupport {
         assertEquals("An email with your password was invited. Also check the Spam.", alertText());
     }
 
-    /** Job 6: the first Facebook login leads to the nickname choice; after a reinstall Facebook logs straight into that account. */
+    /** The first Facebook login leads to the nickname choice; after a reinstall Facebook logs straight into that account. */
     @Test
     public void facebookLogin() throws Exception {
         accesso().findViewById(R.id.bfacebook).performClick();
@@ -120,7 +120,7 @@ public class AccountJobsTest extends AppJobsSupport {
         assertEquals(nickname, next.getStringExtra("SNickname"));
     }
 
-    /** Job 7: the chosen nickname becomes an account on the server and the local player; the avatar choice is next. */
+    /** The chosen nickname becomes an account on the server and the local player; the avatar choice is next. */
     @Test
     public void nicknameCreatesAccount() throws Exception {
         String nickname = signUp();
@@ -133,7 +133,7 @@ public class AccountJobsTest extends AppJobsSupport {
         assertEquals("20", local("Select nickname,user_default FROM Impostazioni ")[1]);
     }
 
-    /** Job 7 checks: every nickname rule answers with its warning and creates nothing; accents become plain vowels. */
+    /** Every nickname rule answers with its warning and creates nothing; accents become plain vowels. */
     @Test
     public void nicknameRulesAtSignUp() throws Exception {
         String taken = signUp();
@@ -155,7 +155,7 @@ public class AccountJobsTest extends AppJobsSupport {
         assertEquals(nickname + "AE", local("Select nickname,livello FROM Impostazioni ")[0]);
     }
 
-    /** Job 8: OK without a choice is refused; the chosen avatar is saved on the server and locally, then the menu opens. */
+    /** OK without a choice is refused; the chosen avatar is saved on the server and locally, then the menu opens. */
     @Test
     public void chooseAvatar() throws Exception {
         String nickname = signUp();
@@ -173,7 +173,7 @@ public class AccountJobsTest extends AppJobsSupport {
         assertEquals("3", local("Select avatar,livello FROM Impostazioni ")[0]);
     }
 
-    /** Job 30: a new nickname typed in the settings replaces the old one on the server (account, pending notices) and locally. */
+    /** A new nickname typed in the settings replaces the old one on the server (account, pending notices) and locally. */
     @Test
     public void changeNickname() throws Exception {
         String nickname = player();
@@ -193,7 +193,7 @@ public class AccountJobsTest extends AppJobsSupport {
         assertEquals(renamed, nextScreen().getStringExtra("SNickname"));
     }
 
-    /** Job 30 checks: the sign-up rules hold for a new nickname, a taken one is refused, and nothing changes. */
+    /** The sign-up rules hold for a new nickname, a taken one is refused, and nothing changes. */
     @Test
     public void nicknameChangeRules() throws Exception {
         String taken = player();
@@ -210,7 +210,7 @@ public class AccountJobsTest extends AppJobsSupport {
         assertEquals(nickname, local("Select nickname,livello FROM Impostazioni ")[0]);
     }
 
-    /** Jobs 3, 4, 5 checks: e-mail and password mistakes on the sign-up, login and recovery forms get their warnings. */
+    /** E-mail and password mistakes on the sign-up, login and recovery forms get their warnings. */
     @Test
     public void emailAndPasswordChecks() throws Exception {
         String email = unique("m").toLowerCase() + "@example.org";
@@ -246,7 +246,7 @@ public class AccountJobsTest extends AppJobsSupport {
         assertEquals(null, nextScreen());
     }
 
-    /** Job 6 off line: the Facebook screen says there is no connection and signs nobody in; opened to share, its back button opens the training menu. */
+    /** Off line: the Facebook screen says there is no connection and signs nobody in; opened to share, its back button opens the training menu. */
     @Test
     public void facebookOffline() {
         offline();

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs 36 (polling service), 37 (daily alarm), 38 (push handling), 39 (token registry). */
+/** The polling service, the daily alarm, push handling, the token registry. */
 public class BackgroundJobsTest extends AppJobsSupport {
 
     static Notification lastNotification() {
@@ -43,7 +43,7 @@ public class BackgroundJobsTest extends AppJobsSupport {
                 + game + ",1,'" + stato + "','" + from + "',20250101)");
     }
 
-    /** Job 36: the polling service started by the settings finds a challenge for me and notifies it; the notice is used up. */
+    /** The polling service started by the settings finds a challenge for me and notifies it; the notice is used up. */
     @Test
     public void pollingNotifiesChallenge() throws Exception {
         String nickname = player();
@@ -59,7 +59,7 @@ public class BackgroundJobsTest extends AppJobsSupport {
         assertEquals("[]", server("SELECT id FROM litg_richieste WHERE id_partita=" + game).replace("<p>OK</p>\n", ""));
     }
 
-    /** Job 36 checks: a reset notice clears my games on the server, not those of a player whose nickname has another letter
+    /** A reset notice clears my games on the server, not those of a player whose nickname has another letter
      *  where mine has an underscore. */
     @Test
     public void pollingResetClearsOnlyMyGames() throws Exception {
@@ -77,7 +77,7 @@ public class BackgroundJobsTest extends AppJobsSupport {
         assertTrue(server("SELECT id FROM litg_games WHERE nickname1='" + other + "'").contains("id"));
     }
 
-    /** Job 36 checks: each kind of notice has its text and effect (accepted game in progress, chat opens the chat). */
+    /** Each kind of notice has its text and effect (accepted game in progress, chat opens the chat). */
     @Test
     public void pollingNoticeTexts() throws Exception {
         String nickname = player();
@@ -102,7 +102,7 @@ public class BackgroundJobsTest extends AppJobsSupport {
         assertEquals(rival, chat.getStringExtra("aNickname"));
     }
 
-    /** Job 37: the menu sets the daily 10:00 alarm; when it rings, a game I left unplayed for days is pushed to me as expiring,
+    /** The menu sets the daily 10:00 alarm; when it rings, a game I left unplayed for days is pushed to me as expiring,
      *  and a game both played is listed as already checked; the expiry notice reaches the server also when the polling service
      *  isn't running, and a notice waiting there stays; the alarm rings again the next day. */
     @Test
@@ -145,7 +145,7 @@ public class BackgroundJobsTest extends AppJobsSupport {
                 .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(message));
     }
 
-    /** Job 38: a push arriving while the app is not running is shown as a notification that opens the app; silent when the
+    /** A push arriving while the app is not running is shown as a notification that opens the app; silent when the
      *  notification sound is turned off. */
     @Test
     public void pushShowsNotification() throws Exception {
@@ -164,7 +164,7 @@ public class BackgroundJobsTest extends AppJobsSupport {
         assertEquals(null, lastNotification().sound);
     }
 
-    /** Job 38 checks: a chat push, as the sender's app words it, shows its text and carries sender and game; a reset push
+    /** A chat push, as the sender's app words it, shows its text and carries sender and game; a reset push
      *  restores the shipped local database and restarts the app. */
     @Test
     public void pushTextRouting() throws Exception {
@@ -194,7 +194,7 @@ public class BackgroundJobsTest extends AppJobsSupport {
         return found[0];
     }
 
-    /** Job 39: a refreshed token is saved in the registry under the running player's nickname (loaded by the splash), and
+    /** A refreshed token is saved in the registry under the running player's nickname (loaded by the splash), and
      *  pushes to that player use it; before the app has loaded a player nothing is saved. The messenger reads the same language
      *  pair and still words its messages afterwards. */
     @Test

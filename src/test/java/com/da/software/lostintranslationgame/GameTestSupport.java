@@ -120,7 +120,7 @@ public abstract class GameTestSupport {
     }
 
     /**
-     * Signs a new player up as a user does on a fresh install (job 7): the splash sends the device to LoginActivity,
+     * Signs a new player up as a user does on a fresh install: the splash sends the device to LoginActivity,
      * the player types a nickname and taps sign-in. Leaves the player in litg_user and Impostazioni.
      */
     String signUp() {

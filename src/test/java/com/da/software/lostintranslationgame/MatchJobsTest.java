@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-/** Jobs 11-19 and 23: challenges, the duel's words, the games list and its controls, opening a game, the match board. */
+/** Challenges, the duel's words, the games list and its controls, opening a game, the match board. */
 public class MatchJobsTest extends PlayerSupport {
     String b, devA, devB;
 

@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Jobs 29 (settings), 31 (developer tools), 34 (dictionary update). */
+/** Settings, developer tools, the dictionary update. */
 public class SettingsJobsTest extends AppJobsSupport {
 
     static String setting(String column) throws Exception {
         return local("Select " + column + ",ID FROM Impostazioni ")[0];
     }
 
-    /** Job 29: sounds, notification sound, interval and language pair are saved; the interval restarts the polling service. */
+    /** Sounds, notification sound, interval and language pair are saved; the interval restarts the polling service. */
     @Test
     public void settingsAreSaved() throws Exception {
         String nickname = player();
@@ -45,7 +45,7 @@ public class SettingsJobsTest extends AppJobsSupport {
         assertEquals(nickname, next.getStringExtra("SNickname"));
     }
 
-    /** Job 29 checks: every interval has its code, the check box turns notifications off, one language on both sides blocks Back. */
+    /** Every interval has its code, the check box turns notifications off, one language on both sides blocks Back. */
     @Test
     public void settingsRules() throws Exception {
         String nickname = player();
@@ -66,7 +66,7 @@ public class SettingsJobsTest extends AppJobsSupport {
         assertEquals(null, nextScreen());
     }
 
-    /** Job 29 off line: the menu refuses the settings. */
+    /** Off line: the menu refuses the settings. */
     @Test
     public void offlineMenuRefusesSettings() {
         offline();
@@ -75,7 +75,7 @@ public class SettingsJobsTest extends AppJobsSupport {
         assertEquals(null, nextScreen());
     }
 
-    /** Job 31: a developer sees the local tables, sends a remote reset to a player, and logs out (local data gone, exit screen). */
+    /** A developer sees the local tables, sends a remote reset to a player, and logs out (local data gone, exit screen). */
     @Test
     public void developerTools() throws Exception {
         String player = player();
@@ -98,7 +98,7 @@ public class SettingsJobsTest extends AppJobsSupport {
         assertEquals(null, local("Select nickname,livello FROM Impostazioni ")[0]);
     }
 
-    /** Job 34: a newer dictionary on the server is downloaded when the menu is opened with Start (not otherwise), merged in,
+    /** A newer dictionary on the server is downloaded when the menu is opened with Start (not otherwise), merged in,
      *  and the player told. */
     @Test
     public void dictionaryUpdate() throws Exception {

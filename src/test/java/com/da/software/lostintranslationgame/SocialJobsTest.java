@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 27 and 28: chatting with the opponent of a match, the ranking pages. */
+/** Chatting with the opponent of a match, the ranking pages. */
 public class SocialJobsTest extends PlayerSupport {
 
     static String cell(TableLayout table, int row, int column) {

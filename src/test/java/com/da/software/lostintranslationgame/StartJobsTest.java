@@ -20,10 +20,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 (splash and routing), 2 (first-run language), 9 (ads and consent), 32 (help), 33 (tips), 35 (exit). */
+/** Splash and routing, first-run language, ads and consent, help, tips, exit. */
 public class StartJobsTest extends AppJobsSupport {
 
-    /** Job 1: a new device goes from the splash to the sign-up screen, with its ANDROID_ID as e-mail. */
+    /** A new device goes from the splash to the sign-up screen, with its ANDROID_ID as e-mail. */
     @Test
     public void splashSendsNewDeviceToSignUp() {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -35,7 +35,7 @@ public class StartJobsTest extends AppJobsSupport {
         assertEquals(android.provider.Settings.Secure.getString(app.getContentResolver(), "android_id"), next.getStringExtra("email"));
     }
 
-    /** Job 2: the first menu of a new player asks for the language pair, saves it (locally and in the user registry),
+    /** The first menu of a new player asks for the language pair, saves it (locally and in the user registry),
      *  offers the tutorial, NO goes to the menu. */
     @Test
     public void firstMenuAsksLanguagePair() throws Exception {
@@ -62,7 +62,7 @@ public class StartJobsTest extends AppJobsSupport {
         idle(1);
     }
 
-    /** Job 2 on a first launch whose messaging token hasn't come yet: the menu still asks for the language pair, and saving
+    /** On a first launch whose messaging token hasn't come yet: the menu still asks for the language pair, and saving
      *  it still offers the tutorial. */
     @Test
     public void languagePairBeforeTheMessagingToken() throws Exception {
@@ -80,7 +80,7 @@ public class StartJobsTest extends AppJobsSupport {
         }
     }
 
-    /** Job 9: a returning player's menu opened with Start asks for ad consent a second later (no ad is served here). */
+    /** A returning player's menu opened with Start asks for ad consent a second later (no ad is served here). */
     @Test
     public void menuAsksConsentForAds() throws Exception {
         MenuActivity menu = menu(player(), true);
@@ -90,7 +90,7 @@ public class StartJobsTest extends AppJobsSupport {
         assertNull(nextScreen());
     }
 
-    /** Job 32: the help slides; a tap explains the swipe, a page change moves on by itself, Back offers a demo, NO is the menu;
+    /** The help slides; a tap explains the swipe, a page change moves on by itself, Back offers a demo, NO is the menu;
      *  opened with no help named, the default slides show. */
     @Test
     public void helpSlides() throws Exception {
@@ -111,7 +111,7 @@ public class StartJobsTest extends AppJobsSupport {
         assertEquals(6, ((android.support.v4.view.ViewPager) help.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
-    /** Job 35: Exit on the menu opens the exit screen, which syncs and, with no ad to show, ends the app. */
+    /** Exit on the menu opens the exit screen, which syncs and, with no ad to show, ends the app. */
     @Test
     public void exitEndsTheApp() throws Exception {
         MenuActivity menu = menu(player(), false);
@@ -123,7 +123,7 @@ public class StartJobsTest extends AppJobsSupport {
         assertTrue(exitRequested);
     }
 
-    /** Job 33: the one-time tips come in order, each once: star on the games list, languages on the menu, invite on the challenge. */
+    /** The one-time tips come in order, each once: star on the games list, languages on the menu, invite on the challenge. */
     @Test
     public void tipsComeOnceInOrder() throws Exception {
         String nickname = player();
@@ -143,7 +143,7 @@ public class StartJobsTest extends AppJobsSupport {
         assertEquals("3", local("Select ID_Annuncio,notifiche FROM Impostazioni ")[0]);
     }
 
-    /** Job 1 routing: a device already registered goes to the login screen; a notification tap goes to the games list. */
+    /** A device already registered goes to the login screen; a notification tap goes to the games list. */
     @Test
     public void splashRoutesKnownDevice() throws Exception {
         String nickname = player();
@@ -159,7 +159,7 @@ public class StartJobsTest extends AppJobsSupport {
     }
 
     /**
-     * Job 1 slow: the splash's timer, at its second run (a minute on, while the splash is still up), shows its loading
+     * The splash's timer, at its second run (a minute on, while the splash is still up), shows its loading
      * dialog and a toast and opens the stored player's menu; the splash's dialogs go with it.
      */
     @Test
@@ -185,7 +185,7 @@ public class StartJobsTest extends AppJobsSupport {
         for (Dialog dialog : shown) assertFalse(dialog.isShowing());
     }
 
-    /** Job 1 offline: the splash opens the menu in training mode. */
+    /** Offline: the splash opens the menu in training mode. */
     @Test
     public void splashOfflineOpensTrainingMenu() {
         offline();
@@ -197,7 +197,7 @@ public class StartJobsTest extends AppJobsSupport {
         assertEquals(1, next.getIntExtra("Livello", 0));
     }
 
-    /** Job 2 checks: a missing target language is refused; one language can't be both source and target. */
+    /** A missing target language is refused; one language can't be both source and target. */
     @Test
     public void languagePairNeedsTwoLanguages() throws Exception {
         SceltaLingua lingua = open(SceltaLingua.class, new Intent().putExtra("SNickname", "X").putExtra("Livello", 1));
@@ -212,7 +212,7 @@ public class StartJobsTest extends AppJobsSupport {
         assertFalse(((android.widget.RadioButton) lingua.findViewById(R.id.fe)).isChecked());
     }
 
-    /** Job 35 offline: Exit ends the app at once. */
+    /** Offline: Exit ends the app at once. */
     @Test
     public void offlineExitEndsAtOnce() {
         offline();

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-/** Jobs 10, 20, 21, 22: a training match against the computer, its controls, quitting it and its board. */
+/** A training match against the computer, its controls, quitting it and its board. */
 public class TrainingJobsTest extends PlayerSupport {
 
     @Test

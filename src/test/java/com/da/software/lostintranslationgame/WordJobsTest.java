@@ -17,7 +17,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** Jobs 24-26: the words of a round, reporting a wrong translation, sharing a board. */
+/** The words of a round, reporting a wrong translation, sharing a board. */
 public class WordJobsTest extends PlayerSupport {
 
     /** The word details of round 1 of a match against the computer, opened from the match board. */
